@@ -1,0 +1,6 @@
+package app.adcontroller
+
+/**
+ * Declares no members or constructor parameters and holds no state.
+ */
+class AdTypeSwitchMap

@@ -1,0 +1,191 @@
+package app.adcontroller
+
+import app.media.util.Logger
+import app.targeting.AdLoader
+import app.targeting.AdResponseListener
+import com.galsavik.jioads.util.Constants
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+import vast3.VastAd
+
+class VastAdController {
+
+    /**
+     * Handles the production ad lookup for one ad spot and falls back to a backup ad request when
+     * nothing usable came back.
+     */
+    inner class AdLoadCallback(
+        private val adspotId: String,
+        private val adUnitId: String,
+        private val headersRef: Ref.ObjectRef<*>
+    ) : AdResponseListener.AdListener {
+
+        override fun onAdSelected(
+            selectedAd: JSONObject?,
+            adspotHeaders: JSONObject?,
+            campaignHeaders: JSONObject?,
+            masterConfigHeaders: JSONObject?,
+            ad: String?,
+            pgmServerHeaders: Map<String, String>?,
+            skippedAd: ArrayList<String>?,
+            skippedCampaigns: ArrayList<String>?
+        ) {
+            // Skipped ads and campaigns are recorded first, so this happens on every path,
+            // including the early returns.
+            AdLoader.recordSkipped(adspotId, skippedAd, skippedCampaigns)
+
+            // Either a parsed ad object or a non-empty ad string counts as a production ad.
+            val hasProd = (selectedAd != null || !ad.isNullOrEmpty())
+            // A mediation ad spot whose cached ad list is full stays on the production path
+            val noAdsInBackupSlot =
+                adspotHeaders?.has(
+                    Constants.ResponseHeaderKeys.Jio_ADS_MED.getResponseHeader()
+                ) == true &&
+                        cachedAdsArray?.let { it.length() >= maxCachedAds } == true
+
+            // A backup load is attempted only when there is no production ad and the
+            // full-mediation-cache case does not apply.
+            if (!hasProd && !noAdsInBackupSlot) {
+                // With selectedIndex at -100 and a media list that can be built, the spot is
+                // dropped and reported as having no ad instead of loading a backup.
+                if (selectedIndex == -100 && mediaFileSelector != null) {
+                    val list = mediaFileSelector?.buildMediaList(
+                        context, adView, adViewController?.playerController?.isPriorityStreaming == true
+                    )
+                    if (!list.isNullOrEmpty()) {
+                        AdLoader.removeAdSpot(adView!!.adSpotId)
+                        mediaFileSelector?.markFinished()
+                        onNoAdAvailable()
+                        return
+                    }
+                }
+
+                Logger.log("$adspotId: Trying to get Backup Ad")
+                // The mutable properties are copied to locals so they cannot change between the
+                // null check and their use below.
+                val ctx = context
+                val av = adView
+                val vc = adViewController
+                if (ctx != null && av != null && vc != null) {
+                    val context = ctx
+                    val adView = av
+                    val adViewController = vc
+
+                    val adType = adView.adType!!
+                    // The backup response goes to SelectedAdCallback, which reports no ad when the
+                    // backup is empty too.
+                    val loadCallback = SelectedAdCallback()
+
+                    // Only the HashMap type is checked at runtime; keys of another type fail
+                    // later, where they are read.
+                    @Suppress("UNCHECKED_CAST")
+                    val headerMap = headersRef.element as HashMap<Constants.ResponseHeaderKeys, String>
+
+                    val startMs = startTime
+                    val adEndpoint = adViewController.playerController?.adUrl
+                    val isInterstitial = adViewController.isDismissed
+
+                    AdLoader.loadAd(
+                        context,
+                        adType,
+                        adspotId,
+                        adUnitId,
+                        startMs,
+                        headerMap,
+                        adEndpoint,
+                        isInterstitial,
+                        loadCallback,
+                        adViewController.playerController?.buildAdRequest(),
+                        adViewController.playerController?.appPackageName ?: "",
+                        selectedIndex
+                    )
+                    return
+                }
+            } else {
+                Logger.log("$adspotId: Selected Production Ad from locally saved ad data")
+                // Expiry comes from the PGM_EXPIRY header. A missing map, missing header or
+                // non-numeric value gives -1, so "3600" gives 3600 and "abc" gives -1.
+                val expiryTime = pgmServerHeaders?.let {
+                    val key = Constants.ResponseHeaderKeys.PGM_EXPIRY
+                    if (it.containsKey(key.getResponseHeader())) {
+                        try {
+                            it[key.getResponseHeader()] !!.toLong()
+                        } catch (e: Exception) {
+                            -1L
+                        }
+                    } else -1L
+                } ?: -1L
+
+                // This is also reached when both are absent but the mediation cache is full, so
+                // selectedAd and ad can both be null here.
+                processSelectedAd(selectedAd, adspotHeaders, ad, expiryTime, adUnitId)
+            }
+        }
+
+        /**
+         * Receives the backup response. An empty result removes the ad spot, marks the media
+         * selector finished and reports no ad.
+         */
+        internal inner class SelectedAdCallback : AdResponseListener.AdListener {
+            override fun onAdSelected(
+                selectedAd: JSONObject?,
+                adspotHeaders: JSONObject?,
+                campaignHeaders: JSONObject?,
+                masterConfigHeaders: JSONObject?,
+                ad: String?,
+                pgmServerHeaders: Map<String, String>?,
+                skippedAd: ArrayList<String>?,
+                skippedCampaigns: ArrayList<String>?
+            ) {
+                AdLoader.recordSkipped(adspotId, skippedAd, skippedCampaigns)
+
+                val hasBackup = (selectedAd != null || !ad.isNullOrEmpty())
+                if (!hasBackup) {
+                    adView?.let { AdLoader.removeAdSpot(it.adSpotId) }
+                    mediaFileSelector?.markFinished()
+                    onNoAdAvailable()
+                    return
+                }
+
+                Logger.log("$adspotId: Selected Backup Ad from locally saved config")
+                // Same expiry parsing as the production path, with -1 when it is absent or
+                // unparsable.
+                val expiryTime = pgmServerHeaders?.let {
+                    val key = Constants.ResponseHeaderKeys.PGM_EXPIRY
+                    if (it.containsKey(key.getResponseHeader())) {
+                        try {
+                            it[key.getResponseHeader()] !!.toLong()
+                        } catch (e: Exception) {
+                            -1L
+                        }
+                    } else -1L
+                } ?: -1L
+
+                processSelectedAd(selectedAd, adspotHeaders, ad, expiryTime, adUnitId)
+            }
+        }
+    }
+    /**
+     * Priority sorting for ads based on Priority Order
+     */
+    class AdPriorityComparator<T> : Comparator<VastAd> {
+        /**
+         * Returns 0 when o1 is disabled or either priority is null. Otherwise lower priority sorts
+         * first, so 1 against 3 gives -2.
+         */
+        override fun compare(o1: VastAd?, o2: VastAd?): Int {
+            return if (! (o1 == null || ! o1.isDisabled) || o1?.priority == null || o2?.priority == null) {
+                0
+            } else {
+                o1.priority !! - o2.priority!!
+            }
+        }
+
+        companion object {
+            /**
+             * The comparator holds no state, so one shared instance serves all sorts.
+             */
+            val priorityOrder: AdPriorityComparator<*> = AdPriorityComparator<Any>()
+        }
+    }
+}

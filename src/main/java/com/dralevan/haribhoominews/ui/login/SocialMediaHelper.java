@@ -1,0 +1,128 @@
+package com.dralevan.haribhoominews.ui.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * The type Social media helper.
+ */
+public class SocialMediaHelper {
+    /**
+     * The M activity.
+     */
+    Activity mActivity = null;
+    /**
+     * The M facebook helper.
+     */
+    private SocialFacebookHelper mFacebookHelper;
+    /**
+     * The M profile listener.
+     */
+    private SocialAuthListener mProfileListener;
+    private SocialType mLoginType = SocialType.DEFAULT;
+    private static SocialGoogleHelper socialGoogleHelper;
+    private String ssoReason = "";
+
+    public String getSsoReason() {
+        return ssoReason;
+    }
+
+    public void setSsoReason(String ssoReason) {
+        this.ssoReason = ssoReason;
+    }
+
+    /**
+     * Instantiates a new Social media helper.
+     *
+     * @param activity        the activity
+     * @param profileListener the profile listener
+     */
+    public SocialMediaHelper(Activity activity, SocialAuthListener profileListener) {
+
+        mActivity = activity;
+        mProfileListener = profileListener;
+    }
+
+    /**
+     * Logout session.
+     */
+    public void logoutSession() {
+        SocialFacebookHelper.logout();
+        logoutGoogleClient();
+
+    }
+
+    /**
+     * Logout google client.
+     */
+    public void logoutGoogleClient() {
+        if (socialGoogleHelper != null && socialGoogleHelper.mGoogleApiClient != null) {
+            if (!socialGoogleHelper.mGoogleApiClient.isConnected()) {
+                socialGoogleHelper.mGoogleApiClient.connect();
+            }
+            if (socialGoogleHelper.mGoogleApiClient.isConnected()) {
+                socialGoogleHelper.signOut();
+            }
+        }
+    }
+
+    /**
+     * Clear.
+     */
+    public void clear() {
+        mActivity = null;
+        socialGoogleHelper = null;
+        mFacebookHelper = null;
+    }
+
+    public SocialType getSocialType() {
+        return mLoginType;
+    }
+
+    public void setSocialType(SocialType socialType) {
+        mLoginType = socialType;
+    }
+
+    public void initProcess() {
+        switch (mLoginType) {
+            case FACEBOOK:
+                if (mFacebookHelper == null) {
+                    mFacebookHelper = new SocialFacebookHelper(mActivity, mProfileListener);
+                } else mFacebookHelper.setActivity(mActivity, mProfileListener);
+                mFacebookHelper.facebookLogin();
+                break;
+            case GOOGLE:
+                if (socialGoogleHelper == null) {
+                    socialGoogleHelper = new SocialGoogleHelper(mActivity, mProfileListener);
+                    socialGoogleHelper.initialize();
+                } else socialGoogleHelper.setActivity(mActivity, mProfileListener);
+                socialGoogleHelper.googleLogin();
+                break;
+
+        }
+    }
+
+    /**
+     * On activity result.
+     *
+     * @param requestCode the request code
+     * @param resultCode  the result code
+     * @param data        the data
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (mLoginType) {
+            case FACEBOOK:
+                mFacebookHelper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
+                break;
+            case GOOGLE:
+                // Google sign-in request code
+                if (requestCode != 9001) return;
+                socialGoogleHelper.onActivityResult(requestCode, resultCode, data);
+                break;
+            case APPLE:
+                break;
+            case TRUE_CALLER:
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galsavik.jioads.adinterfaces
+
+import app.media.util.Logger
+import webview.WebViewController.CompanionAdListener
+
+/**
+ * Logs successful loads tagged with adKey, so separate companions can be told apart in logs.
+ */
+class CompanionLoadListener(private val adKey: String) : CompanionAdListener {
+
+    override fun onAdLoaded() {
+        Logger.debug("companion webview loaded ::$adKey")
+    }
+
+    override fun onAdError(error: String) {
+    }
+}

@@ -1,0 +1,39 @@
+package parser
+
+import model.MediaObject
+import model.VastObject
+import org.json.JSONObject
+
+/**
+ * Module responsible to parse JSON data to media and vast objects
+ */
+object JsonParser {
+
+    fun parseMediaObject(media: String): MediaObject {
+        val json = JSONObject(media)
+        // get() throws JSONException when the key is missing. A JSON null becomes the string
+        // "null".
+        val mediaUrl = json.get("mediaURL").toString()
+        val vastUrl = json.get("vastURL").toString()
+        var clientSideTracking: Boolean?
+        if (json.has("clientSideTracking"))
+            // The cast throws if the value is not a JSON boolean, for example the string "true".
+            clientSideTracking = json.get("clientSideTracking") as Boolean
+        else
+            clientSideTracking = true;
+        val mediaObject = MediaObject(mediaUrl, vastUrl, clientSideTracking)
+        return mediaObject
+    }
+
+    fun parseVastObject(vast: String): VastObject {
+        val json = JSONObject(vast)
+        // time keeps its raw JSON type; the other fields are stringified.
+        val time = json.get("time")
+        val ts = json.get("ts").toString()
+        val playTime = json.get("playTime").toString()
+        val pts = json.get("pts").toString()
+        val vas = json.get("vast").toString()
+        val vastObject = VastObject(time, ts, playTime, pts, vas)
+        return vastObject
+    }
+}
