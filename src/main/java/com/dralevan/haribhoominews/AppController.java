@@ -8,9 +8,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.dralevan.haribhoominews.notification.MoEngageInit;
+import com.dralevan.haribhoominews.utils.AppConstants;
 import com.dralevan.haribhoominews.utils.NewDBAdapter;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.webengage.sdk.android.WebEngage;
 
 /**
  * The application: one Volley queue for every screen, the opened bookmark store, the language and
@@ -39,6 +42,8 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         Fresco.initialize(this);
+        MoEngageInit.initMoEngage(this);
+        WebEngage.engage(this, AppConstants.YOUR_WEBENGAGE_LICENSE_CODE);
         dbAdapter = new NewDBAdapter(this);
         dbAdapter.open();
         String lang = ReadWriteFromSP.readStringFromSP(this, "app_lang");
