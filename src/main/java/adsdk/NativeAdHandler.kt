@@ -155,7 +155,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 clickRequest.execute()
             }
         } catch (e: java.lang.Exception) {
-            Logger.error("Exception while native ad click: " + AdUtils.describeException(e))
+            Logger.logError("Exception while native ad click: " + AdUtils.getStackTraceString(e))
 
             val context: Context? = context
             val adView: JioAdView? = adView
@@ -204,7 +204,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         }
     }
     fun isNativeVideoAd(): Boolean {
-        Logger.debug("isNativeVideoAd: " + (nativeAdParser?.isNativeVideo(adView?.getAdType())))
+        Logger.logDebug("isNativeVideoAd: " + (nativeAdParser?.isNativeVideo(adView?.getAdType())))
         // False when no parser is set.
         if (nativeAdParser?.isNativeVideo(adView?.getAdType()) == true) {
             return true
@@ -213,10 +213,10 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
     }
 
     fun destroy() {
-        Logger.debug("Inside onDestroy of JioNativeAd")
+        Logger.logDebug("Inside onDestroy of JioNativeAd")
         detachContainer(adContainer)
         context = null
-        Logger.debug("Removed statechange list")
+        Logger.logDebug("Removed statechange list")
         // Must run before adContainer is nulled below, or the listener stays on the container.
         adContainer?.removeOnAttachStateChangeListener(this)
         nativeAdParser = null
@@ -251,13 +251,13 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                                     clickArray = JSONArray()
                                 }
                                 for (trackerUrl in vastClickTrackers) {
-                                    Logger.debug("Vast click tracker URL: " + trackerUrl)
+                                    Logger.logDebug("Vast click tracker URL: " + trackerUrl)
                                     clickArray.put(trackerUrl)
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        Logger.error("Exception while getting Vast url " + AdUtils.describeException(e))
+                        Logger.logError("Exception while getting Vast url " + AdUtils.getStackTraceString(e))
                     }
                 }
                 // The click frequency cap is counted before any URL is sent, on every call that
@@ -286,7 +286,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                                         "event: CLK_FIRED | ccb: " + (ccbString)
                             )
                         } else {
-                            Logger.debug(adView?.getAdSpotId() + ": click URL already registered")
+                            Logger.logDebug(adView?.getAdSpotId() + ": click URL already registered")
                         }
                         i++
                     }
@@ -294,10 +294,10 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                     clickUrls?.clear()
                 }
             } catch (e: JSONException) {
-                Logger.error(AdUtils.describeException(e))
+                Logger.logError(AdUtils.getStackTraceString(e))
             }
         } else {
-            Logger.debug(adView?.getAdSpotId() + ": Click tracker is already fired")
+            Logger.logDebug(adView?.getAdSpotId() + ": Click tracker is already fired")
         }
     }
 
@@ -331,13 +331,13 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                                     "Adspot:" + adView?.getAdSpotId() + " | " + "event: IMP_FIRED | ccb: " + ccbString
                         )
                     } else {
-                        Logger.debug(adView?.getAdSpotId() + ": impression URL already registered")
+                        Logger.logDebug(adView?.getAdSpotId() + ": impression URL already registered")
                     }
                     i++
                 }
             }
         } catch (e: java.lang.Exception) {
-            AdUtils.describeException(e)
+            AdUtils.getStackTraceString(e)
         }
     }
 
@@ -346,7 +346,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
             // Returns null when no parser is set or the parser throws.
             return if (nativeAdParser != null) nativeAdParser?.getBrandPage() else null
         } catch (e: java.lang.Exception) {
-            Logger.error("Error in cTABrandPage(): " + AdUtils.describeException(e))
+            Logger.logError("Error in cTABrandPage(): " + AdUtils.getStackTraceString(e))
             return null
         }
     }
@@ -362,7 +362,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
 
             return ctaUrl
         } catch (e: java.lang.Exception) {
-            Logger.error("Error in getCtaUrl(): " + AdUtils.describeException(e))
+            Logger.logError("Error in getCtaUrl(): " + AdUtils.getStackTraceString(e))
             return null
         }
     }
@@ -375,7 +375,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 clickUrl = nativeAdParser?.getClickUrl()
             }
 
-            Logger.info(adView?.getAdSpotId() + ": Native click url: " + clickUrl)
+            Logger.logInfo(adView?.getAdSpotId() + ": Native click url: " + clickUrl)
 
             // The parser click URL is used only when it is non-empty and resolvable on this
             // device; otherwise CtaUrl2 is returned.
@@ -388,11 +388,11 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
 
             clickUrl = if (nativeAdParser != null) nativeAdParser?.getCtaUrl2() else null // fallback to CtaUrl2
 
-            Logger.info(adView?.getAdSpotId() + ": Native fallback click url: " + clickUrl)
+            Logger.logInfo(adView?.getAdSpotId() + ": Native fallback click url: " + clickUrl)
 
             return clickUrl
         } catch (e: Exception) {
-            Logger.error("Error in getCtaUrl(): " + AdUtils.describeException(e))
+            Logger.logError("Error in getCtaUrl(): " + AdUtils.getStackTraceString(e))
         }
         return null
     }
@@ -425,11 +425,11 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                         try {
                             customImage = customImages.getString(size)
                         } catch (e: JSONException) {
-                            Logger.error(AdUtils.describeException(e))
+                            Logger.logError(AdUtils.getStackTraceString(e))
                         }
                     }
                 } else if (!nativeAdParser?.isNativeVideo(adView?.getAdType())!!) {
-                    val error = JioAdError.getError(JioAdError.JioAdErrorType.ERROR_NOFILL)
+                    val error = JioAdError.create(JioAdError.JioAdErrorType.ERROR_NOFILL)
                     error.errorDescription = "Custom image is not available"
                     adView?.adFailedToLoad(
                         error,
@@ -444,7 +444,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 }
             }
         } catch (e: Exception) {
-            Logger.error("Error in getCustomImage(): " + AdUtils.describeException(e))
+            Logger.logError("Error in getCustomImage(): " + AdUtils.getStackTraceString(e))
         }
         return customImage
     }
@@ -498,7 +498,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 }, 1000)
             }
         }catch (e: Exception) {
-            Logger.error(AdUtils.describeException(e))
+            Logger.logError(AdUtils.getStackTraceString(e))
         }
     }
 
@@ -532,7 +532,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 return collectClickUrls(clickList)
             }
         } catch (e: java.lang.Exception) {
-            AdUtils.describeException(e)
+            AdUtils.getStackTraceString(e)
         }
 
         return clickList
@@ -541,7 +541,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
     fun resolveClickUrl(): String? {
         try {
             if ((controller != null) && (adView?.getAdType() === CONTENT_STREAM || adView?.getAdType() === CUSTOM_NATIVE) && controller!!.isAdTypeSupported()) {
-                Logger.debug(adView?.getAdSpotId() + ": Native video ad so trying to get VAST click URL first")
+                Logger.logDebug(adView?.getAdSpotId() + ": Native video ad so trying to get VAST click URL first")
                 // The cast throws if the VAST controller is another type; the catch then returns
                 // whatever clickUrl held before.
                 clickUrl = (controller?.getVastController() as VastAdController).getVastClickUrl(
@@ -550,7 +550,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 // brandPage is refreshed only when no VAST click URL exists, so a VAST click keeps
                 // any earlier brandPage value.
                 if (clickUrl == null) {
-                    Logger.debug(adView?.getAdSpotId() + ":VAST click url is null so considering json clickUrl")
+                    Logger.logDebug(adView?.getAdSpotId() + ":VAST click url is null so considering json clickUrl")
                     clickUrl = if (nativeAdParser != null) nativeAdParser?.getClickUrl() else null
                     brandPage = if (nativeAdParser != null) nativeAdParser?.getBrandPage() else null
                     if (clickUrl == null || TextUtils.isEmpty(clickUrl)) {
@@ -567,8 +567,8 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 }
             }
         } catch (e: java.lang.Exception) {
-            Logger.error("Error while getting native click URL")
-            AdUtils.describeException(e)
+            Logger.logError("Error while getting native click URL")
+            AdUtils.getStackTraceString(e)
         }
         return clickUrl
     }
@@ -577,7 +577,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         try {
             return if (nativeAdParser != null) nativeAdParser?.getDeepLink() else null
         } catch (e: java.lang.Exception) {
-            Logger.error("Error in getCtaUrl(): " + AdUtils.describeException(e))
+            Logger.logError("Error in getCtaUrl(): " + AdUtils.getStackTraceString(e))
             return null
         }
     }
@@ -603,7 +603,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
     }
 
     private fun sendImpression(impressionURL: String?) {
-        Logger.debug(adView?.getAdSpotId() + ": Inside makeImpressionRequest()")
+        Logger.logDebug(adView?.getAdSpotId() + ": Inside makeImpressionRequest()")
         if (context != null && adView != null && impressionURL != null && !TextUtils.isEmpty(
                 impressionURL
             )
@@ -632,7 +632,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 controller?.getClickId(null),
                 adView, false
             )
-            Logger.debug(adView?.getAdSpotId() + ": Informing impression to server.Impression url = " + impression_url)
+            Logger.logDebug(adView?.getAdSpotId() + ": Informing impression to server.Impression url = " + impression_url)
             val impressionManager = HttpRequestSender(context!!)
 
             // send Impression url
@@ -640,7 +640,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 0, null, adView?.isUsingVolley(), true
             )
         } else {
-            Logger.debug(adView?.getAdSpotId() + ": Context or AdView is null or no urls available to fire for impression")
+            Logger.logDebug(adView?.getAdSpotId() + ": Context or AdView is null or no urls available to fire for impression")
         }
     }
 
@@ -692,7 +692,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
 
     private fun startTracking() {
         if (adContainer == null) {
-            Logger.debug("Oops! requesting view group is null")
+            Logger.logDebug("Oops! requesting view group is null")
             return
         }
         // Once any impression has fired, the container is not re-tracked, so a second
@@ -742,7 +742,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
 
             // if this call is coming from the mediation NativeAd then register the views through its view registrar
             if (controller != null && controller!!.isPrismDummy()) {
-                Logger.debug("registerImpression from mediation NativeAd")
+                Logger.logDebug("registerImpression from mediation NativeAd")
                 controller?.getViewRegistrar()?.registerViews(vgroup, view, listview)
             } else {
                 registerClick(view, listview)
@@ -752,7 +752,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
             // without throwing.
             startTracking()
         } catch (e: java.lang.Exception) {
-            Logger.error(AdUtils.describeException(e))
+            Logger.logError(AdUtils.getStackTraceString(e))
         }
     }
 
@@ -769,7 +769,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                         adView?.getAdType(), adSizeString, 1, false, adView?.getPackageName(),
                         controller?.getClickId(null),adView, true
                 )
-                Logger.debug(adView!!.getAdSpotId() + ": Reporting click to server.Click url = " + click_url)
+                Logger.logDebug(adView!!.getAdSpotId() + ": Reporting click to server.Click url = " + click_url)
                 HttpRequestSender(context!!)
                     .sendRequest(
                         0, click_url?.trim { it <= ' ' }, null, null,
@@ -791,25 +791,25 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                     clickList.add(clickURL)
                 }
             } else {
-                Logger.error("click_jsonArray is null")
+                Logger.logError("click_jsonArray is null")
             }
         } catch (e: java.lang.Exception) {
-            AdUtils.describeException(e)
+            AdUtils.getStackTraceString(e)
         }
         return clickList
     }
 
     private fun registerClick(view: View?, listOfView: List<View>?) {
         try {
-            Logger.debug(
+            Logger.logDebug(
                 adView?.getAdSpotId() + ": " + "registerClick on view " + view
             )
-            Logger.debug(
+            Logger.logDebug(
                 adView?.getAdSpotId() + ": " + "registerClick on list of views: " + listOfView
             )
             // Without a main view nothing is registered, including the key listener.
             if (view == null) {
-                Logger.debug("Must provide a View")
+                Logger.logDebug("Must provide a View")
                 return
             }
             if ((controller != null) && controller!!.isAdTypeSupported() &&
@@ -819,37 +819,37 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                                         controller!!.getDynamicDisplaySizes()!!.contains(Constants.DynamicDisplaySize.SIZE_300x250) ||
                                         controller!!.getDynamicDisplaySizes()!!.contains(Constants.DynamicDisplaySize.SIZE_970x250))))
             ) {
-                Logger.debug("Native video ad so trying to get VAST click URL first")
+                Logger.logDebug("Native video ad so trying to get VAST click URL first")
                 if (controller != null && controller!!.getVastController() is VastAdController) {
                     clickUrl = (controller?.getVastController() as VastAdController)
                         .getVastClickUrl(controller!!.getVastAdId())
                 }
                 if (clickUrl == null) {
-                    Logger.debug("VAST click url is null so considering json clickUrl")
+                    Logger.logDebug("VAST click url is null so considering json clickUrl")
                     clickUrl = if(nativeAdParser !=null) nativeAdParser?.getClickUrl() else null
                     brandPage = if (nativeAdParser != null)  nativeAdParser?.getBrandPage() else null
                 }
             } else {
-                Logger.debug("Not a native video so considering json ctaUrl")
+                Logger.logDebug("Not a native video so considering json ctaUrl")
                 clickUrl = if(nativeAdParser !=null) nativeAdParser?.getClickUrl() else null
                 brandPage = if (nativeAdParser != null)  nativeAdParser?.getBrandPage() else null
             }
-            Logger.debug(adView?.getAdSpotId() + ": " + "Native ad click url: " + clickUrl)
+            Logger.logDebug(adView?.getAdSpotId() + ": " + "Native ad click url: " + clickUrl)
             // Empty or missing click URLs fall back to CtaUrl2 for every ad type, and
             // fallbackClickUsed records that this happened.
             if (clickUrl == null || TextUtils.isEmpty(clickUrl)) {
                 clickUrl = if(nativeAdParser != null) nativeAdParser?.getCtaUrl2() else null
                 fallbackClickUsed = true
-                Logger.debug(adView?.getAdSpotId() + "Native ad fallback click url: " + clickUrl)
+                Logger.logDebug(adView?.getAdSpotId() + "Native ad fallback click url: " + clickUrl)
             }
 
-            Logger.debug((adView != null).toString() + " --- " + controller?.getKeyCode())
+            Logger.logDebug((adView != null).toString() + " --- " + controller?.getKeyCode())
 
 
             // With a configured key code, clicks come only from the key listener; the view-list
             // and child-view branches below are skipped.
             if (adView != null && controller?.getKeyCode() != null) {
-                Logger.debug("Setting key listener")
+                Logger.logDebug("Setting key listener")
 
                 adView!!.setFocusable(true)
                 adView!!.setFocusableInTouchMode(true)
@@ -876,7 +876,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                     }
                     // Reaches here as 1 only when every listed view was found.
                     if (viewCheckResult != 1) {
-                        Logger.debug(adView?.getAdSpotId() + ": " + "Invalid view provided for registering click")
+                        Logger.logDebug(adView?.getAdSpotId() + ": " + "Invalid view provided for registering click")
                         return
                     }
 
@@ -896,7 +896,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                         for (i in 0 until count) {
                             view.getChildAt(i).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    Logger.debug(adView?.getAdSpotId() + ": onClick list of viewgroup1: " + v)
+                                    Logger.logDebug(adView?.getAdSpotId() + ": onClick list of viewgroup1: " + v)
                                     performClick()
                                 }
                             })
@@ -905,14 +905,14 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 } else {
                     view.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            Logger.debug(adView?.getAdSpotId() + ": onClick list of viewgroup2= " + v)
+                            Logger.logDebug(adView?.getAdSpotId() + ": onClick list of viewgroup2= " + v)
                             performClick()
                         }
                     })
                 }
             }
         } catch (e: Exception) {
-            Logger.error(AdUtils.describeException(e))
+            Logger.logError(AdUtils.getStackTraceString(e))
         }
     }
 
@@ -928,17 +928,17 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
 
     private fun handleDpadKey(keyCode: Int): Boolean {
         val key = "Inside applyDPadKeyListener key clicked: $keyCode"
-        Logger.debug(key)
+        Logger.logDebug(key)
 
         // A key code of -1 disables key clicks even if keyCode is -1; returning true consumes the
         // key event.
         if ((controller?.getKeyCode() != -1) && (keyCode == controller?.getKeyCode())) {
-            Logger.debug("handling click as valid key pressed")
+            Logger.logDebug("handling click as valid key pressed")
             performClick()
             return true
         }
 
-        Logger.debug("Inside applyDPadKeyListener key clicked: returning false: " + controller?.getKeyCode())
+        Logger.logDebug("Inside applyDPadKeyListener key clicked: returning false: " + controller?.getKeyCode())
 
         return false
     }
@@ -955,9 +955,9 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                         adView?.getAdType() === DYNAMIC_DISPLAY) &&
                         nativeParser != null && nativeParser.isNativeVideo(adView?.getAdType())
                     ) {
-                        Logger.debug("NativeVideo ad so not calling refresh")
+                        Logger.logDebug("NativeVideo ad so not calling refresh")
                     } else {
-                        Logger.debug("Not Native video ad so calling refresh")
+                        Logger.logDebug("Not Native video ad so calling refresh")
                         adView!!.setRefreshTimerOnRender()
                     }
                 }

@@ -34,7 +34,7 @@ class VastParserTask
             } catch (e: Exception) {
                 // The error is logged only when adSpotId, advertisingId and metaData are all set.
                 if (null != adSpotId && null != advertisingId && null != metaData) {
-                    Logger.logError("Error in parsing Vast Ad: " + AdUtils.getErrorMessage(e))
+                    Logger.logError("Error in parsing Vast Ad: " + AdUtils.getStackTraceString(e))
                 }
             }
 
@@ -46,7 +46,7 @@ class VastParserTask
                 else
                     listener?.onVastParsed(null, redirectID, redirectUrl)
             } catch (ex: Exception) {
-                Logger.logWarning("VastParserTask onPostExecute exception")
+                Logger.logInfo("VastParserTask onPostExecute exception")
             }
         }
         executor?.submit(parseRunnable)

@@ -764,7 +764,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                 releasePlayer()
             }
         } catch (e: Exception) {
-            Logger.logError("Error while releasing media player: " + AdUtils.getErrorMessage(e))
+            Logger.logError("Error while releasing media player: " + AdUtils.getStackTraceString(e))
         }
     }
 

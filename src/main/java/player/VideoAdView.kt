@@ -107,7 +107,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
 
     private fun prepareMedia() {
         try {
-            Logger.d("prepareMedia")
+            Logger.logDebug("prepareMedia")
             if (player != null) {
                 //media source is set here.
                 cachedDuration = -1
@@ -119,7 +119,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
                 playerState = 1
             }
         } catch (e: Exception) {
-            Logger.d("prepareMedia Exception")
+            Logger.logDebug("prepareMedia Exception")
             e.printStackTrace()
             // Any failure while building or preparing sources marks the view as errored rather
             // than throwing.
@@ -162,7 +162,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
     }
 
     override fun start() {
-        Logger.d("exoplayer start ")
+        Logger.logDebug("exoplayer start ")
         if (playerView != null) playerView!!.player = player
         invalidate()
         requestLayout()
@@ -171,8 +171,8 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
         if (player != null) player!!.setVideoSurfaceView(this)
         if (player != null) player!!.playWhenReady = true
         playerState = 3
-        Logger.d("mVideoHeight: $videoHeight")
-        Logger.d("mVideoWidth: $videoWidth")
+        Logger.logDebug("mVideoHeight: $videoHeight")
+        Logger.logDebug("mVideoWidth: $videoWidth")
         updateProgress()
     }
 
@@ -209,14 +209,14 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
             releasePlayer()
             // releasePlayer sets state 0, so the suspended state is set only after it.
             playerState = 8
-            Logger.d("Unable to suspend video. Release Exo Player.")
+            Logger.logDebug("Unable to suspend video. Release Exo Player.")
         }
     }
 
     override fun destroy() {
         if (vastViewListener?.getAdType()== JioAdView.AD_TYPE.CUSTOM_NATIVE
             || vastViewListener?.getAdType()== JioAdView.AD_TYPE.CONTENT_STREAM) {
-            Logger.d("setLooping of ExoPlayer is called")
+            Logger.logDebug("setLooping of ExoPlayer is called")
             player?.repeatMode = Player.REPEAT_MODE_ONE
         }
     }
@@ -258,7 +258,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
                 // A new track may have a different length, so the cached duration is dropped.
                 cachedDuration = -1
                 if (mediaUrls != null) {
-                    Logger.d("onTracksChanged " + currentIndex)
+                    Logger.logDebug("onTracksChanged " + currentIndex)
                     if (vastViewListener?.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO) {
                         // Fires only on switching to a later track: the first track change (index
                         // 0) reports no completion.
@@ -306,7 +306,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
 
             override fun onIsPlayingChanged(isPlaying: Boolean) {}
             override fun onPlayerError(error: ExoPlaybackException) {
-                Logger.d("Exoplayer Error")
+                Logger.logDebug("Exoplayer Error")
                 playerState = -1
                 error.printStackTrace()
                 if (vastViewListener != null) vastViewListener!!.onAdReady()
@@ -335,7 +335,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
                         }
                         if (player != null) {
                             val nextIndex = player!!.nextWindowIndex
-                            Logger.d("Playing next track :$nextIndex")
+                            Logger.logDebug("Playing next track :$nextIndex")
                             // On a failing track, playback skips to the next one in the playlist.
                             // With none left it is treated as ended (state 5).
                             if (nextIndex != C.INDEX_UNSET) {
@@ -365,8 +365,8 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
             ) {
                 videoHeight = height
                 videoWidth = width
-                Logger.d("mVideoHeight in exo size change $videoHeight")
-                Logger.d("mVideoWidth in exo size change $videoWidth")
+                Logger.logDebug("mVideoHeight in exo size change $videoHeight")
+                Logger.logDebug("mVideoWidth in exo size change $videoWidth")
             }
         }
         if (player != null) player!!.addVideoListener(videoListener!!)
@@ -441,7 +441,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.d("Error while releasing exo player")
+            Logger.logDebug("Error while releasing exo player")
         }
     }
 
@@ -453,7 +453,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
 
     override fun pause() {
         if (player != null && player!!.isPlaying) {
-            Logger.d("exoplayer pause ")
+            Logger.logDebug("exoplayer pause ")
             player!!.playWhenReady = false
             playerState = 4
         }
@@ -492,7 +492,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
     }
 
     override fun loadVideoUrls(videoUrlList: ArrayList<String>?) {
-        Logger.d("Inside update media. existing list size: " + mediaUrls?.size + " updated list size: " + videoUrlList?.size)
+        Logger.logDebug("Inside update media. existing list size: " + mediaUrls?.size + " updated list size: " + videoUrlList?.size)
         try {
             // Runs only when the list length changed. Existing entries are assumed unchanged, and
             // only URLs past the current count are appended.

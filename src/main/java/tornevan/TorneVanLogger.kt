@@ -23,7 +23,7 @@ object TorneVanLogger{
         if (errorFlags != null) {
             // With every flag off, logging stops here, before the model is checked.
             if (!errorFlags.med && !errorFlags.all && !errorFlags.high && !errorFlags.low) {
-                Logger.log("CDN Error logging is disabled")
+                Logger.logInfo("CDN Error logging is disabled")
                 return
             }
             if (errorRequestModel != null) {
@@ -31,19 +31,19 @@ object TorneVanLogger{
                 // high and LOW needs low. A null severity skips all three checks and is sent.
                 if (errorRequestModel.severity == ErrorRequestModel.Severity.HIGH) {
                     if (!errorFlags.med && !errorFlags.all) {
-                        Logger.log("CDN Error logging is disabled for high severity errors")
+                        Logger.logInfo("CDN Error logging is disabled for high severity errors")
                         return
                     }
                 }
                 if (errorRequestModel.severity == ErrorRequestModel.Severity.MED) {
                     if (!errorFlags.med && !errorFlags.high) {
-                        Logger.log("CDN Error logging is disabled for Mid severity errors")
+                        Logger.logInfo("CDN Error logging is disabled for Mid severity errors")
                         return
                     }
                 }
                 if (errorRequestModel.severity == ErrorRequestModel.Severity.LOW) {
                     if (!errorFlags.med && !errorFlags.low) {
-                        Logger.log("CDN Error logging is disabled for low severity errors")
+                        Logger.logInfo("CDN Error logging is disabled for low severity errors")
                         return
                     }
                 }
@@ -51,7 +51,7 @@ object TorneVanLogger{
                 // never queued.
                 if (context != null && AdUtils.isConnected(context)) {
                     val packageName = context.packageName
-                    Logger.log("Inside syncError().packageName: $packageName")
+                    Logger.logInfo("Inside syncError().packageName: $packageName")
                     val url: String = "https://cdn-errors.example/err/<PACKAGE_NAME>/an_err.gif"
                         .replace("<PACKAGE_NAME>", packageName)
                     sendErrorData(
@@ -96,7 +96,7 @@ object TorneVanLogger{
                 }
             }
         } catch (e: IOException) {
-            Logger.logError(AdUtils.getExceptionMessage(e))
+            Logger.logError(AdUtils.getStackTraceString(e))
         }
     }
 
@@ -106,10 +106,10 @@ object TorneVanLogger{
         errorUrl: String,
         shouldUseVolley: Boolean?
     ) {
-        Logger.log("CDN Error URL: $errorUrl")
+        Logger.logInfo("CDN Error URL: $errorUrl")
         val sender = HttpRequestSender(context)
         // The trim removes leading and trailing spaces and control characters before sending.
-        sender.send(
+        sender.sendRequest(
             0,
             errorUrl.trim { it <= ' ' },
             null,
@@ -126,11 +126,11 @@ object TorneVanLogger{
      */
     class ErrorLogListener : NetworkTaskListener {
         override fun onSuccess(response: String?, headers: Map<String, String>?) {
-            Logger.log("CDN error logging success")
+            Logger.logInfo("CDN error logging success")
         }
 
         override fun onError(responseCode: Int, error: Any?) {
-            Logger.log("Error while CDN logging.Response code: $responseCode ,error: $error")
+            Logger.logInfo("Error while CDN logging.Response code: $responseCode ,error: $error")
         }
     }
 

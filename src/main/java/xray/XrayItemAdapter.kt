@@ -359,7 +359,7 @@ class XrayItemAdapter(
                                             e.bytes = response
                                             val array = e.bytes
                                             if (e.isGif) {
-                                                Logger.log("isGif")
+                                                Logger.logInfo("isGif")
                                                 val adContainer = e.container
                                                 if (adContainer != null) {
                                                     val gifView = GifRenderer(context).createGifView()

@@ -3,7 +3,7 @@ package ads.request
 import android.os.Handler
 import android.os.Looper
 import app.media.util.AdUtils
-import app.media.util.AppLogger
+import app.media.util.Logger
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.galsavik.jioads.network.NetworkTaskListener
 import com.galsavik.jioads.util.Constants
@@ -143,8 +143,8 @@ class HttpRequestTask(
 
 
             responseCode = urlConnection.responseCode
-            AppLogger.logDebug("N/w Latency in MS: " + (System.currentTimeMillis() - startTimeNetwork))
-            AppLogger.logDebug("Requested URL HTTP statusCode = $responseCode")
+            Logger.logDebug("N/w Latency in MS: " + (System.currentTimeMillis() - startTimeNetwork))
+            Logger.logDebug("Requested URL HTTP statusCode = $responseCode")
             // HttpURLConnection throws IOException here for error statuses. responseCode is
             // already set, so the listener gets that code with errorMessage and no body.
             `is` = urlConnection.inputStream
@@ -226,7 +226,7 @@ class HttpRequestTask(
             errorMessage = "IOException while network call. "
         } catch (ex: Exception) {
             errorMessage =
-                "Unknown exception while network call." + AdUtils.describeError(ex) + " "
+                "Unknown exception while network call." + AdUtils.getStackTraceString(ex) + " "
         } finally {
             `is`?.close()
             gis?.close()
@@ -331,9 +331,9 @@ class HttpRequestTask(
                 val executor = createExecutor()
                 executor?.shutdownNow()
             } catch (interruptedException: InterruptedException) {
-                AppLogger.logError("Interrupted exception in Network task cancel")
+                Logger.logError("Interrupted exception in Network task cancel")
             } catch (e: Exception) {
-                AppLogger.logError("Exception in Network task cancel")
+                Logger.logError("Exception in Network task cancel")
             }
         }
     }

@@ -80,7 +80,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                 val url = URL(urString)
                 val file = AdUtils.getCachedFilePath(urString, prefs, prefKey)
                 if (file != null) {
-                    Logger.debug("File already fetched during cache")
+                    Logger.logDebug("File already fetched during cache")
                     // Cache requests only need the file on disk, so an existing entry leaves
                     // response null.
                     if (!isCacheRequest) {
@@ -94,7 +94,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                         } finally {
                             fileInputStream?.close()
                         }
-                        Logger.debug("image picked from local storage")
+                        Logger.logDebug("image picked from local storage")
                     }
                 } else {
                     if (!TextUtils.isEmpty(urString) && urString.lowercase(Locale.getDefault()).contains("file:///")) {
@@ -109,7 +109,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                             } finally {
                                 `is`?.close()
                             }
-                            Logger.debug("image picked from local storage")
+                            Logger.logDebug("image picked from local storage")
                         }
                     } else {
                         var connection: HttpURLConnection? = null
@@ -148,7 +148,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                                     val durationString = value.substring(value.indexOf("=", 0) + 1)
                                                     maxAge = 1000 * durationString.toLong()
                                                     val maxAgeString = "Media Max Age value = $maxAge"
-                                                    Logger.debug(maxAgeString)
+                                                    Logger.logDebug(maxAgeString)
                                                 }
                                             }
                                         }
@@ -157,7 +157,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                     }
 
                                 } else {
-                                    Logger.debug("cache-control header absent")
+                                    Logger.logDebug("cache-control header absent")
                                     // Default 24 hours cache timeout.
                                     maxAge = 24 * 60 * 60 * 1000L
                                 }
@@ -210,7 +210,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                     `is`?.close()
                                 }
                                 connection.disconnect()
-                                Logger.debug("$mediaType File Cached at : $videoUrl")
+                                Logger.logDebug("$mediaType File Cached at : $videoUrl")
                                 // Absolute expiry in epoch milliseconds, compared later against
                                 // the current time.
                                 val timeToExpire: Long = maxAge + System.currentTimeMillis()
@@ -243,7 +243,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                 }
                             }
                         } catch (e: Exception) {
-                            Logger.error("Exception while downloading file: " + AdUtils.getStackTraceString(e))
+                            Logger.logError("Exception while downloading file: " + AdUtils.getStackTraceString(e))
                             // error is declared outside the loop and never cleared, so every later
                             // entry carries this message too.
                             error = e.message
@@ -258,7 +258,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                 cachedResponse[fileUrl] = CacheResponse(fileUrl, response, error)
             }
         } catch (e: IOException) {
-            Logger.debug("Exception while downloading file: " + AdUtils.getStackTraceString(e))
+            Logger.logDebug("Exception while downloading file: " + AdUtils.getStackTraceString(e))
         }
 
         // A run on the caller's background thread answers synchronously. Executor runs post the

@@ -155,10 +155,10 @@ class VolleyClient private constructor(context: Context) {
                 // This is a reflection probe, so callers can choose another network path when
                 // Volley is not on the classpath.
                 Class.forName("com.android.volley.toolbox.Volley")
-                Logger.log("Volley library is available")
+                Logger.logInfo("Volley library is available")
                 true
             } catch (e: ClassNotFoundException) {
-                Logger.log("Using Default network library for network call")
+                Logger.logInfo("Using Default network library for network call")
                 false
             }
         }

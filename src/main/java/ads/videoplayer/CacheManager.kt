@@ -31,9 +31,9 @@ class CacheManager {
         var entries: ArrayList<DownloadEntry> = ArrayList()
 
         fun fireTrackers(context: Context, url: String) {
-            Logger.log("Firing trackers")
+            Logger.logInfo("Firing trackers")
             val httpRequestSender = HttpRequestSender(context)
-            httpRequestSender.send(
+            httpRequestSender.sendRequest(
                 0,
                 url.trim { it <= ' ' },
                 null,
@@ -118,7 +118,7 @@ class CacheManager {
                                 "ccb", aCCB
                             )
                         }
-                        Logger.log("Impression URL: $s")
+                        Logger.logInfo("Impression URL: $s")
                     }
                 }
             }
@@ -141,7 +141,7 @@ class CacheManager {
                                 "ccb", aCCB
                             )
                         }
-                        Logger.log("Tracking URL: $s")
+                        Logger.logInfo("Tracking URL: $s")
                     }
                 }
                 return true
@@ -181,7 +181,7 @@ class CacheManager {
             }
 
             override fun onSuccess(response: String, headers: Map<String, String>) {
-                Logger.log("Firing Success")
+                Logger.logInfo("Firing Success")
             }
         }
 

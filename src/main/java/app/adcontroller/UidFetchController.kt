@@ -83,7 +83,7 @@ class UidFetchController {
             Logger.logInfo("Fetching advid for Phone")
             fetchPhoneAdvid(context)
         } catch (e: Exception) {
-            Logger.logError(AdUtils.getStackTrace(e))
+            Logger.logError(AdUtils.getStackTraceString(e))
         }
     }
 
@@ -92,7 +92,7 @@ class UidFetchController {
             Logger.logInfo("Fetching advid uid for STB")
             fetchStbAdvidUid(context)
         } catch (e: Exception) {
-            Logger.logError(AdUtils.getStackTrace(e))
+            Logger.logError(AdUtils.getStackTraceString(e))
         }
     }
 
@@ -167,7 +167,7 @@ class UidFetchController {
                     }
                 } catch (e: Exception) {
                     Logger.logError("Exception while getting advid JioAdsPushService for STB")
-                    Logger.logError(AdUtils.getStackTrace(e))
+                    Logger.logError(AdUtils.getStackTraceString(e))
                     fetchAdvidForAndroidTv(context, dataListener)
                 }
                 //Fetch uid
@@ -186,7 +186,7 @@ class UidFetchController {
                     }
                 } catch (e: java.lang.Exception) {
                     Logger.logError("Exception while getting uid from JioAdsPushService for STB")
-                    Logger.logError(AdUtils.getStackTrace(e))
+                    Logger.logError(AdUtils.getStackTraceString(e))
                 }
                 cursor.close()
             } else {

@@ -60,7 +60,7 @@ class VastAdController {
                     }
                 }
 
-                Logger.log("$adspotId: Trying to get Backup Ad")
+                Logger.logInfo("$adspotId: Trying to get Backup Ad")
                 // The mutable properties are copied to locals so they cannot change between the
                 // null check and their use below.
                 val ctx = context
@@ -102,7 +102,7 @@ class VastAdController {
                     return
                 }
             } else {
-                Logger.log("$adspotId: Selected Production Ad from locally saved ad data")
+                Logger.logInfo("$adspotId: Selected Production Ad from locally saved ad data")
                 // Expiry comes from the PGM_EXPIRY header. A missing map, missing header or
                 // non-numeric value gives -1, so "3600" gives 3600 and "abc" gives -1.
                 val expiryTime = pgmServerHeaders?.let {
@@ -147,7 +147,7 @@ class VastAdController {
                     return
                 }
 
-                Logger.log("$adspotId: Selected Backup Ad from locally saved config")
+                Logger.logInfo("$adspotId: Selected Backup Ad from locally saved config")
                 // Same expiry parsing as the production path, with -1 when it is absent or
                 // unparsable.
                 val expiryTime = pgmServerHeaders?.let {

@@ -64,7 +64,7 @@ internal class VastErrorLogger(
                                  packageName: String?, cid: String?, jioAdView: JioAdView?) {
         // Fires only when the ad's errorSource has a non-empty url. A null vastAd is ignored.
         if (vastAd?.errorSource != null && !vastAd.errorSource!!.url.isNullOrEmpty()) {
-            Logger.log("Firing Wrapper Redirect Error Event 301")
+            Logger.logInfo("Firing Wrapper Redirect Error Event 301")
             fireApiCall(vastAd.errorSource!!.url, "301",
                 adSpotId, advertisingId, uid, metaData,
                 packageName, cid, jioAdView)
@@ -79,7 +79,7 @@ internal class VastErrorLogger(
                          metaData: MutableMap<String, String>?,
                          packageName: String?, cid: String?, jioAdView: JioAdView?) {
         if (vastAd?.errorSource != null && !vastAd.errorSource!!.url.isNullOrEmpty()) {
-            Logger.log("Firing Wrapper Error Event 300")
+            Logger.logInfo("Firing Wrapper Error Event 300")
             fireApiCall(vastAd.errorSource!!.url, "300",
                 adSpotId, advertisingId, uid, metaData, packageName, cid, jioAdView)
         }
@@ -95,7 +95,7 @@ internal class VastErrorLogger(
         // Unlike the other codes, 303 also requires a non-null adSpotId. A null adSpotId means no
         // request and no report.
         if (!errorUrl.isNullOrEmpty() && adSpotId != null) {
-            Logger.log("Firing Wrapper Empty Error Event 303")
+            Logger.logInfo("Firing Wrapper Empty Error Event 303")
             fireApiCall(errorUrl, "303",
                 adSpotId, advertisingId, uid, metaData,
                 packageName, cid, jioAdView)
@@ -112,7 +112,7 @@ internal class VastErrorLogger(
         // Same request as fireMediaUriTimeoutErrorLogged. The only difference is that this one
         // logs before firing.
         if (!errorUrl.isNullOrEmpty()) {
-            Logger.log("Firing Media URI Request TimeOut Error 402")
+            Logger.logInfo("Firing Media URI Request TimeOut Error 402")
             fireApiCall(errorUrl, "402",
                 adSpotId, advertisingId, uid, metaData,
                 packageName, cid, jioAdView)
@@ -137,7 +137,7 @@ internal class VastErrorLogger(
             fireApiCall(errorUrl, "402",
                 adSpotId, advertisingId, uid, metaData,
                 packageName, cid, jioAdView)
-            Logger.log("Firing Media URI Request TimeOut Error 402")
+            Logger.logInfo("Firing Media URI Request TimeOut Error 402")
         }
     }
 
@@ -150,7 +150,7 @@ internal class VastErrorLogger(
                                 packageName: String?, cid: String?, jioAdView: JioAdView?) {
         // Code 101 is sent to the ad's own mediaUrl, not to an error-source URL.
         if (vastAd?.adMediaInfo != null && !vastAd.adMediaInfo?.mediaUrl.isNullOrEmpty()) {
-            Logger.log("Firing Not Valid Schema Error 101")
+            Logger.logInfo("Firing Not Valid Schema Error 101")
             fireApiCall(vastAd.adMediaInfo?.mediaUrl, "101",
                 adSpotId, advertisingId, uid, metaData, packageName, cid, jioAdView)
         }
@@ -173,7 +173,7 @@ internal class VastErrorLogger(
             fireApiCall(errorUrl, "405",
                 adSpotId, advertisingId, uid, metaData,
                 packageName, cid, jioAdView)
-            Logger.log("Firing MediaFile Display Error = $errorUrl")
+            Logger.logInfo("Firing MediaFile Display Error = $errorUrl")
         }
     }
 
@@ -200,12 +200,12 @@ internal class VastErrorLogger(
             null
         }
         // Runs even without a context, in which case it logs a null URL.
-        Logger.log("Error Logging : $errorCode ,Error Url->$httpUrlFromErrorUrl")
+        Logger.logInfo("Error Logging : $errorCode ,Error Url->$httpUrlFromErrorUrl")
         if (context != null) {
             val httpRequestSender = HttpRequestSender(context)
             // The built URL is trimmed, so surrounding whitespace in the source URL does not reach
             // the request.
-            httpRequestSender.send(0, httpUrlFromErrorUrl?.trim(), null,
+            httpRequestSender.sendRequest(0, httpUrlFromErrorUrl?.trim(), null,
                 AdUtils.getDeviceInfo(context), 0, null, volleyEnabled, true)
             // Each fired VAST error is also reported once at HIGH severity, with the code in the
             // message.

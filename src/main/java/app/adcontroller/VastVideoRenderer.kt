@@ -2168,7 +2168,7 @@ internal class VastVideoRenderer(
                                                 override fun onSuccess(response: String?, headers: Map<String, String>?) {
                                                 }
                                             }
-                                            httpRequestSender.send(
+                                            httpRequestSender.sendRequest(
                                                 0, trimmedUrl, null, headers, 0, trackerListener,
                                                 adViewListener!!.isStarted, true
                                             )
@@ -2491,7 +2491,7 @@ internal class VastVideoRenderer(
                 if (trackingUrl != null) {
                     Logger.logDebug("fireCompanionTrackEvent url = $trackingUrl")
                     HttpRequestSender(context!!)
-                        .send(
+                        .sendRequest(
                             0, trackingUrl, null, null,
                             10, object : NetworkTaskListener {
                                 override fun onError(responseCode: Int, error: Any?) {

@@ -44,7 +44,7 @@ class JsTargetingChecker {
         @JavascriptInterface
         fun onMatchTargetingExpression(result: Boolean) {
             // Called by the script from WebView's JavaScript bridge thread, not the UI thread.
-            Logger.info("$adspotId: matchTargetingExpression returned with: $result")
+            Logger.logInfo("$adspotId: matchTargetingExpression returned with: $result")
             sendResponse(true, result)
         }
     }
@@ -64,7 +64,7 @@ class JsTargetingChecker {
 
                 // An empty script from TargetingJsManager falls back to the bundled asset.
                 if (TextUtils.isEmpty(jscript)) {
-                    Logger.info("$adspotId: js file is empty so reading it from assets")
+                    Logger.logInfo("$adspotId: js file is empty so reading it from assets")
                     val assetManager = context.assets
                     script = loadScriptFromAssets(assetManager)
                 } else {
@@ -116,7 +116,7 @@ class JsTargetingChecker {
         keyValueObj: JSONObject,
         jsCallback: ResultCallback
     ) {
-        Logger.info("$adspotId: Inside checkAdLevelTargeting()")
+        Logger.logInfo("$adspotId: Inside checkAdLevelTargeting()")
         this.adspotId = adspotId
         this.callback = jsCallback
         // Without an Activity there is no UI thread to use, so the check fails at once.
@@ -134,7 +134,7 @@ class JsTargetingChecker {
                             // The object is serialised, quoted, then JSON.parse'd in the page,
                             // e.g. {"a":1} arrives as a real JS object.
                             val key = JSONObject.quote(keyValueObj.toString())
-                            Logger.info("javascript:cq.isTargetingExpressionMatch($expression,JSON.parse($key))")
+                            Logger.logInfo("javascript:cq.isTargetingExpressionMatch($expression,JSON.parse($key))")
                             // Runs after the inlined script has loaded; the answer comes back
                             // through JsBridge rather than from this call.
                             view?.loadUrl("javascript:cq.isTargetingExpressionMatch($expression,JSON.parse($key))")
@@ -142,7 +142,7 @@ class JsTargetingChecker {
 
                         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                             super.onPageStarted(view, url, favicon)
-                            Logger.info("$adspotId: JS loading started")
+                            Logger.logInfo("$adspotId: JS loading started")
                         }
 
                         override fun onReceivedError(
@@ -153,9 +153,9 @@ class JsTargetingChecker {
                             super.onReceivedError(view, request, error)
                             // WebResourceError.description exists only from API 23.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                Logger.error("$adspotId: Error while executing JS: ${error?.description}")
+                                Logger.logError("$adspotId: Error while executing JS: ${error?.description}")
                             } else {
-                                Logger.error("$adspotId: Error while executing JS: ${error.toString()}")
+                                Logger.logError("$adspotId: Error while executing JS: ${error.toString()}")
                             }
                             sendResponse(false, null)
                         }
@@ -169,7 +169,7 @@ class JsTargetingChecker {
                             failingUrl: String?
                         ) {
                             super.onReceivedError(view, errorCode, description, failingUrl)
-                            Logger.error("$adspotId: Error while executing JS: $description - $errorCode")
+                            Logger.logError("$adspotId: Error while executing JS: $description - $errorCode")
                             sendResponse(false, null)
                         }
                     })
@@ -183,10 +183,10 @@ class JsTargetingChecker {
     private fun startTimer() {
         // Only one timeout per instance; sendResponse clears scheduler.
         if (scheduler == null) {
-            Logger.info("$adspotId: Starting jsOperationHandler Timer")
+            Logger.logInfo("$adspotId: Starting jsOperationHandler Timer")
             scheduler = Executors.newScheduledThreadPool(1)
             val timeoutTask = Runnable {
-                Logger.info("$adspotId: Inside run of jsOperationHandler, sending response on timer end")
+                Logger.logInfo("$adspotId: Inside run of jsOperationHandler, sending response on timer end")
                 sendResponse(false, null)
             }
             scheduler!!.schedule(timeoutTask, 2L, TimeUnit.SECONDS)
@@ -220,7 +220,7 @@ class JsTargetingChecker {
                 callback?.onFailure(null)
 
         } else {
-            Logger.info("$adspotId: else case of sendResponse")
+            Logger.logInfo("$adspotId: else case of sendResponse")
         }
     }
 }

@@ -631,7 +631,7 @@ class JioWebViewController(
             }
 
         } catch (e: Exception) {
-            Logger.logDebug("Exception while handling webview click ", e)
+            Logger.logException("Exception while handling webview click ", e)
         }
     }
 

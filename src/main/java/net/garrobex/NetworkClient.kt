@@ -89,7 +89,7 @@ object NetworkClient {
             hasException = "IOException while network call. ${e.message}"
         } catch (e: Exception) {
             // This also catches the IllegalStateException thrown for an unknown requestType.
-            hasException = "Unknown exception while network call." +  AdUtils.describe(e) + " "
+            hasException = "Unknown exception while network call." +  AdUtils.getStackTraceString(e) + " "
         } finally {
             // This runs before the failure callback below, so the connection is already closed
             // when it fires.

@@ -27,3 +27,29 @@ internal class ConnectivityChecker : Callable<Boolean?> {
         val instance = ConnectivityChecker()
     }
 }
+
+/**
+ * The SDK's shared helpers.
+ */
+object AdUtils {
+
+    /** Keeps the JIO_DATA header and the headers of the last ad server answer. */
+    val headerStore = HeaderStore()
+
+    class HeaderStore {
+        var jioData: String? = null
+            private set
+        var headers: Map<String, String>? = null
+            private set
+
+        fun store(jioData: String?, headers: Map<String, String>?) {
+            this.jioData = jioData
+            this.headers = headers
+        }
+    }
+
+    /** The throwable's stack trace as text. */
+    fun getStackTraceString(e: Throwable?): String {
+        return android.util.Log.getStackTraceString(e)
+    }
+}

@@ -61,7 +61,7 @@ class Logger {
                     logDebug("")
                 }
             } catch (exception: Exception) {
-                logError("Error while printing long Response: " + AdUtils.stackTraceOf(exception))
+                logError("Error while printing long Response: " + AdUtils.getStackTraceString(exception))
             }
         }
     }

@@ -29,7 +29,7 @@ object TargetingJsManager {
 
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (System.currentTimeMillis() >= nextJsFetchTime) {
-                HttpRequestSender(context).send(
+                HttpRequestSender(context).sendRequest(
                     0,
                     "https://targeting.example/mdt/TargetingValidator.js",
                     null,
@@ -40,10 +40,10 @@ object TargetingJsManager {
                     false
                 )
             } else {
-                AppLogger.info("Next js will be fetched after: " + formatDuration(nextJsFetchTime - System.currentTimeMillis()))
+                Logger.logInfo("Next js will be fetched after: " + formatDuration(nextJsFetchTime - System.currentTimeMillis()))
             }
         } else {
-            AppLogger.error("Internet is not available")
+            Logger.logError("Internet is not available")
         }
     }
 
@@ -87,11 +87,11 @@ object TargetingJsManager {
             bufferedWriter.close()
             fileWriter.close()
 
-            AppLogger.info("Targeting js file is saved properly")
+            Logger.logInfo("Targeting js file is saved properly")
         } catch (e: IOException) {
-            AppLogger.error("IOException while creating targeting file: ${NetworkUtils.stackTraceToString(e)}")
+            Logger.logError("IOException while creating targeting file: ${AdUtils.getStackTraceString(e)}")
         } catch (e: Exception) {
-            AppLogger.error("Exception while creating targeting file: ${NetworkUtils.stackTraceToString(e)}")
+            Logger.logError("Exception while creating targeting file: ${AdUtils.getStackTraceString(e)}")
         }
     }
 
@@ -106,7 +106,7 @@ object TargetingJsManager {
                     val hours = 24L
                     // The next fetch is due 24 hours from now, that is, now plus 86,400,000 ms.
                     val nextJsFetchTime: Long = calendar.timeInMillis + TimeUnit.HOURS.toMillis(hours)
-                    AppLogger.info("Targeting js Response received.nextJsFetchTime: $nextJsFetchTime")
+                    Logger.logInfo("Targeting js Response received.nextJsFetchTime: $nextJsFetchTime")
 
                     // Stored even when the file write failed, because saveTargetingJs logs its
                     // errors instead of throwing.
@@ -116,7 +116,7 @@ object TargetingJsManager {
         }
 
         override fun onError(errorCode: Int, response: Any?) {
-            AppLogger.error("error while downloading targeting js file")
+            Logger.logError("error while downloading targeting js file")
         }
     }
 
@@ -134,7 +134,7 @@ object TargetingJsManager {
                     val obj = File(path)
 
                     val inputStream: InputStream = FileInputStream(obj)
-                    AppLogger.info("Reading targeting from file path=" + file.absolutePath)
+                    Logger.logInfo("Reading targeting from file path=" + file.absolutePath)
 
                     val reader: BufferedReader
                     val inputStreamReader = InputStreamReader(inputStream)
@@ -148,7 +148,7 @@ object TargetingJsManager {
                     callback.onScriptReady(sb.toString())
 
                 } catch (e: Exception) {
-                    AppLogger.error("Exception while reading targeting file: ${NetworkUtils.stackTraceToString(e)}")
+                    Logger.logError("Exception while reading targeting file: ${AdUtils.getStackTraceString(e)}")
                 }
                 // Also reached after a caught exception, so a missing or unreadable file still
                 // delivers whatever was read, possibly an empty string.

@@ -18,7 +18,7 @@ class CompanionLoadCallback : CompanionAdListener {
     override fun onAdError(error: String) {
         // Only logs. The rotation that uses this callback does not react to load results, so later
         // ticks still go ahead.
-        Logger.debug("error in companion loading")
+        Logger.logDebug("error in companion loading")
     }
 
     /**
@@ -27,7 +27,7 @@ class CompanionLoadCallback : CompanionAdListener {
      *
      */
     override fun onAdLoaded() {
-        Logger.info("companion loaded")
+        Logger.logInfo("companion loaded")
     }
 
 }

@@ -9,7 +9,7 @@ import webview.WebViewController.CompanionAdListener
 class CompanionLoadListener(private val adKey: String) : CompanionAdListener {
 
     override fun onAdLoaded() {
-        Logger.debug("companion webview loaded ::$adKey")
+        Logger.logDebug("companion webview loaded ::$adKey")
     }
 
     override fun onAdError(error: String) {

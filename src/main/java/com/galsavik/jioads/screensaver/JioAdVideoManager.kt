@@ -496,7 +496,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                 downloadOfflineAds(mediaList)
             }
         } catch (e: Exception) {
-            Logger.logError("Error while preparing for offline video download: " + AdUtils.getStackTrace(e))
+            Logger.logError("Error while preparing for offline video download: " + AdUtils.getStackTraceString(e))
         }
     }
 
@@ -513,7 +513,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                 }
             }
         } catch (e: java.lang.Exception) {
-            Logger.logError("Error while downloading offline video: " + AdUtils.getStackTrace(e))
+            Logger.logError("Error while downloading offline video: " + AdUtils.getStackTraceString(e))
         }
     }
 

@@ -396,7 +396,7 @@ class JioXrayAdViewController(
             })
         } else {
             Logger.logError("No Ad in inventory")
-            val error: JioAdError = JioAdError.createError(JioAdError.JioAdErrorType.ERROR_NOFILL)
+            val error: JioAdError = JioAdError.create(JioAdError.JioAdErrorType.ERROR_NOFILL)
 
             error.setErrorDescription("No Ad in Inventory")
 
