@@ -281,8 +281,8 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                             TrackingUtils.sendTrackingLog(
                                 context, "TS: " + SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS", Locale.getDefault())
                                     .format(Date()) + " | " + "AdvID: " +
-                                        controller?.getAdConfig()?.getClickUrl() + " | " + "SubscriberID: " +
-                                        controller?.getAdConfig()?.getCompanionId() + " | " + "Adspot:" + adView?.getAdSpotId() + " | " +
+                                        controller?.getAdConfig()?.getAdvertisingId() + " | " + "SubscriberID: " +
+                                        controller?.getAdConfig()?.getSubscriberId() + " | " + "Adspot:" + adView?.getAdSpotId() + " | " +
                                         "event: CLK_FIRED | ccb: " + (ccbString)
                             )
                         } else {
@@ -326,8 +326,8 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                         impressionFired = true
                         TrackingUtils.sendTrackingLog(
                             context, "TS: " + SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS", Locale.getDefault())
-                                .format(Date()) + " | " + "AdvID: " + controller?.getAdConfig()?.getClickUrl() +
-                                    " | " + "SubscriberID: " + controller?.getAdConfig()?.getCompanionId() + " | " +
+                                .format(Date()) + " | " + "AdvID: " + controller?.getAdConfig()?.getAdvertisingId() +
+                                    " | " + "SubscriberID: " + controller?.getAdConfig()?.getSubscriberId() + " | " +
                                     "Adspot:" + adView?.getAdSpotId() + " | " + "event: IMP_FIRED | ccb: " + ccbString
                         )
                     } else {

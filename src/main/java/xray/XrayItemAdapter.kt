@@ -273,7 +273,7 @@ class XrayItemAdapter(
 
                             listener?.setCtaUrl(ctaUrl)
                             listener?.setProductId(item.productId)
-                            listener?.retry()
+                            listener?.onAdClicked()
                         }
                     })
                     holder.itemView.onFocusChangeListener = CtaFocusListener(holder)
@@ -450,14 +450,14 @@ class XrayItemAdapter(
         }
 
         private inner class CardClickCallback : ClickRequest.ClickListener {
-            override fun onConfirmed() {
-                // The CTA URL, product id and retry are handed to the listener before the item
+            override fun onClick() {
+                // The CTA URL, product id and the click are handed to the listener before the item
                 // click callback runs.
                 val ctaUrl =
                     if (!TextUtils.isEmpty(item!!.clickUrl)) item.clickUrl else item.fallbackUrl
                 listener?.setCtaUrl(ctaUrl)
                 listener?.setProductId(item.productId)
-                listener?.retry()
+                listener?.onAdClicked()
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(item, position)
                 }

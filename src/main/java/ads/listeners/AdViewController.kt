@@ -1,12 +1,12 @@
 package ads.listeners
 
 import android.view.ViewGroup
-import adcontroller.AdController
-import ads.AdListener
+import app.adcontroller.JioAdViewController
 import tornevan.ErrorFlags
 import tornevan.ErrorRequestModel
 import com.galsavik.jioads.adinterfaces.JioAd
 import com.galsavik.jioads.adinterfaces.JioAdError
+import com.galsavik.jioads.adinterfaces.JioAdListener
 import com.galsavik.jioads.adinterfaces.JioAdView
 import com.galsavik.jioads.adinterfaces.JioAds
 import com.galsavik.jioads.util.Constants
@@ -16,15 +16,15 @@ import com.galsavik.jioads.util.Constants
  * state and error reporting.
  */
 interface AdViewController {
-    val listener: AdListener?
-    fun setAdId(adId: String): String?
+    val listener: JioAdListener?
+    fun getCampaignId(adId: String?): String?
     fun handleResponse(responseType: Int)
     fun setAdStatus(adStatus: Int, isCalledByDev: Boolean)
     fun updateProgress(totalDuration: Long, progress: Long)
     fun setAdState(newAdState: JioAdView.AdState)
     fun setMediaPlayBack(mediaPlayback: JioAdView.MediaPlayBack)
-    fun attachView(jioAdView: JioAdView)
-    fun attachTrackedView(jioAdView: JioAdView, trackNumber: Int)
+    fun attachView(jioAdView: JioAdView?)
+    fun attachTrackedView(jioAdView: JioAdView?, trackNumber: Int)
     fun isAutoPlay(): Boolean
     fun setAutoPlay(flag: Boolean)
     fun onVideoFinished(isVideoCompleted: Boolean, isEligibleForReward: Boolean)
@@ -46,7 +46,7 @@ interface AdViewController {
     fun setUid(uid: String)
     fun setWaiting(isWaiting: Boolean)
     fun resetTimer()
-    fun setProductId(productId: String)
+    fun setProductId(productId: String?)
     fun setCloseable(closeable: Boolean)
     fun isClickable(): Boolean
     fun getCurrentPosition(): Int
@@ -54,28 +54,28 @@ interface AdViewController {
     fun getDimensions(): IntArray?
     fun getAdContainer(): ViewGroup?
     fun getTrackingListener(): ErrorFlags?
-    fun getClickUrl(): String?
+    fun getAdvertisingId(): String?
     fun onAdSkipped()
     fun onAdCompleted()
     fun onAdCollapsed()
     fun onAdExpand()
-    fun setCtaUrl(ctaUrl: String)
+    fun setCtaUrl(ctaUrl: String?)
     fun setMute(muteVideo: Boolean)
     fun isMuted(): Boolean
     fun isCompleted(): Boolean
     fun isCompanionShown(): Boolean
-    val companionListener: ErrorFlags?
+    val errorFlags: ErrorFlags?
     fun getSkipCount(): Int
-    fun isDismissed(): Boolean
+    val isInterstitial: Boolean
     fun isEligibleForReward(): Boolean
     fun releaseAd()
     fun onAdStarted()
     fun getSkipOffset(): Int
     fun isLoaded(): Boolean
-    fun isPaused(): Boolean
+    val useExoPlayer: Boolean
     fun pauseAd()
     fun resumeAd()
-    fun getError(): JioAdError?
+    val error: JioAdError?
     fun getErrorCode(): Int?
     fun loadAd()
     fun showAd()
@@ -87,14 +87,14 @@ interface AdViewController {
     fun resetAd()
     fun getAdDuration(): Long?
     fun getMediaType(): JioAds.MediaType?
-    fun getCompanionId(): String?
-    fun isMediaReady(): Boolean
+    fun getSubscriberId(): String?
+    val isMediaReady: Boolean
     fun getVideoDuration(): Int
     val isEnded: Boolean
-    val isStarted: Boolean
+    val isUsingVolley: Boolean
     fun setCompletedView(isCompletedView: Boolean)
-    fun getPlayerController(): AdController?
-    fun isVideoAd(): Boolean
+    val playerController: JioAdViewController?
+    val isVideoAd: Boolean
     fun allowFullscreen(): Boolean
     val adId: String?
     fun isRendered(): Boolean
@@ -102,11 +102,18 @@ interface AdViewController {
     val isCompanionDisplayed: Boolean
     fun isError(): Boolean
     /**
-     * Pod queries; getAdPodVariant and getAdCount may return null, so callers must handle an
+     * Pod queries; adPodVariant and getAdCount may return null, so callers must handle an
      * absent value.
      */
     fun isPodAd(): Boolean
-    fun getPodIndex(): Int
-    fun getAdPodVariant(): Constants.AdPodVariant?
+    val podDuration: Int
+    val adPodVariant: Constants.AdPodVariant?
     fun getAdCount(): Int?
+    val skipKeyCode: Int
+    val isFullScreenAllowed: Boolean
+    val isWaitingForNativeVideoAdToComplete: Boolean
+    fun requestCacheAd()
+    fun dispose()
+    fun release()
+    fun onAdClicked()
 }

@@ -37,7 +37,7 @@ class CacheManager {
                 0,
                 url.trim { it <= ' ' },
                 null,
-                AdUtils.getDefaultHeaders(context),
+                AdUtils.getRequestHeaders(context),
                 0,
                 FiringListener(), false, true
             )

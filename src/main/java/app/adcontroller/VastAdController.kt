@@ -1,14 +1,52 @@
 package app.adcontroller
 
+import android.content.Context
+import ads.listeners.AdViewController
 import app.media.util.Logger
 import app.targeting.AdLoader
 import app.targeting.AdResponseListener
+import com.galsavik.jioads.adinterfaces.JioAdError
+import com.galsavik.jioads.adinterfaces.JioAdView
 import com.galsavik.jioads.util.Constants
 import kotlin.jvm.internal.Ref
+import org.json.JSONArray
 import org.json.JSONObject
+import vast3.MediaFileSelector
 import vast3.VastAd
 
 class VastAdController {
+
+    var context: Context? = null
+    var adView: JioAdView? = null
+    var adViewController: AdViewController? = null
+    var mediaFileSelector: MediaFileSelector? = null
+    var cachedAdsArray: JSONArray? = null
+    var maxCachedAds = 0
+    var selectedIndex = 0
+    var startTime = 0L
+
+    /** The selected ad (VAST or JSON text) and when it expires (ms, -1 for never). */
+    var selectedAdText: String? = null
+        private set
+    var adExpiry = -1L
+        private set
+
+    /** Keeps the selected ad; expiryTime is in seconds, -1 without one. */
+    fun processSelectedAd(selectedAd: JSONObject?, adspotHeaders: JSONObject?, ad: String?, expiryTime: Long, adUnitId: String) {
+        selectedAdText = ad ?: selectedAd?.toString()
+        adExpiry = if (expiryTime > 0) System.currentTimeMillis() + expiryTime * 1000 else -1L
+    }
+
+    fun onNoAdAvailable() {
+        val error = JioAdError.create(JioAdError.JioAdErrorType.ERROR_NOFILL)
+        error.setErrorDescription("No production or backup ad")
+        adViewController?.onAdError(error, false, null, null, "onNoAdAvailable", "VastAdController")
+    }
+
+    /** A click on the ad's companion (end card) counts as a click on the ad. */
+    fun trackCompanionClick(context: Context?, adId: String?, sessionId: String?, trackNumber: Int) {
+        adViewController?.playerController?.fireTracking(sessionId, "c")
+    }
 
     /**
      * Handles the production ad lookup for one ad spot and falls back to a backup ad request when
@@ -83,7 +121,7 @@ class VastAdController {
 
                     val startMs = startTime
                     val adEndpoint = adViewController.playerController?.adUrl
-                    val isInterstitial = adViewController.isDismissed
+                    val isInterstitial = adViewController.isInterstitial
 
                     AdLoader.loadAd(
                         context,

@@ -192,7 +192,7 @@ internal class VastErrorLogger(
         // Without a context no URL is built, so the request and the report below are both skipped.
         // Every caller in this class checks the URL non-empty first, which lets the !! below hold.
         val httpUrlFromErrorUrl = if (context != null) {
-            AdUtils.buildErrorUrl(context,
+            AdUtils.buildTrackingUrl(context,
                 errorUrl!!, adSpotId, AdUtils.buildAdSpotId(context, adSpotId), advertisingId,
                 uid, metaData, errorCode, JioAdView.AD_TYPE.INSTREAM_VIDEO,
                 "", 1, false, packageName, cid, jioAdView, false)
@@ -206,7 +206,7 @@ internal class VastErrorLogger(
             // The built URL is trimmed, so surrounding whitespace in the source URL does not reach
             // the request.
             httpRequestSender.sendRequest(0, httpUrlFromErrorUrl?.trim(), null,
-                AdUtils.getDeviceInfo(context), 0, null, volleyEnabled, true)
+                AdUtils.getRequestHeaders(context), 0, null, volleyEnabled, true)
             // Each fired VAST error is also reported once at HIGH severity, with the code in the
             // message.
             AdUtils.reportError(context, adSpotId, ErrorRequestModel.Severity.HIGH, "VAST Error",

@@ -163,7 +163,7 @@ internal class VastVideoRenderer(
         this.adView = jioVastAdController?.adView
         this.adViewListener = jioAdViewListener
         // jioAdViewListener must be non-null; the !! throws otherwise.
-        multiTrack = jioAdViewListener?.isPaused!!
+        multiTrack = jioAdViewListener?.useExoPlayer!!
         syncTrackList() // This method will store the trackList from vastAdController
         metaData = adView?.metaData
         this.player = jioPlayer
@@ -601,13 +601,13 @@ internal class VastVideoRenderer(
                                 if (vastErrorUrl != null) {
                                     VastErrorLogger(
                                         context,
-                                        adViewListener?.isStarted
+                                        adViewListener?.isUsingVolley
                                     ).fireMediaUriTimeoutErrorLogged(
                                         vastErrorUrl, adSpotId,
-                                        adViewListener?.getClickUrl(),
-                                        adViewListener?.getCompanionId(),
+                                        adViewListener?.getAdvertisingId(),
+                                        adViewListener?.getSubscriberId(),
                                         adView?.metaData, adView?.packageName,
-                                        adViewListener?.setAdId(trackList!![incrementedTrack][2]?.toString()),
+                                        adViewListener?.getCampaignId(trackList!![incrementedTrack][2]?.toString()),
                                         adView
                                     )
                                 }
@@ -998,7 +998,7 @@ internal class VastVideoRenderer(
                             if ((adView?.adType == JioAdView.AD_TYPE.INSTREAM_VIDEO &&
                                         adViewListener?.adPodVariant == Constants.AdPodVariant.INFINITE_AD_DURATION_WITH_LOOP &&
                                         infiniteAdTrackCounter == 0) ||
-                                (adViewListener?.podIndex ?: -1) >= -1
+                                (adViewListener?.podDuration ?: -1) >= -1
                             ) {
                                 vastAdController?.notifyAdStart()
                             }
@@ -1117,8 +1117,8 @@ internal class VastVideoRenderer(
                 tvSkipAd?.setVisibility(View.INVISIBLE)
                 return
             }
-            // A positive podIndex hides the skip control for this track.
-            if ((adViewListener?.podIndex ?: -1) > 0) {
+            // A positive podDuration hides the skip control for this track.
+            if ((adViewListener?.podDuration ?: -1) > 0) {
                 tvSkipAd?.setVisibility(View.INVISIBLE)
             } else {
                 setupSkipClick()
@@ -1327,13 +1327,13 @@ internal class VastVideoRenderer(
                     val adSpotPodDuration = vastAdController!!.getElapsedDuration()
                     Logger.logDebug(
                         "total Adpod elapsed duration " + adSpotPodDuration +
-                                " remaining time: " + (adViewListener!!.podIndex - adSpotPodDuration)
+                                " remaining time: " + (adViewListener!!.podDuration - adSpotPodDuration)
                     )
-                    // podIndex is compared against the elapsed pod seconds. Example: podIndex 30,
+                    // podDuration is compared against the elapsed pod seconds. Example: podDuration 30,
                     // elapsed 29 gives 1 s remaining, which is at most dispatchDelay 2, so
                     // completion is posted 1000 ms later and the last frame stays on screen.
-                    if (adViewListener!!.podIndex != -1 && adSpotPodDuration < adViewListener!!.podIndex) {
-                        val remainingTime = adViewListener!!.podIndex - adSpotPodDuration
+                    if (adViewListener!!.podDuration != -1 && adSpotPodDuration < adViewListener!!.podDuration) {
+                        val remainingTime = adViewListener!!.podDuration - adSpotPodDuration
                         if (remainingTime <= dispatchDelay) {
                             // Delay the Completion task as few seconds are pending for pod to end
                             Logger.logDebug("freezing last frame")
@@ -1731,11 +1731,11 @@ internal class VastVideoRenderer(
 
             player?.loadAd(
                 vastUrlValue, adSpotId,
-                adViewListener?.getClickUrl(), adViewListener?.getCompanionId(),
-                adView?.metaData, adViewListener?.isStarted,
+                adViewListener?.getAdvertisingId(), adViewListener?.getSubscriberId(),
+                adView?.metaData, adViewListener?.isUsingVolley,
                 adViewListener?.playerController?.adContentType,
-                adViewListener?.companionListener, adView?.packageName,
-                adViewListener?.setAdId(trackList!![incrementedTrack][2]?.toString())
+                adViewListener?.errorFlags, adView?.packageName,
+                adViewListener?.getCampaignId(trackList!![incrementedTrack][2]?.toString())
             )
 
             // The timeout starts only after loadAd, and only while not prepared.
@@ -1820,13 +1820,13 @@ internal class VastVideoRenderer(
 
             val vastErrorLogger = VastErrorLogger(
                 context,
-                adViewListener?.isStarted
+                adViewListener?.isUsingVolley
             )
             vastErrorLogger.fireMediaFileDisplayError(
                 vastUrlValue, this.adSpotId,
-                adViewListener?.getClickUrl(), adViewListener?.getCompanionId(),
+                adViewListener?.getAdvertisingId(), adViewListener?.getSubscriberId(),
                 adView?.metaData, adView?.packageName,
-                adViewListener?.setAdId(trackList!![incrementedTrack][2]?.toString()), adView
+                adViewListener?.getCampaignId(trackList!![incrementedTrack][2]?.toString()), adView
             )
             this.cancelVideoFetchTimer()
 
@@ -2121,11 +2121,11 @@ internal class VastVideoRenderer(
 
                                             url = AdUtils.buildTrackingUrl(
                                                 context, url, adSpotId, cCBString,
-                                                adViewListener?.getClickUrl(),
-                                                adViewListener?.getCompanionId(), metaData,
+                                                adViewListener?.getAdvertisingId(),
+                                                adViewListener?.getSubscriberId(), metaData,
                                                 null, adView?.adType, creativeSize, adSequence,
                                                 true, adView?.packageName,
-                                                adViewListener?.setAdId(trackList!![incrementedTrack][2]?.toString()),
+                                                adViewListener?.getCampaignId(trackList!![incrementedTrack][2]?.toString()),
                                                 adView, false
                                             )
                                             //Constructing ASSETURI for vast
@@ -2170,7 +2170,7 @@ internal class VastVideoRenderer(
                                             }
                                             httpRequestSender.sendRequest(
                                                 0, trimmedUrl, null, headers, 0, trackerListener,
-                                                adViewListener!!.isStarted, true
+                                                adViewListener!!.isUsingVolley, true
                                             )
                                         }
                                     }
@@ -2230,13 +2230,13 @@ internal class VastVideoRenderer(
                 this.makeClick(incrementedTrack)
             } else {
                 // Skip is triggered by the configured key, or by back keys when none is configured
-                if ((adViewListener != null && adViewListener!!.adPosition == -1) ||
-                    adViewListener == null || keyCode != adViewListener!!.adPosition
+                if ((adViewListener != null && adViewListener!!.skipKeyCode == -1) ||
+                    adViewListener == null || keyCode != adViewListener!!.skipKeyCode
                 ) {
-                    // adPosition holds the configured skip key code. When it is -1, BACK, BUTTON_B
+                    // skipKeyCode holds the configured skip key code. When it is -1, BACK, BUTTON_B
                     // and BUTTON_SELECT act as skip keys instead, except for non-skippable ads
                     // (-1).
-                    if (adViewListener == null || adViewListener!!.adPosition != -1 ||
+                    if (adViewListener == null || adViewListener!!.skipKeyCode != -1 ||
                         (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_BUTTON_B && keyCode != KeyEvent.KEYCODE_BUTTON_SELECT) ||
                         skipAdDelay <= -1
                     ) {
@@ -2484,7 +2484,7 @@ internal class VastVideoRenderer(
                         .dynamicSize else null
                 val trackingUrl: String? = AdUtils.buildTrackingUrl(
                     context, trackingEvent.trackingUrl, adSpotId,
-                    cCBString, adViewListener!!.getClickUrl(), adViewListener!!.getCompanionId(),
+                    cCBString, adViewListener!!.getAdvertisingId(), adViewListener!!.getSubscriberId(),
                     metaData, null, adView!!.adType, companionSize, incrementedTrack, false,
                     adView?.packageName, "", adView, false
                 )

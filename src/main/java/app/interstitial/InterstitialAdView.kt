@@ -246,12 +246,12 @@ class InterstitialAdView {
     }
 
     /**
-     * adViewListener must be non-null here, because the !! on isPaused throws otherwise. The same
+     * adViewListener must be non-null here, because the !! on useExoPlayer throws otherwise. The same
      * useExoPlayer flag later decides which view is handed to the session, so it must not change
      * between here and the launch.
      */
     private fun initPlayer() {
-        useExoPlayer = adViewListener?.isPaused!!
+        useExoPlayer = adViewListener?.useExoPlayer!!
         if (useExoPlayer) {
             exoPlayerView = VastVideoView(context)
             vastView = exoPlayerView
@@ -369,15 +369,15 @@ class InterstitialAdView {
                     if (vastUrl != null) {
                         VastErrorLogger(
                             context,
-                            adViewListener?.isStarted
+                            adViewListener?.isUsingVolley
                         ).fireMediaUriTimeoutErrorLogged(
                             vastUrl,
                             adSpotId,
-                            adViewListener?.clickUrl,
-                            adViewListener?.companionId,
+                            adViewListener?.getAdvertisingId(),
+                            adViewListener?.getSubscriberId(),
                             adView?.getMetaData(),
                             adView?.getPackageName(),
-                            adViewListener?.setAdId(null),
+                            adViewListener?.getCampaignId(null),
                             adView
                         )
                     }

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat
 
 import app.adcontroller.VastAdController
 import app.media.util.ClickRequest
+import app.media.util.AdUtils
 import app.media.util.Logger
 import app.media.util.NetworkUtils
 
@@ -135,23 +136,23 @@ class JioWebViewController(
         var url = clickUrl
         var isEventTrue = false
         try {
-            val ccb = NetworkUtils.connectivityChecker.getConnectionType()
+            val ccb = AdUtils.getConnectionType(context)
 
-            url = NetworkUtils.buildAdUrl(
+            url = AdUtils.buildTrackingUrl(
                 context,
                 url,
                 adView?.getAdSpotId(),
-                adViewListener?.getPlayerController()?.getSessionId(),
-                adViewListener?.getClickUrl(),
-                adViewListener?.getCompanionId(),
+                adViewListener?.playerController?.getSessionId(),
+                adViewListener?.getAdvertisingId(),
+                adViewListener?.getSubscriberId(),
                 adView?.getMetaData(),
                 null,
                 adView?.getAdType(),
                 null,
                 1,
                 false,
-                adViewListener?.getPlayerController()?.getAppPackageName(),
-                adViewListener?.getPlayerController()?.getClickId(null),
+                adViewListener?.playerController?.getAppPackageName(),
+                adViewListener?.playerController?.getClickId(null),
                 adView,
                 true
             )
@@ -180,17 +181,17 @@ class JioWebViewController(
                     val extras = Bundle()
                     extras.putString("url", brandUrl.toString())
                     val orientation =
-                        adViewListener?.getPlayerController()
+                        adViewListener?.playerController
                             ?.getResponseHeader(Constants.ResponseHeaderKeys.Jio_AD_ORIENTATION)
                     extras.putString("screen_orientation", orientation)
                     extras.putString("asi", adView?.getAdSpotId())
                     extras.putString("ccb", ccb)
-                    extras.putString("ifa", adViewListener?.getClickUrl())
-                    extras.putString("uid", adViewListener?.getCompanionId())
+                    extras.putString("ifa", adViewListener?.getAdvertisingId())
+                    extras.putString("uid", adViewListener?.getSubscriberId())
                     extras.putString("Package_Name", adView?.getPackageName())
                     extras.putSerializable("adType", adView?.getAdType())
                     extras.putBoolean("isInterstitialVideo", false)
-                    extras.putString("cid", adViewListener?.setAdId(null))
+                    extras.putString("cid", adViewListener?.getCampaignId(null))
                     val brandIntent = Intent(context, InAppWebView::class.java)
                     brandIntent.putExtras(extras)
                     brandIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -210,7 +211,7 @@ class JioWebViewController(
                         adView?.getAdSpotId() + ": DeepLink deviceCanHandleIntent = " + isIntentSuccess
                     )
                     if (isIntentSuccess) {
-                        adViewListener?.retry()
+                        adViewListener?.onAdClicked()
                         context?.startActivity(intent)
                         return true
                     } else {
@@ -272,7 +273,7 @@ class JioWebViewController(
                     if (NetworkUtils.canOpenIntent(context, openIntent)) {
 
                         Logger.logInfo(adView?.getAdSpotId() + ": App itself can handle this intent")
-                        adViewListener?.retry()
+                        adViewListener?.onAdClicked()
                         context?.startActivity(openIntent)
                         return true
                     }
@@ -281,7 +282,7 @@ class JioWebViewController(
                 val openUrlIntent = NetworkUtils.resolveLaunchTarget(
                     context,
                     validClickUrl,
-                    adViewListener?.getPlayerController()
+                    adViewListener?.playerController
                         ?.getIntResponseHeader(Constants.ResponseHeaderKeys.Jio_OPEN_IN_APP)
                 )
                 var customTab = false
@@ -304,13 +305,13 @@ class JioWebViewController(
                         Logger.logInfo(adView?.getAdSpotId() + ": isChrometab available: " + customTab)
                         // open in native chrome tab
                         if (customTab && adViewListener != null
-                            && adViewListener?.getPlayerController()
+                            && adViewListener?.playerController
                                 ?.getIntResponseHeader(Constants.ResponseHeaderKeys.Jio_OPEN_IN_APP) == 1
                             && context is Activity
                         ) {
                             val customTabsIntent = openUrlIntent as CustomTabsIntent
                             Logger.logInfo(adView?.getAdSpotId() + ": Opening on chrome tab")
-                            adViewListener?.retry()
+                            adViewListener?.onAdClicked()
                             customTabsIntent.launchUrl(context, Uri.parse(validClickUrl))
                             // early exit as action is done
                             return true
@@ -320,7 +321,7 @@ class JioWebViewController(
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
 
-                            adViewListener?.retry()
+                            adViewListener?.onAdClicked()
                             context?.startActivity(intent)
                             isEventTrue = true
                         }
@@ -332,7 +333,7 @@ class JioWebViewController(
                                 data = Uri.parse(validClickUrl)
                                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             }
-                            adViewListener?.retry()
+                            adViewListener?.onAdClicked()
                             getContext()?.startActivity(intent)
                             isEventTrue = true
 
@@ -394,12 +395,12 @@ class JioWebViewController(
                             Logger.logInfo("${adView?.getAdSpotId()} :HTML ad is loaded successfully")
                             adListener?.onAdLoaded()
                             setVisibility(View.VISIBLE)
-                            if (adViewListener != null && adViewListener?.isFullScreenAllowed()!!) {
+                            if (adViewListener != null && adViewListener?.isFullScreenAllowed!!) {
                                 adLoaded = true
                                 adViewListener?.release()
 
                                 if (isEndCard()) {
-                                    adViewListener?.getPlayerController()?.fireCompanionTracking()
+                                    adViewListener?.playerController?.fireCompanionTracking()
                                 } else {
                                     adViewListener?.hideAd()
                                 }
@@ -467,7 +468,7 @@ class JioWebViewController(
                     try {
                         Logger.logDebug(adView?.getAdSpotId() + " :url for API >= 24:: " + request.hasGesture())
                         // for network type 4, repeated clicks within one second are ignored
-                        if (NetworkUtils.getNetworkType(context) == 4) {
+                        if (AdUtils.getNetworkType(context) == 4) {
                             // if already handled in last 1 second
                             if (redirectHandled) {
                                 return true
@@ -606,19 +607,19 @@ class JioWebViewController(
                                 clickHandled = true
                                 if (isEndCard()) {
                                     val vastController =
-                                        adViewListener?.getPlayerController()?.getVastController() as VastAdController
+                                        adViewListener?.playerController?.getVastController() as VastAdController
                                     vastController.trackCompanionClick(
-                                        context, adViewListener?.getPlayerController()?.getVastAdId(),
-                                        adViewListener?.getPlayerController()?.getSessionId(), 1
+                                        context, adViewListener?.playerController?.getVastAdId(),
+                                        adViewListener?.playerController?.getSessionId(), 1
                                     )
                                 }
-                                if (adViewListener != null && adViewListener?.getPlayerController() != null) {
-                                    adViewListener?.getPlayerController()?.addFcapCount(
-                                        adViewListener?.getPlayerController()?.getFcapKey(), "c"
+                                if (adViewListener != null && adViewListener?.playerController != null) {
+                                    adViewListener?.playerController?.addFcapCount(
+                                        adViewListener?.playerController?.getFcapKey(), "c"
                                     )
                                 }
                             }
-                            adViewListener?.retry()
+                            adViewListener?.onAdClicked()
 
                         }
 
@@ -641,28 +642,28 @@ class JioWebViewController(
 
         Logger.logDebug(
             "inside fireVastCompanionClickTrackRequest().....ccb= "
-                    + adViewListener?.getPlayerController()?.getSessionId()
+                    + adViewListener?.playerController?.getSessionId()
         )
         if (companionClickList != null) {
 
             for (clickTracking in companionClickList!!) {
                 val clickUrl: String? = clickTracking.trackingUrl
                 val finalClickTrackUrl =
-                    NetworkUtils.buildAdUrl(
+                    AdUtils.buildTrackingUrl(
                         context,
                         clickUrl,
                         adView?.getAdSpotId(),
-                        NetworkUtils.connectivityChecker.getConnectionType(),
-                        adViewListener?.getClickUrl(),
-                        adViewListener?.getCompanionId(),
+                        AdUtils.getConnectionType(context),
+                        adViewListener?.getAdvertisingId(),
+                        adViewListener?.getSubscriberId(),
                         adView?.getMetaData(),
                         null,
                         adView?.getAdType(),
                         null,
                         0,
                         false,
-                        adViewListener?.getPlayerController()?.getAppPackageName(),
-                        adViewListener?.getPlayerController()?.getClickId(null),
+                        adViewListener?.playerController?.getAppPackageName(),
+                        adViewListener?.playerController?.getClickId(null),
                         adView,
                         true
                     )
@@ -672,10 +673,10 @@ class JioWebViewController(
                     0,
                     finalClickTrackUrl?.trim { it <= ' ' },
                     null,
-                    NetworkUtils.getTrackingHeaders(context),
+                    AdUtils.getRequestHeaders(context),
                     0,
                     null,
-                    adViewListener!!.isStarted(),
+                    adViewListener!!.isUsingVolley,
                     true
                 )
 

@@ -9,10 +9,10 @@ import com.galsavik.jioads.adinterfaces.JioAdView
 class WebViewControllerHolder private constructor() {
 
     private var adView: JioAdView? = null
-    var controller: WebViewController? = null
+    var controller: JioWebViewController? = null
         private set
 
-    companion object {
+    companion object COMPANION {
         private var instance: WebViewControllerHolder? = null
 
         @Synchronized
@@ -21,7 +21,7 @@ class WebViewControllerHolder private constructor() {
         }
     }
 
-    fun bind(adView: JioAdView, controller: WebViewController) {
+    fun bind(adView: JioAdView, controller: JioWebViewController) {
         this.adView = adView
         this.controller = controller
     }

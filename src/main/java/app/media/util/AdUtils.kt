@@ -1,6 +1,11 @@
 package app.media.util
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.galsavik.jioads.adinterfaces.JioAdView
 import java.net.InetSocketAddress
+import java.net.URLEncoder
 import java.net.Socket
 import java.util.concurrent.Callable
 
@@ -46,6 +51,82 @@ object AdUtils {
             this.jioData = jioData
             this.headers = headers
         }
+    }
+
+    /** A fresh session string (ccb) for one ad request of a spot; trackers carry it back. */
+    fun getCcbString(context: Context?, adSpotId: String?): String {
+        return "${adSpotId ?: ""}-${System.currentTimeMillis()}-${(Math.random() * 100000).toInt()}"
+    }
+
+    /** 0 without a network, 1 Wi-Fi, 2 cellular, 3 another transport, 4 Ethernet. */
+    fun getNetworkType(context: Context?): Int {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return 0
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return 0
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> 1
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> 2
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> 4
+            else -> 3
+        }
+    }
+
+    /**
+     * The connection as trackers carry it: "1" Wi-Fi, "7" Ethernet, "2" another network, "0" none.
+     * (MediaFileSelector also knows "3" to "6", the cellular generations 2G to 5G, which need the
+     * phone-state permission to tell apart; cellular counts as "2".)
+     */
+    fun getConnectionType(context: Context?): String {
+        return when (getNetworkType(context)) {
+            0 -> "0"
+            1 -> "1"
+            4 -> "7"
+            else -> "2"
+        }
+    }
+
+    fun isHighSpeedNetwork(context: Context?): Boolean {
+        val type = getNetworkType(context)
+        return type == 1 || type == 4
+    }
+
+    fun isNetworkAvailable(context: Context?): Boolean {
+        return getNetworkType(context) != 0
+    }
+
+    /** Headers of every call the SDK makes. */
+    fun getRequestHeaders(context: Context?): HashMap<String, String> {
+        return hashMapOf("User-Agent" to (System.getProperty("http.agent") ?: "Android"))
+    }
+
+    /** Replaces the macro [name] of a url by the value, URL-encoded when asked; no value leaves it empty. */
+    fun replaceParam(url: String, name: String, value: String?, encode: Boolean): String {
+        val text = value ?: ""
+        return url.replace("[$name]", if (encode) URLEncoder.encode(text, "UTF-8") else text)
+    }
+
+    /**
+     * A tracker, click or error url with its macros filled: [ASI] spot, [CCB] session, [IFA]
+     * advertising id, [UID] subscriber id, [ERRORCODE], [ADTYPE], [SIZE], [SEQ] track number,
+     * [PKG] app, [CID] campaign, [CACHEBUSTING]; each [MD_key] gets the app's metadata value.
+     */
+    fun buildTrackingUrl(
+        context: Context?, url: String?, adSpotId: String?, ccb: String?, advertisingId: String?,
+        subscriberId: String?, metaData: Map<String, String>?, errorCode: Any?, adType: JioAdView.AD_TYPE?,
+        adSize: String?, sequence: Int, isVast: Boolean, packageName: String?, campaignId: String?,
+        adView: JioAdView?, isClick: Boolean
+    ): String? {
+        var built = url?.trim() ?: return null
+        val values = mapOf(
+            "ASI" to adSpotId, "CCB" to ccb, "IFA" to advertisingId, "UID" to subscriberId,
+            "ERRORCODE" to errorCode?.toString(), "ADTYPE" to adType?.name, "SIZE" to adSize,
+            "SEQ" to sequence.toString(), "PKG" to packageName, "CID" to campaignId,
+            "CACHEBUSTING" to System.currentTimeMillis().toString()
+        )
+        for ((name, value) in values) {
+            built = replaceParam(built, name, value, true)
+        }
+        metaData?.forEach { (key, value) -> built = replaceParam(built, "MD_$key", value, true) }
+        return built
     }
 
     /** The throwable's stack trace as text. */

@@ -27,7 +27,7 @@ object TargetingJsManager {
         // Defaults to -1 when never stored, so the first call always fetches.
         val nextJsFetchTime: Long = PrefsStore.instance[context, 3, "master_config_pref", "jsStoreTime", -1L] as Long
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (AdUtils.isNetworkAvailable(context)) {
             if (System.currentTimeMillis() >= nextJsFetchTime) {
                 HttpRequestSender(context).sendRequest(
                     0,

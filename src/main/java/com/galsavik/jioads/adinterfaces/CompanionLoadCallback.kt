@@ -1,7 +1,7 @@
 package com.galsavik.jioads.adinterfaces
 
 import app.media.util.Logger
-import webview.WebViewController.CompanionAdListener
+import app.webview.JioWebViewController.CompanionAdListener
 
 /**
  * CompanionLoadCallback is the callback class which will get to know about the status of

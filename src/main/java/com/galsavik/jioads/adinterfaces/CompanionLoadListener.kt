@@ -1,7 +1,7 @@
 package com.galsavik.jioads.adinterfaces
 
 import app.media.util.Logger
-import webview.WebViewController.CompanionAdListener
+import app.webview.JioWebViewController.CompanionAdListener
 
 /**
  * Logs successful loads tagged with adKey, so separate companions can be told apart in logs.

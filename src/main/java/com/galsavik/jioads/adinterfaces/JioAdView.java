@@ -3,9 +3,11 @@ package com.galsavik.jioads.adinterfaces;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import app.adcontroller.JioAdViewController;
 import com.galsavik.jioads.util.Constants;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * An ad spot placed by the app: new JioAdView(context, spotId, adType), setAdListener, cacheAd();
@@ -25,11 +27,19 @@ public class JioAdView extends RelativeLayout {
         MUTE, UNMUTE, PAUSE, RESUME
     }
 
+    public enum ORIENTATION_TYPE {
+        PORTRAIT, LANDSCAPE
+    }
+
     private final String adSpotId;
     private final AD_TYPE adType;
     private JioAdListener adListener;
     private List<Constants.DynamicDisplaySize> publisherSetDynamicDisplaySize;
     private AdState adState = AdState.NOT_REQUESTED;
+    private Map<String, String> metaData;
+    private boolean usingVolley;
+    private JioAdViewController adController;
+    private Integer videoBitRate;
 
     public JioAdView(Context context, String adSpotId, AD_TYPE adType) {
         super(context);
@@ -69,11 +79,61 @@ public class JioAdView extends RelativeLayout {
         this.publisherSetDynamicDisplaySize = sizes;
     }
 
+    public Map<String, String> getMetaData() {
+        return metaData;
+    }
+
+    /** Key-value pairs the app sends with each ad request of this spot. */
+    public void setMetaData(Map<String, String> metaData) {
+        this.metaData = metaData;
+    }
+
+    public String getPackageName() {
+        return getContext().getPackageName();
+    }
+
+    public boolean isUsingVolley() {
+        return usingVolley;
+    }
+
+    /** Sends this spot's calls through Volley instead of HttpURLConnection. */
+    public void setUsingVolley(boolean usingVolley) {
+        this.usingVolley = usingVolley;
+    }
+
+    public Integer getVideoBitRate() {
+        return videoBitRate;
+    }
+
+    /** The bitrate (kbps) a video ad of this spot should be played at, when the app wants one. */
+    public void setVideoBitRate(Integer videoBitRate) {
+        this.videoBitRate = videoBitRate;
+    }
+
+    public JioAdViewController getAdController() {
+        return adController;
+    }
+
     /** Requests an ad for this spot; the listener hears onAdPrepared or onAdFailedToLoad. */
     public void cacheAd() {
+        if (adController != null) {
+            adController.release();
+        }
+        adController = new JioAdViewController(this);
+        adController.requestAd();
     }
 
     /** Shows the prepared ad in this view; the listener hears onAdRender. */
     public void loadAd() {
+        if (adController != null) {
+            adController.showAd();
+        }
+    }
+
+    /** Removes the shown ad; the listener hears onAdClosed. */
+    public void closeAd() {
+        if (adController != null) {
+            adController.closeAd();
+        }
     }
 }

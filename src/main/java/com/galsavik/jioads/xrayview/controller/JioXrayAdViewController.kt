@@ -57,8 +57,8 @@ class JioXrayAdViewController(
 
     private val adSpotId = adView?.adSpotId
 
-    private val prismKey = adViewListener?.companionId
-    private val prismToken = adViewListener?.clickUrl
+    private val prismKey = adViewListener?.getSubscriberId()
+    private val prismToken = adViewListener?.getAdvertisingId()
 
     private var recyclerView: RecyclerView? = null
 
@@ -535,7 +535,7 @@ class JioXrayAdViewController(
             // impression of the same item carries the same session id until the next renderAds
             // replaces the list.
             if (TextUtils.isEmpty(prismAdModel.ccbString)) {
-                sessionId = AdUtils.generateCcbString(context, adSpotId)
+                sessionId = AdUtils.getCcbString(context, adSpotId)
                 prismAdModel.ccbString = sessionId
                 adList.set(pos, prismAdModel)
             } else {
@@ -543,7 +543,7 @@ class JioXrayAdViewController(
             }
 
 
-            clickURL = AdUtils.buildTrackerUrl(
+            clickURL = AdUtils.buildTrackingUrl(
                 appContext!!,
                 clickURL,
                 adSpotId,
@@ -688,7 +688,7 @@ class JioXrayAdViewController(
             var prismAdModel = adList.get(pos)
             // Shares the per-ad id with reportClick; whichever fires first creates it.
             if (TextUtils.isEmpty(prismAdModel.ccbString)) {
-                sessionId = AdUtils.generateCcbString(context, adSpotId)
+                sessionId = AdUtils.getCcbString(context, adSpotId)
                 prismAdModel.ccbString = sessionId
                 adList.set(pos, prismAdModel)
             } else {
@@ -696,7 +696,7 @@ class JioXrayAdViewController(
             }
 
 
-            val impressionUrl = AdUtils.buildTrackerUrl(
+            val impressionUrl = AdUtils.buildTrackingUrl(
                 appContext!!,
                 impressionURL,
                 adSpotId,
@@ -710,7 +710,7 @@ class JioXrayAdViewController(
                 1,
                 false,
                 adView?.getPackageName(),
-                adViewListener?.setAdId(adView?.adId),
+                adViewListener?.getCampaignId(adView?.adId),
                 adView,
                 false
             )

@@ -1,0 +1,4 @@
+package vast3
+
+/** A click tracker of a companion ad. */
+class CompanionClick(val trackingUrl: String?)

@@ -1,0 +1,4 @@
+package vast3
+
+/** A tracker of a creative: the event it reports and the url it calls. */
+class VastTracker(val event: String?, val trackingUrl: String?)
