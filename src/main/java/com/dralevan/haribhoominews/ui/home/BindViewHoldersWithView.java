@@ -89,6 +89,9 @@ public class BindViewHoldersWithView {
             case 11:
                 setWebData(viewHolder, story);
                 break;
+            case 12:
+                setStaticBanner(viewHolder, story, fragmentActivity, context);
+                break;
         }
     }
 
