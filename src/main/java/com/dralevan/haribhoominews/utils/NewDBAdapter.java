@@ -254,7 +254,7 @@ public class NewDBAdapter {
                      imagesBeanList.add(imagesBean);
 
                      articlesBean.setImages(new ArrayList<>(imagesBeanList));
-                     articlesBean.setPublishDtm(cursor.getString(cursor.getColumnIndex(TIME)));
+                     articlesBean.setUpdatedDtm(cursor.getString(cursor.getColumnIndex(TIME)));
                      articlesBean.setUrl(cursor.getString(cursor.getColumnIndex(URL)));
                      stories.add(articlesBean);
                  } while (cursor.moveToNext());

@@ -67,7 +67,7 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(mStory.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
             holder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
-            // Listeners capture the position at bind time, not the holder's current position.
+            // Listeners capture the position at bind time; a removal rebinds the rows after it.
             onItemClick(holder.itemView, mStory.getNid(), mStoryList, position);
             // delete Item from local db
             holder.sectionRecyclerviewItemBinding.ivBookmark.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +81,7 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         AppController.dbAdapter.deleteRow(String.valueOf(mStory.getNid()));
                         mStoryList.remove(position);
                         notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, mStoryList.size());
 
                     }
                 }
@@ -102,6 +103,7 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     AppController.dbAdapter.deleteRow(String.valueOf(mStory.getNid()));
                     mStoryList.remove(position);
                     notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, mStoryList.size());
                 }
             });
             onShareClick(holder.sectionRecyclerviewItemBinding.ivShare, mContext, mStoryList, position);
@@ -133,8 +135,8 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 }
 
-                // Every bookmarked story opens through this one action, whatever its type.
-                View.OnClickListener navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_story_detail_to_navigation_photo_gallery_detail, bundle);
+                // Every bookmarked story opens in the story detail screen, whatever its type.
+                View.OnClickListener navController = Navigation.createNavigateOnClickListener(R.id.navigation_story_detail, bundle);
 
                 navController.onClick(v);
 
