@@ -45,7 +45,11 @@ public class AppController extends Application {
         MoEngageInit.initMoEngage(this);
         WebEngage.engage(this, AppConstants.YOUR_WEBENGAGE_LICENSE_CODE);
         dbAdapter = new NewDBAdapter(this);
-        dbAdapter.open();
+        try {
+            dbAdapter.open();
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
         String lang = ReadWriteFromSP.readStringFromSP(this, "app_lang");
         if (lang != null && !lang.isEmpty()) {
             setAppLanguage(lang);

@@ -85,8 +85,8 @@ public class Story {
         return mUpdatedDtm;
     }
 
-    public void setPublishDtm(String publishDtm) {
-        mPublishDtm = publishDtm;
+    public void setUpdatedDtm(String updatedDtm) {
+        mUpdatedDtm = updatedDtm;
     }
 
     public String getUrl() {
