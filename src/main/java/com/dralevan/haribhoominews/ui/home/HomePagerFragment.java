@@ -74,9 +74,9 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
     private void redirectToStoryDetail(String nid, View v) {
         Bundle bundle = new Bundle();
         bundle.putString("nid", nid);
-        // The controller is looked up from the fragment's view, so this only works once
-        // onCreateView has returned a view.
-        NavController navController = Navigation.findNavController(getView());
+        // The controller is looked up through the parent fragments: as a pager page, this view is
+        // not yet in the navigation host's view tree when onViewCreated runs.
+        NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(this);
         navController.navigate(R.id.action_navigation_home_to_navigation_story_detail, bundle);
     }
 
