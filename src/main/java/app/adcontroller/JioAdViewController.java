@@ -93,9 +93,10 @@ public class JioAdViewController {
     }
 
     public Integer getIntResponseHeader(Constants.ResponseHeaderKeys key) {
+        String value = responseHeaders.get(key);
         try {
-            return Integer.valueOf(responseHeaders.get(key).trim());
-        } catch (Exception e) {
+            return value == null ? null : Integer.valueOf(value.trim());
+        } catch (NumberFormatException e) {
             return null;
         }
     }

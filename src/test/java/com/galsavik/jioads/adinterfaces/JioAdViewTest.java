@@ -64,6 +64,11 @@ public class JioAdViewTest {
             }
 
             @Override
+            public void onAdClosed(JioAdView view, boolean isVideoCompleted, boolean isEligibleForReward) {
+                events.add("closed");
+            }
+
+            @Override
             public void onAdFailedToLoad(JioAdView view, JioAdError error) {
                 events.add("failed: " + error.getErrorTitle());
             }
@@ -97,6 +102,10 @@ public class JioAdViewTest {
         String impression = server.received(AdServer.TRACK_PATH + "i").get(0);
         assertTrue(impression, impression.contains("ad=ad-101&asi=YOUR_JIO_AD_SPOT_ID&ccb=YOUR_JIO_AD_SPOT_ID-"));
         assertTrue(impression, impression.endsWith("&cid=cmp-7"));
+
+        adView.closeAd();
+        assertEquals(List.of("prepared", "render", "closed"), events);
+        assertEquals(0, adView.getChildCount());
     }
 
     @Test
