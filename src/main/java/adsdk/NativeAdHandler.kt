@@ -544,7 +544,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 Logger.logDebug(adView?.getAdSpotId() + ": Native video ad so trying to get VAST click URL first")
                 // The cast throws if the VAST controller is another type; the catch then returns
                 // whatever clickUrl held before.
-                clickUrl = (controller?.getVastController() as VastAdController).getVastClickUrl(
+                clickUrl = (controller?.getVastController() as VastAdController).getVideoClickUrl(
                     controller!!.getVastAdId()
                 )
                 // brandPage is refreshed only when no VAST click URL exists, so a VAST click keeps
@@ -822,7 +822,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 Logger.logDebug("Native video ad so trying to get VAST click URL first")
                 if (controller != null && controller!!.getVastController() is VastAdController) {
                     clickUrl = (controller?.getVastController() as VastAdController)
-                        .getVastClickUrl(controller!!.getVastAdId())
+                        .getVideoClickUrl(controller!!.getVastAdId())
                 }
                 if (clickUrl == null) {
                     Logger.logDebug("VAST click url is null so considering json clickUrl")

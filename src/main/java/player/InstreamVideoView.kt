@@ -69,7 +69,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                 canSeekForward = true
                 canSeekBackward = true
                 if (vastViewListener != null) {
-                    vastViewListener!!.onAdFinished()
+                    vastViewListener!!.onPrepared()
                 }
                 videoWidth = mp.videoWidth
                 videoHeight = mp.videoHeight
@@ -103,7 +103,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
             playerState = PLAYER_STATE_PLAYBACK_COMPLETED
             targetState = PLAYER_STATE_PLAYBACK_COMPLETED
             if (vastViewListener != null) {
-                vastViewListener!!.onAdClick()
+                vastViewListener!!.onCompletion()
             }
         }
     }
@@ -115,7 +115,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
             playerState = PLAYER_STATE_ERROR
             targetState = PLAYER_STATE_ERROR
             if (vastViewListener != null) {
-                vastViewListener!!.onAdReady()
+                vastViewListener!!.onPlayerError()
                 return true
             } else if (windowToken != null && hostContext != null) {
                 hostContext!!.resources
@@ -125,7 +125,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                         .setPositiveButton("OK", object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, id: Int) {
                                 if (vastViewListener != null) {
-                                    vastViewListener!!.onAdClick()
+                                    vastViewListener!!.onCompletion()
                                 }
                             }
                         })
@@ -288,7 +288,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
         // Fits the video inside the measure spec while keeping its aspect ratio. Example: a
         // 1920x1080 video in a 1000x1000 box gives 1920*1000 > 1000*1080, so height =
         // 1000*1080/1920 = 562 by integer division and width stays 1000.
-        if (AdUtils.instance.isTablet(hostContext)) {
+        if (AdUtils.isTablet(hostContext)) {
             var width: Int = getDefaultSize(videoWidth, widthMeasureSpec)
             var height: Int = getDefaultSize(videoHeight, heightMeasureSpec)
             if (videoWidth > 0 && videoHeight > 0) {
@@ -329,7 +329,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
         if (videoWidth >= videoHeight) {
             // getScreenSize gives width then height as strings, and the dimensions are set only
             // when both are present.
-            val screenDimension: Array<String?> = AdUtils.instance.getScreenSize(hostContext)
+            val screenDimension: Array<String?> = AdUtils.getScreenSize(hostContext)
             val width: Int? = screenDimension[0]?.toInt()
             if (width != null) {
                 val height: Int? = screenDimension[1]?.toInt()
@@ -459,7 +459,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
         prepareMedia()
     }
 
-    override fun setVideoURIs(adUrl: ArrayList<String>) {}
+    override fun setVideoURIs(adUrl: ArrayList<String>?) {}
 
     fun setVolleyEnabled(usingVolley: Boolean?) {
         this.usingVolley = usingVolley
@@ -516,7 +516,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                     playerState = PLAYER_STATE_ERROR
                     targetState = PLAYER_STATE_ERROR
                     if (vastViewListener != null) {
-                        vastViewListener!!.onAdReady()
+                        vastViewListener!!.onPlayerError()
                     }
                     return
                 }
@@ -546,7 +546,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                     playerState = PLAYER_STATE_ERROR
                     targetState = PLAYER_STATE_ERROR
                     if (vastViewListener != null) {
-                        vastViewListener!!.onAdReady()
+                        vastViewListener!!.onPlayerError()
                     }
                     return
                 }
@@ -685,7 +685,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
      * Unlike release(), this tears down the player whatever its state, after dropping every held
      * reference including the context and handler.
      */
-    override fun cleanup() {
+    override fun reset() {
         Logger.logDebug("Inside JioInstreamMediaPlayer cleanup")
         if (surface != null) {
             surface!!.release()
@@ -748,7 +748,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
         this.cid = cid
     }
 
-    override fun loadVideoUrls(videoUrlList: ArrayList<String>) {
+    override fun loadVideoUrls(videoUrlList: ArrayList<String>?) {
     }
 
     /**

@@ -237,7 +237,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                         // paused is ignored.
                         if (listener != null && (playerState == 0 || playerState == 1)) {
                             playerState = 2
-                            listener!!.onAdFinished()
+                            listener!!.onPrepared()
                         }
                     }
                     Player.STATE_IDLE -> {
@@ -246,7 +246,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                     Player.STATE_ENDED -> {
                         playerState = 5
                         if (listener != null) {
-                            listener!!.onAdClick()
+                            listener!!.onCompletion()
                         }
                     }
                 }
@@ -260,7 +260,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                 playerState = -1
                 error.printStackTrace()
                 if (listener != null) {
-                    listener!!.onAdReady()
+                    listener!!.onPlayerError()
                 }
                 // A source error for one playlist item is logged to the VAST error url and
                 // playback skips to the next window. If there is no next window, it ends the same
@@ -282,7 +282,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                             } else {
                                 playerState = 5
                                 if (listener != null) {
-                                    listener!!.onAdClick()
+                                    listener!!.onCompletion()
                                 }
                             }
                         }
@@ -290,7 +290,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                         playerState = -1
                         error.printStackTrace()
                         if (listener != null) {
-                            listener!!.onAdReady()
+                            listener!!.onPlayerError()
                         }
                     }
                 }

@@ -204,7 +204,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
         }
     }
 
-    override fun suspendPlayback() {
+    override fun release() {
         if (isPlayerActive()) {
             releasePlayer()
             // releasePlayer sets state 0, so the suspended state is set only after it.
@@ -293,12 +293,12 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
                     // buffering, pause or resume.
                     Player.STATE_READY -> if (vastViewListener != null && (playerState == 0 || playerState == 1)) {
                         playerState = 2
-                        vastViewListener?.onAdFinished()
+                        vastViewListener?.onPrepared()
                     }
                     Player.STATE_ENDED -> {
                         playerState = 5
                         if (vastViewListener != null) {
-                            vastViewListener!!.onAdClick()
+                            vastViewListener!!.onCompletion()
                         }
                     }
                 }
@@ -309,7 +309,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
                 Logger.logDebug("Exoplayer Error")
                 playerState = -1
                 error.printStackTrace()
-                if (vastViewListener != null) vastViewListener!!.onAdReady()
+                if (vastViewListener != null) vastViewListener!!.onPlayerError()
                 when (error.type) {
                     // Source errors are only handled here when an error URL, a context and URLs
                     // are all present. Otherwise the else branch below runs.
@@ -342,13 +342,13 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
                                 player!!.seekTo(nextIndex, C.TIME_UNSET)
                             } else {
                                 playerState = 5
-                                if (vastViewListener != null) vastViewListener!!.onAdClick()
+                                if (vastViewListener != null) vastViewListener!!.onCompletion()
                             }
                         }
                     } else {
                         playerState = -1
                         error.printStackTrace()
-                        if (vastViewListener != null) vastViewListener!!.onAdReady()
+                        if (vastViewListener != null) vastViewListener!!.onPlayerError()
                     }
                     // These error types get only the common handling above.
                     ExoPlaybackException.TYPE_RENDERER, ExoPlaybackException.TYPE_UNEXPECTED -> {}

@@ -9,10 +9,10 @@ import tornevan.ErrorFlags
  * spot and subscriber identifiers.
  */
 interface VideoPlayer {
-    fun setVideoURI(adUrl: String)
-    fun setVideoURIs(adUrl: ArrayList<String>)
-    val duration: Int
-    fun setJioVastViewListener(jioVastViewListener: AdEventListener)
+    fun setVideoURI(adUrl: String?)
+    fun setVideoURIs(adUrl: ArrayList<String>?)
+    fun getDuration(): Int
+    fun setJioVastViewListener(jioVastViewListener: AdEventListener?)
     fun prepare()
     fun setObjectNo(no: Int)
     fun start()
@@ -29,15 +29,15 @@ interface VideoPlayer {
         cid: String?
     )
 
-    fun loadVideoUrls(videoUrlList: ArrayList<String>)
+    fun loadVideoUrls(videoUrlList: ArrayList<String>?)
     fun stop()
     fun reset()
     fun destroy()
     fun release()
-    val currentPosition: Int
-    val playerState: Int
+    fun getCurrentPosition(): Int
+    fun getPlayerState(): Int
     fun pause()
-    val parent: ViewParent?
+    fun getParent(): ViewParent?
     fun setFullScreen(isFullScreen: Boolean)
     /**
      * duration and currentPosition are Int, while seekTo2 takes a Long.
@@ -46,6 +46,6 @@ interface VideoPlayer {
     fun setVolume(level: Float)
     fun setVisibility(visibility: Int)
     fun getVolume(): Int?
-    val isPlaying: Boolean
-    val isShown: Boolean
+    fun isPlaying(): Boolean
+    fun isShown(): Boolean
 }

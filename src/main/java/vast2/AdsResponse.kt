@@ -1,5 +1,7 @@
 package vast2
 
+import config.AdBreakConfig
+
 import com.google.gson.annotations.SerializedName
 
 /**

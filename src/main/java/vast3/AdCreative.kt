@@ -4,4 +4,9 @@ package vast3
 class AdCreative {
     var duration: String? = null
     var mediaFiles: List<VastMediaFile?>? = null
+    /** The Linear's skipoffset (HH:MM:SS or a percentage). */
+    var skipOffset: String? = null
+    /** The url of its first media file. */
+    val mediaUrl: String?
+        get() = mediaFiles?.firstOrNull()?.url
 }

@@ -131,13 +131,13 @@ class MediaFileSelector {
                                     }
 
                                 // Slot layout for media-file entries: 0 stream URL, 1 delivery
-                                // type (read by getDeliveryTypeAt), 2 adType, 3 ad media URL, 4
+                                // type (read by getDeliveryTypeAt), 2 adId, 3 ad error URL, 4
                                 // width, 5 height, 6 sequence as text, 7 title, 8 click URL, 9
                                 // false.
                                 val filteredItem = arrayOf<Any?>(
                                     streamUrl,
                                     deliveryType,
-                                    vastAd.adType,
+                                    vastAd.adId,
                                     getAdMediaUrl(vastAd),
                                     selectedFile.width,
                                     selectedFile.height,
@@ -390,15 +390,15 @@ class MediaFileSelector {
     }
 
     /**
-     * Checks the parts of a duration string in HH:MM:SS format; the result is always 0.
+     * The seconds of a duration string in HH:MM:SS(.mmm) format.
      */
     private fun parseDurationSeconds(duration: String?): Int {
         val durationParts = duration?.split(":")
         // For hours
-        val hours = if (durationParts?.get(0) != "00") durationParts!![1].toInt() else 0
+        val hours = if (durationParts?.get(0) != "00") durationParts!![0].toInt() else 0
         val minutes = if (durationParts?.get(1) != "00") durationParts!![1].toInt() else 0
-        val seconds = if (durationParts?.get(2) != "00") durationParts!![2].toInt() else 0
-        val totalSeconds: Int = 0
+        val seconds = if (durationParts?.get(2) != "00") durationParts!![2].substringBefore('.').toInt() else 0
+        val totalSeconds: Int = hours * 3600 + minutes * 60 + seconds
         return totalSeconds
     }
 

@@ -17,10 +17,21 @@ class VastAd {
     var priority: Int? = null
     var mediaInfo: MediaInfo? = null
     var wrapper: MediaInfo? = null
+    /** The VASTAdTagURI of the wrapper this ad came through (null for a plain inline ad). */
+    var wrapperUri: String? = null
+    /** The wrapper's Error url (codes 300/301). */
+    var errorSource: ErrorSource? = null
+
+    /** The inline part; its mediaUrl is the ad's Error url (codes 100/101/400s). */
+    val adMediaInfo: MediaInfo?
+        get() = mediaInfo
 
     class MediaInfo {
         var title: String? = null
         var mediaUrl: String? = null
         var creatives: List<VastCreative>? = null
+        var impressions: List<String>? = null
     }
+
+    class ErrorSource(val url: String?)
 }

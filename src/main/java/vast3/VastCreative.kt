@@ -5,4 +5,7 @@ class VastCreative {
     var url: String? = null
     var adCreative: AdCreative? = null
     var trackingEvents: List<VastTracker>? = null
+    var clickTrackers: List<String>? = null
+    var companionClickUrl: String? = null
+    var nonLinearClickUrl: String? = null
 }

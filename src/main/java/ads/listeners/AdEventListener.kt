@@ -7,16 +7,25 @@ import com.galsavik.jioads.adinterfaces.JioAdView
  * plain string.
  */
 interface AdEventListener {
-    fun onAdReady()
+    /** The player's media failed (prepare or playback). */
+    fun onPlayerError()
     fun onVisibility(shouldDisplay: Boolean)
-    fun onAdError()
-    fun onAdStarted()
+    /** The renderer resumed the ad. */
+    fun onAdResumed()
+    /** The renderer paused the ad. */
+    fun onAdPaused()
     fun onAdSkip()
-    fun onAdFinished()
-    fun onEvent(eventClose: String)
+    /** The player prepared its media. */
+    fun onPrepared()
+    fun onEvent(eventClose: String?)
     fun getAdType(): JioAdView.AD_TYPE
-    fun onAdClick()
+    /** The player played its media to the end. */
+    fun onCompletion()
     fun onBlacklist(shouldBlackListed: Boolean, videoUrl: String)
     fun onTrackProgress(trackNumber: Int)
     fun onTimeUpdate(totalDuration: Long, progress: Long)
+    /** The next ad of an endless pod (its data) is ready. */
+    fun onLoopAdReady(isReady: Boolean, adData: String)
+    /** The renderer is about to start the player. */
+    fun onPlaybackStart()
 }

@@ -220,7 +220,8 @@ class DefaultAdViewController(
 
     override fun isLoaded(): Boolean = adState == JioAdView.AdState.PREPARED || adState == JioAdView.AdState.STARTED
 
-    override val useExoPlayer: Boolean = true
+    override val useExoPlayer: Boolean
+        get() = controller.isPriorityStreaming
 
     override fun pauseAd() {
         paused = true
@@ -309,7 +310,8 @@ class DefaultAdViewController(
 
     override val podDuration: Int = -1
 
-    override val adPodVariant: Constants.AdPodVariant? = Constants.AdPodVariant.DEFAULT_ADPOD
+    override val adPodVariant: Constants.AdPodVariant?
+        get() = adView.adpodVariant
 
     override fun getAdCount(): Int? = 1
 

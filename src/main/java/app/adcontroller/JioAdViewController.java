@@ -21,6 +21,15 @@ import app.media.util.Logger;
 import app.targeting.AdLoader;
 import app.targeting.AdResponseListener;
 import app.webview.JioWebViewController;
+import ads.listeners.AdEventListener;
+import android.view.View;
+import android.widget.TextView;
+import com.evvolin.vidgyorlivemidroll.R;
+import parser.VastParserTask;
+import player.InstreamVideoView;
+import player.VastVideoView;
+import player.VideoPlayer;
+import vast3.MediaFileSelector;
 import com.galsavik.jioads.adinterfaces.JioAdError;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 import com.galsavik.jioads.util.Constants;
@@ -85,7 +94,7 @@ public class JioAdViewController {
     }
 
     public Object getVastController() {
-        return null;
+        return vastController;
     }
 
     public String getResponseHeader(Constants.ResponseHeaderKeys key) {
@@ -150,6 +159,10 @@ public class JioAdViewController {
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdReceived(adView);
         }
+        if (adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO) {
+            prepareVideoAd(ad);
+            return;
+        }
         adConfig.setAdState(JioAdView.AdState.PREPARED);
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdPrepared(adView);
@@ -186,6 +199,10 @@ public class JioAdViewController {
             Logger.logError(adView.getAdSpotId() + ": loadAd called before the ad is prepared");
             return;
         }
+        if (vastController != null) {
+            showVideoAd();
+            return;
+        }
         webView = new JioWebViewController(context, adConfig, false);
         webView.setAdView(adView);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -212,6 +229,11 @@ public class JioAdViewController {
 
     /** Removes the shown ad from the view and reports onAdClosed. */
     public void closeAd() {
+        if (renderer != null) {
+            renderer.performBackPress();
+            renderer = null;
+            return;
+        }
         boolean shown = webView != null;
         release();
         adConfig.setAdState(JioAdView.AdState.CLOSED);
@@ -264,5 +286,217 @@ public class JioAdViewController {
 
     public List<Constants.DynamicDisplaySize> getDynamicDisplaySizes() {
         return adView.getPublisherSetDynamicDisplaySize();
+    }
+
+    // Video ads (INSTREAM_VIDEO): the answer is VAST; VastParserTask reads it, VastAdController keeps
+    // its tracks (the media file the selection rule picks for each ad of the pod), and
+    // VastVideoRenderer plays them in the spot's view with their trackers.
+
+    private VastAdController vastController;
+    private VastVideoRenderer renderer;
+    private VideoPlayer player;
+    private final VideoAdState adStateHolder = new VideoAdState();
+    private boolean videoPrepared;
+    private int adSequence;
+
+    private void prepareVideoAd(String vast) {
+        vastController = new VastAdController();
+        vastController.setContext(context);
+        vastController.setAdView(adView);
+        vastController.setAdViewController(adConfig);
+        vastController.setStartTime(System.currentTimeMillis());
+        vastController.processSelectedAd(null, null, vast, pgmExpiry(), "");
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new VastParserTask((model, redirectId, redirectUrl) -> main.post(() -> onVastParsed(model)), null, null,
+                adView.getAdSpotId(), adConfig.getAdvertisingId(), adConfig.getSubscriberId(), adView.getMetaData(), vast)
+                .execute();
+    }
+
+    private long pgmExpiry() {
+        Integer expiry = getIntResponseHeader(Constants.ResponseHeaderKeys.PGM_EXPIRY);
+        return expiry == null ? -1 : expiry;
+    }
+
+    private void onVastParsed(MediaFileSelector model) {
+        if (released) {
+            return;
+        }
+        if (model == null) {
+            fail(JioAdError.JioAdErrorType.ERROR_PARSING, "VAST answer unreadable or invalid");
+            return;
+        }
+        if (!vastController.setVastModel(model, isPriorityStreaming())) {
+            fail(JioAdError.JioAdErrorType.ERROR_NOFILL, "No playable media file in the VAST answer");
+            return;
+        }
+        if (adId == null) {
+            adId = String.valueOf(vastController.getTrackList().get(0)[2]);
+        }
+        adConfig.setAdState(JioAdView.AdState.PREPARED);
+        if (adView.getAdListener() != null) {
+            adView.getAdListener().onAdPrepared(adView);
+        }
+    }
+
+    /** Puts the player and its skip control in the spot's view and plays the first ad of the pod. */
+    private void showVideoAd() {
+        player = adConfig.getUseExoPlayer() ? new VastVideoView(context) : new InstreamVideoView(context);
+        TextView skip = new TextView(context);
+        skip.setText(context.getString(R.string.jio_skip_countdown));
+        skip.setContentDescription(context.getString(R.string.jio_skip_ad));
+        skip.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        skipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        skipParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        adView.removeAllViews();
+        adView.addView((View) player, params);
+        adView.addView(skip, skipParams);
+        Integer skipHeader = getIntResponseHeader(Constants.ResponseHeaderKeys.Jio_SKIP_DURATION);
+        renderer = new VastVideoRenderer(context, adView.getAdSpotId(), adConfig, vastController, player,
+                skipHeader == null ? 0 : skipHeader, sessionId);
+        renderer.setUiControls(null, null, skip, null, null, false, null, null, null, null, null, null, null, null,
+                null, null, null);
+        ((View) player).setOnClickListener(v -> renderer.makeClick(track));
+        playTrack(0);
+    }
+
+    private int track;
+    private boolean skipArmed;
+
+    private void playTrack(int number) {
+        track = number;
+        skipArmed = false;
+        renderer.preparePlayer(new PlayerEvents(), number);
+    }
+
+    /** What the player reports, handed to the renderer; the next ad of a pod follows the one that ended. */
+    private class PlayerEvents implements AdEventListener {
+        @Override
+        public void onPrepared() {
+            renderer.onPrepared(false);
+        }
+
+        @Override
+        public void onTimeUpdate(long totalDuration, long progress) {
+            renderer.onProgress(totalDuration, progress);
+            if (!skipArmed && totalDuration > 0) {
+                skipArmed = true;
+                renderer.initSkipBtn(false);
+            }
+        }
+
+        @Override
+        public void onCompletion() {
+            VastVideoRenderer current = renderer;
+            current.onComplete();
+            List<Object[]> tracks = vastController.getTrackList();
+            if (!adConfig.getUseExoPlayer() && tracks != null && track + 1 < tracks.size() && !current.isCleanedUp) {
+                playTrack(track + 1);
+            }
+        }
+
+        @Override
+        public void onPlayerError() {
+            renderer.onError(false);
+        }
+
+        @Override
+        public void onAdSkip() {
+            List<Object[]> tracks = vastController.getTrackList();
+            if (tracks != null && track + 1 < tracks.size()) {
+                playTrack(track + 1);
+            }
+        }
+
+        @Override
+        public void onTrackProgress(int trackNumber) {
+            track = trackNumber;
+            skipArmed = false;
+            renderer.onTrackChange(trackNumber);
+        }
+
+        @Override
+        public void onEvent(String event) {
+            Logger.logDebug(adView.getAdSpotId() + ": player event " + event);
+        }
+
+        @Override
+        public JioAdView.AD_TYPE getAdType() {
+            return adView.getAdType();
+        }
+
+        @Override
+        public void onVisibility(boolean shouldDisplay) {
+        }
+
+        @Override
+        public void onAdResumed() {
+        }
+
+        @Override
+        public void onAdPaused() {
+        }
+
+        @Override
+        public void onBlacklist(boolean shouldBlackListed, String videoUrl) {
+            Logger.logError(adView.getAdSpotId() + ": media stalls " + videoUrl);
+        }
+
+        @Override
+        public void onLoopAdReady(boolean isReady, String adData) {
+        }
+
+        @Override
+        public void onPlaybackStart() {
+        }
+    }
+
+    /** Whether the playing video ad counts as viewed. */
+    public static class VideoAdState {
+        private boolean active;
+
+        public boolean isActive() {
+            return active;
+        }
+
+        public void setActive(boolean active) {
+            this.active = active;
+        }
+    }
+
+    public VideoAdState getAdStateHolder() {
+        return adStateHolder;
+    }
+
+    /** The ad id the renderer's events carry (the VAST ad of the spot). */
+    public String getAdContentType() {
+        return adId;
+    }
+
+    /** The ad server's pod variant id; its answers here name none. */
+    public Integer getAdTypeId() {
+        return null;
+    }
+
+    /** The ad server's progress-event JSON of an ad; VAST answers carry none. */
+    public String getAdInfo(String adId) {
+        return null;
+    }
+
+    /** Whether the ad is a native video played from a VAST answer (its controller starts it). */
+    public boolean isAdTypeSupported() {
+        return vastController != null && adView.getAdType() == JioAdView.AD_TYPE.CUSTOM_NATIVE;
+    }
+
+    public void incrementAdSequence() {
+        adSequence++;
+    }
+
+    public void setVideoPrepared(boolean prepared) {
+        videoPrepared = prepared;
     }
 }

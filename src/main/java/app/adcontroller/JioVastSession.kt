@@ -2,6 +2,7 @@ package app.adcontroller
 
 import ads.listeners.AdViewController
 import ads.vast.CompanionAdRenderer
+import config.AdBreakConfig
 import app.interstitial.InterstitialAdView
 import com.galsavik.jioads.adinterfaces.JioAdView
 import player.InstreamVideoView
@@ -19,15 +20,17 @@ class JioVastSession private constructor() {
 
     var adBreakConfig: AdBreakConfig? = null
 
-    var adPlayerView: AdViewController? = null
+    var adListener: AdViewController? = null
 
     var jioAdView: JioAdView? = null
 
-    var adTracker: InterstitialAdView? = null
+    var jioAdViewController: JioAdViewController? = null
 
-    var adRequest: VastVideoView? = null
+    var interstitialAdView: InterstitialAdView? = null
 
-    var adListener: InstreamVideoView? = null
+    var vastVideoView: VastVideoView? = null
+
+    var instreamVideoView: InstreamVideoView? = null
 
     var eventLogger: CompanionAdRenderer? = null
 
@@ -39,7 +42,7 @@ class JioVastSession private constructor() {
         private var instance: JioVastSession? = null
 
         @Synchronized
-        fun getOrCreateInstance(): JioVastSession? {
+        fun getInstance(): JioVastSession? {
             if (instance == null) {
                 instance = JioVastSession()
             }
@@ -48,7 +51,7 @@ class JioVastSession private constructor() {
 
         /**
          * Fields are nulled on the old object first, so code still holding that reference sees
-         * nulls. The next getOrCreateInstance() then builds a new, empty session. Does nothing
+         * nulls. The next getInstance() then builds a new, empty session. Does nothing
          * when no session exists.
          */
         fun reset() {
@@ -61,24 +64,26 @@ class JioVastSession private constructor() {
                     session.adBreakConfig = null
                 }
 
-                session.adPlayerView?.let {
-                    session.adPlayerView = null
+                session.adListener?.let {
+                    session.adListener = null
                 }
 
                 session.jioAdView?.let {
                     session.jioAdView = null
                 }
 
-                session.adTracker?.let {
-                    session.adTracker = null
+                session.jioAdViewController = null
+
+                session.interstitialAdView?.let {
+                    session.interstitialAdView = null
                 }
 
-                session.adRequest?.let {
-                    session.adRequest = null
+                session.vastVideoView?.let {
+                    session.vastVideoView = null
                 }
 
-                session.adListener?.let {
-                    session.adListener = null
+                session.instreamVideoView?.let {
+                    session.instreamVideoView = null
                 }
 
                 session.eventLogger?.let {

@@ -2,6 +2,9 @@ package app.adcontroller
 
 import android.content.Context
 import ads.listeners.AdViewController
+import ads.request.HttpRequestSender
+import app.media.util.AdUtils
+import app.media.util.ClickRequest
 import app.media.util.Logger
 import app.targeting.AdLoader
 import app.targeting.AdResponseListener
@@ -12,7 +15,9 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 import vast3.MediaFileSelector
+import tornevan.ErrorRequestModel
 import vast3.VastAd
+import vast3.VastCreative
 
 class VastAdController {
 
@@ -46,6 +51,160 @@ class VastAdController {
     /** A click on the ad's companion (end card) counts as a click on the ad. */
     fun trackCompanionClick(context: Context?, adId: String?, sessionId: String?, trackNumber: Int) {
         adViewController?.playerController?.fireTracking(sessionId, "c")
+    }
+
+    /** The parsed VAST ad (or pod) a video spot plays: its tracks, trackers, clicks and events. */
+    var isAdReady = false
+        private set
+    /** The pod position (s) the ad server gives ads of pod variant 9; requests here ask none. */
+    val adPosition: String? = null
+    private var trackList: ArrayList<Array<Any?>>? = null
+    private var loopIteration = 0
+    private var videoCompleted = false
+    private var closed = false
+
+    /** Takes the parsed VAST: one track per ad, each with the media file the selection rule picks. */
+    fun setVastModel(selector: MediaFileSelector?, isStreamingPreferred: Boolean): Boolean {
+        mediaFileSelector = selector
+        selector?.markFinished()
+        trackList = selector?.buildMediaList(context, adView, isStreamingPreferred)?.let { ArrayList(it) }
+        isAdReady = !trackList.isNullOrEmpty()
+        return isAdReady
+    }
+
+    fun getTrackList(): ArrayList<Array<Any?>>? = trackList
+
+    /** The media url of a track (slot 0). */
+    fun getMediaUrl(track: Int): String? = trackList?.getOrNull(track)?.get(0)?.toString()
+
+    fun getVideoUrls(): ArrayList<String> = ArrayList(trackList.orEmpty().mapNotNull { it[0]?.toString() })
+
+    /** The VAST Error url of a track's ad (slot 3). */
+    fun getVastUrl(track: Int): String? = trackList?.getOrNull(track)?.get(3)?.toString()?.ifEmpty { null }
+
+    private fun vastAd(adId: String?): VastAd? = mediaFileSelector?.vastAds?.firstOrNull { it?.adId == adId }
+
+    /** The creatives of an ad, its wrappers' ones included. */
+    private fun creatives(adId: String?): List<VastCreative> =
+        vastAd(adId).let { it?.mediaInfo?.creatives.orEmpty() + it?.wrapper?.creatives.orEmpty() }
+
+    fun getSkipOffset(adId: String?): String? = mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.skipOffset
+
+    fun getVideoDuration(adId: String?): String? = mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.duration
+
+    /** "video" or "audio", from the mime type of the ad's media files. */
+    fun getMediaType(adId: String): String =
+        mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.mediaFiles?.firstOrNull()?.mimeType
+            ?.substringBefore('/') ?: "video"
+
+    /** The tracker urls of one VAST event (start, firstQuartile, skip, …) of an ad. */
+    fun getEventTrackers(event: String, adId: String?): MutableList<String> =
+        creatives(adId).flatMap { it.trackingEvents.orEmpty() }.filter { it.event == event }
+            .mapNotNull { it.trackingUrl }.toMutableList()
+
+    /** The ad's Impression urls, fired with creativeView. */
+    fun getCreativeTrackers(adId: String?): List<String>? = vastAd(adId)?.let {
+        it.mediaInfo?.impressions.orEmpty() + it.wrapper?.impressions.orEmpty()
+    }
+
+    fun getVideoClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.url }
+
+    fun getCompanionClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.companionClickUrl }
+
+    fun getNonLinearClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.nonLinearClickUrl }
+
+    fun getClickTrackerUrls(adId: String?): List<String>? = creatives(adId).flatMap { it.clickTrackers.orEmpty() }
+
+    fun getAdSessionId(): String? = adViewController?.playerController?.sessionId
+
+    /** Seconds of the pod's ads (each ad's VAST duration). */
+    fun getElapsedDuration(): Long =
+        trackList.orEmpty().sumOf { AdUtils.getDurationInSeconds(getVideoDuration(it[2]?.toString())).toLong() }
+
+    fun setLoopIteration(iteration: Int) {
+        loopIteration = iteration
+    }
+
+    /** An ad past its expiry (PGM_EXPIRY) is not shown. */
+    fun checkShouldShowAd() {
+        if (adExpiry > 0 && System.currentTimeMillis() > adExpiry) {
+            isAdReady = false
+            onError(JioAdError.create(JioAdError.JioAdErrorType.ERROR_TIMEOUT).apply { setErrorDescription("Ad expired") })
+        }
+    }
+
+    /** The first ad of the spot shows. */
+    fun notifyAdStart() {
+        adView?.let { adView?.adListener?.onAdRender(it) }
+    }
+
+    /** The first ad of the spot started playing. */
+    fun notifyAdPlayed() {
+        adViewController?.onAdStarted()
+    }
+
+    /** The ad can be closed (skipped) now. */
+    fun onVideoComplete() {
+        adViewController?.setCloseable(true)
+    }
+
+    fun onVideoEnd(isVideoCompleted: Boolean, adType: JioAdView.AD_TYPE?) {
+        videoCompleted = isVideoCompleted
+        adViewController?.onVideoFinished(isVideoCompleted, isVideoCompleted && adType == JioAdView.AD_TYPE.INTERSTITIAL)
+    }
+
+    /** The ad (pod) is over: the app hears onAdClosed once. */
+    fun notifyVideoDone(isVideoCompleted: Boolean) {
+        if (closed) return
+        closed = true
+        adViewController?.setAdState(JioAdView.AdState.CLOSED)
+        adView?.let { adView?.adListener?.onAdClosed(it, isVideoCompleted, false) }
+    }
+
+    fun onAdFinished() = notifyVideoDone(videoCompleted)
+
+    fun onAdDismissed() = notifyVideoDone(videoCompleted)
+
+    fun onClose(reason: Int, isVideoCompleted: Boolean) = notifyVideoDone(isVideoCompleted)
+
+    fun onAdPaused() {
+        adViewController?.pauseAd()
+    }
+
+    fun onSkip(position: Int?) {
+        Logger.logDebug("${adView?.adSpotId}: skipped at $position ms")
+        adViewController?.onAdSkipped()
+    }
+
+    fun onError(jioAdError: JioAdError?) {
+        adViewController?.onAdError(jioAdError, false, ErrorRequestModel.Severity.HIGH, adViewController?.adId, "onError", "VastAdController")
+    }
+
+    fun sendEvent(eventName: String, adId: String) {
+        Logger.logDebug("${adView?.adSpotId}: VAST event $eventName of ad $adId (loop $loopIteration)")
+    }
+
+    /** A click on the video: its click trackers fire and its click-through opens. */
+    fun openClickUrl(context: Context?, adId: String?, ccb: String?, trackNumber: Int) {
+        openCta(context, adId, ccb, trackNumber, getVideoClickUrl(adId))
+    }
+
+    fun openCta(context: Context?, adId: String?, ccb: String?, trackNumber: Int, url: String?) {
+        val av = adView ?: return
+        val vc = adViewController ?: return
+        context ?: return
+        for (tracker in getClickTrackerUrls(adId).orEmpty()) {
+            val built = AdUtils.buildTrackingUrl(context, tracker, av.adSpotId, ccb, vc.getAdvertisingId(), vc.getSubscriberId(),
+                av.metaData, null, av.adType, null, trackNumber, true, av.packageName, vc.getCampaignId(adId), av, true) ?: continue
+            HttpRequestSender(context).sendRequest(0, built.trim(), null, AdUtils.getRequestHeaders(context), 0, null, vc.isUsingVolley, true)
+        }
+        vc.onAdClicked()
+        ClickRequest(context, av, vc, null, url, null, null, null, trackNumber, false, null, adId).execute()
+    }
+
+    fun release() {
+        isAdReady = false
+        trackList = null
     }
 
     /**

@@ -25,7 +25,7 @@ internal class VastErrorLogger(
      */
     fun fireVastModelErrors(vastModel: MediaFileSelector?, adSpotId: String,
                             advertisingId: String, uid: String?,
-                            metaData: MutableMap<String, String>?,
+                            metaData: Map<String, String>?,
                             packageName: String?, cid: String?, jioAdView: JioAdView?) {
         // Nothing fires when vastModel or its vastAds is null. Every ad in the list is visited,
         // and each one fires at most one code 100 request.
@@ -60,7 +60,7 @@ internal class VastErrorLogger(
      * Fire wrapper redirect error event
      */
     fun fireWrapperRedirectError(vastAd: VastAd?, adSpotId: String?, advertisingId: String?,
-                                 uid: String?, metaData: MutableMap<String, String>?,
+                                 uid: String?, metaData: Map<String, String>?,
                                  packageName: String?, cid: String?, jioAdView: JioAdView?) {
         // Fires only when the ad's errorSource has a non-empty url. A null vastAd is ignored.
         if (vastAd?.errorSource != null && !vastAd.errorSource!!.url.isNullOrEmpty()) {
@@ -76,7 +76,7 @@ internal class VastErrorLogger(
      * Fire wrapper error event
      */
     fun fireWrapperError(vastAd: VastAd?, adSpotId: String, advertisingId: String, uid: String?,
-                         metaData: MutableMap<String, String>?,
+                         metaData: Map<String, String>?,
                          packageName: String?, cid: String?, jioAdView: JioAdView?) {
         if (vastAd?.errorSource != null && !vastAd.errorSource!!.url.isNullOrEmpty()) {
             Logger.logInfo("Firing Wrapper Error Event 300")
@@ -90,7 +90,7 @@ internal class VastErrorLogger(
      * Fire wrapper Empty error event
      */
     fun fireWrapperEmptyError(errorUrl: String?, adSpotId: String?, advertisingId: String?,
-                              uid: String?, metaData: MutableMap<String, String>?,
+                              uid: String?, metaData: Map<String, String>?,
                               packageName: String?, cid: String?, jioAdView: JioAdView?) {
         // Unlike the other codes, 303 also requires a non-null adSpotId. A null adSpotId means no
         // request and no report.
@@ -107,7 +107,7 @@ internal class VastErrorLogger(
      * Fire media file URI request time out error event
      */
     fun fireMediaUriTimeoutError(errorUrl: String?, adSpotId: String?, advertisingId: String?,
-                                 uid: String?, metaData: MutableMap<String, String>?,
+                                 uid: String?, metaData: Map<String, String>?,
                                  packageName: String?, cid: String?, jioAdView: JioAdView?) {
         // Same request as fireMediaUriTimeoutErrorLogged. The only difference is that this one
         // logs before firing.
@@ -127,7 +127,7 @@ internal class VastErrorLogger(
                                        adSpotId: String?,
                                        advertisingId: String?,
                                        uid: String?,
-                                       metaData: MutableMap<String, String>?,
+                                       metaData: Map<String, String>?,
                                        packageName: String?,
                                        cid: String?,
                                        jioAdView: JioAdView?) {
@@ -146,7 +146,7 @@ internal class VastErrorLogger(
      * Fire not valid schema error event
      */
     fun fireNotValidSchemaError(vastAd: VastAd?, adSpotId: String, advertisingId: String,
-                                uid: String?, metaData: MutableMap<String, String>?,
+                                uid: String?, metaData: Map<String, String>?,
                                 packageName: String?, cid: String?, jioAdView: JioAdView?) {
         // Code 101 is sent to the ad's own mediaUrl, not to an error-source URL.
         if (vastAd?.adMediaInfo != null && !vastAd.adMediaInfo?.mediaUrl.isNullOrEmpty()) {
@@ -164,7 +164,7 @@ internal class VastErrorLogger(
                                   adSpotId: String?,
                                   advertisingId: String?,
                                   uid: String?,
-                                  metaData: MutableMap<String, String>?,
+                                  metaData: Map<String, String>?,
                                   packageName: String?,
                                   cid: String?,
                                   jioAdView: JioAdView?) {
@@ -185,7 +185,7 @@ internal class VastErrorLogger(
                             adSpotId: String?,
                             advertisingId: String?,
                             uid: String?,
-                            metaData: MutableMap<String, String>?,
+                            metaData: Map<String, String>?,
                             packageName: String?,
                             cid: String?,
                             jioAdView: JioAdView?) {
@@ -193,7 +193,7 @@ internal class VastErrorLogger(
         // Every caller in this class checks the URL non-empty first, which lets the !! below hold.
         val httpUrlFromErrorUrl = if (context != null) {
             AdUtils.buildTrackingUrl(context,
-                errorUrl!!, adSpotId, AdUtils.buildAdSpotId(context, adSpotId), advertisingId,
+                errorUrl!!, adSpotId, AdUtils.getCcbString(context, adSpotId), advertisingId,
                 uid, metaData, errorCode, JioAdView.AD_TYPE.INSTREAM_VIDEO,
                 "", 1, false, packageName, cid, jioAdView, false)
         } else {

@@ -175,7 +175,7 @@ internal class VastVideoRenderer(
         if (jioVastAdController?.adPosition != null && podVariant == 9) {
             if (jioVastAdController.adPosition.toInt() == 0) {
                 starFromZero = true
-                val mediaDuration = jioVastAdController.mediaFileSelector?.mediaDuration
+                val mediaDuration = jioVastAdController.mediaFileSelector?.getDuration()
                 if (mediaDuration != null) {
                     skipAdDelay = mediaDuration
                     skipRequestHeaderValue = mediaDuration
@@ -371,8 +371,8 @@ internal class VastVideoRenderer(
         var totalDuration = 0
 
         if (player != null) {
-            current = player!!.currentPosition
-            totalDuration = player!!.duration
+            current = player!!.getCurrentPosition()
+            totalDuration = player!!.getDuration()
         }
         val totalDurationAfterConversion = totalDuration / 1000
 
@@ -514,7 +514,7 @@ internal class VastVideoRenderer(
 
                     override fun onTick(millisUntilFinished: Long) {
                         if (player != null) {
-                            if (player!!.isPlaying) {
+                            if (player!!.isPlaying()) {
                                 val secondsLeft = millisUntilFinished / 1000
                                 if (tvSkipAd != null) {
                                     if (mHideControls) {
@@ -695,7 +695,7 @@ internal class VastVideoRenderer(
         // Interstitial skip reports the current position and then closes the Activity. Every other
         // format goes through performCompletionTask with the skip event.
         if (adView?.adType == JioAdView.AD_TYPE.INTERSTITIAL) {
-            vastAdController?.onSkip(player?.currentPosition)
+            vastAdController?.onSkip(player?.getCurrentPosition())
             (context as Activity).onBackPressed()
         } else {
             performCompletionTask(true)
@@ -704,7 +704,7 @@ internal class VastVideoRenderer(
 
     fun prefetchNextVideos() {
         if (player != null && trackList != null) {
-            player!!.preloadVideoURIs(vastAdController!!.getVideoUrls())
+            player!!.loadVideoUrls(vastAdController!!.getVideoUrls())
         }
     }
 
@@ -784,12 +784,12 @@ internal class VastVideoRenderer(
                         }
                     } else {
                         if (player != null) {
-                            if (player!!.duration != -1) {
+                            if (player!!.getDuration() != -1) {
                                 // A header skip time that reaches the video length makes the ad
                                 // non-skippable (-1). Header 15 with a 12000 ms video gives 12 s,
                                 // so -1. A duration of -1 is treated as unknown and the header
                                 // value is used as is.
-                                if (skipRequestHeaderValue >= player!!.duration / 1000) {
+                                if (skipRequestHeaderValue >= player!!.getDuration() / 1000) {
                                     skipAdDelay = -1
                                 } else {
                                     skipAdDelay = skipRequestHeaderValue
@@ -977,11 +977,11 @@ internal class VastVideoRenderer(
                 startPending = false
                 Logger.logDebug(adSpotId + ": else case of startVideo() JioVastAdRendererUtility.videoAlreadyPaused= " + videoPaused + " ,mJioPlayer= " + player)
                 if (!isCleanedUp) {
-                    player?.visibility = View.VISIBLE
+                    player?.setVisibility(View.VISIBLE)
                     updateAdCounter()
                     // Without a shown player, or while paused, only an error is logged. Custom
                     // native and content stream play anyway.
-                    if ((videoPaused || player == null || !player!!.isShown) &&
+                    if ((videoPaused || player == null || !player!!.isShown()) &&
                         adView?.adType != JioAdView.AD_TYPE.CUSTOM_NATIVE &&
                         adView?.adType != JioAdView.AD_TYPE.CONTENT_STREAM
                     ) {
@@ -1148,7 +1148,7 @@ internal class VastVideoRenderer(
                             }
 
                             override fun onTick(millisUntilFinished: Long) {
-                                if (player != null && player!!.isPlaying) {
+                                if (player != null && player!!.isPlaying()) {
                                     setSkipEnabled(true)
                                     loadSkipIcons()
                                     skipCounterRunning = true
@@ -1284,7 +1284,7 @@ internal class VastVideoRenderer(
             }
         }
         if (adView?.adType == JioAdView.AD_TYPE.INTERSTITIAL) {
-            vastAdController?.onSkip(player?.currentPosition)
+            vastAdController?.onSkip(player?.getCurrentPosition())
             (context as Activity).onBackPressed()
         } else if (adView?.adType == JioAdView.AD_TYPE.CONTENT_STREAM ||
             adView?.adType == JioAdView.AD_TYPE.CUSTOM_NATIVE ||
@@ -1318,7 +1318,7 @@ internal class VastVideoRenderer(
                 refreshCached = false
             }
         } else if (adView?.adType == JioAdView.AD_TYPE.INSTREAM_VIDEO) {
-            player?.completePlayback()
+            player?.stop()
             if (adViewListener != null) {
                 // In instream pods only the last track ends the pod. Earlier tracks only reset
                 // state below.
@@ -1563,7 +1563,7 @@ internal class VastVideoRenderer(
             // Otherwise playback starts only if the ad is ready, not yet started and the player is
             // shown.
             if (vastAdController != null && vastAdController!!.isAdReady && !isStarted) {
-                if (player != null && player!!.isShown) {
+                if (player != null && player!!.isShown()) {
                     Logger.logDebug("starting video again from JioVastRendererUtility")
                     startVideo(isFullscreen)
                 }
@@ -1593,7 +1593,7 @@ internal class VastVideoRenderer(
                 fireVastEvent("pause")
             }
             player?.pause()
-            vastAdEventListener?.onAdStarted()
+            vastAdEventListener?.onAdPaused()
             // Cancelling keeps skipAdDelay at the seconds still left. initSkipAndCtaBtn in
             // resumeAd restarts the countdown from there.
             skipAdCountDownTimer?.cancel()
@@ -1804,7 +1804,7 @@ internal class VastVideoRenderer(
         Logger.logDebug("JioVastAdRendererUtility onError")
         try {
             skipEnabled = false
-            player?.visibility = View.INVISIBLE
+            player?.setVisibility(View.INVISIBLE)
             ivAdSizeToggle?.setVisibility(View.GONE)
             if (expandPopupWindow != null && isFullscreen) {
                 expandPopupWindow?.dismiss()
@@ -2208,7 +2208,7 @@ internal class VastVideoRenderer(
 
     private fun handleKeyPress(keyCode: Int): Boolean {
         // Keys are handled only while the player is playing; otherwise they pass through (false).
-        if (player != null && player!!.isPlaying) {
+        if (player != null && player!!.isPlaying()) {
             // Ignore key presses within a second of the last handled one
             if (keyPressPending) {
                 // A second key within 1000 ms of the last handled one is swallowed.
@@ -2265,7 +2265,7 @@ internal class VastVideoRenderer(
             startVideo(isFullscreen)
             return
         }
-        if (player == null || player!!.isPlaying) {
+        if (player == null || player!!.isPlaying()) {
             return  // If the player is already playing, nothing to do here
         }
 
@@ -2287,11 +2287,11 @@ internal class VastVideoRenderer(
             if (pausedByDev && !resumedByDev) {
                 return
             }
-            val videoCurrentPosition = player!!.currentPosition
+            val videoCurrentPosition = player!!.getCurrentPosition()
             Logger.logDebug(adView?.adSpotId + ": videoCurrentPosition: " + videoCurrentPosition)
             // The player is re-seeked to its own position before restarting.
-            player?.seekToPosition(videoCurrentPosition)
-            player?.visibility = View.VISIBLE
+            player?.seekTo2(videoCurrentPosition.toLong())
+            player?.setVisibility(View.VISIBLE)
             if (ivAdPlayback != null && !mHideControls && drawablePause != null) {
                 ivAdPlayback!!.setImageDrawable(drawablePause)
             }
@@ -2302,7 +2302,7 @@ internal class VastVideoRenderer(
                     }
                 }
                 player?.start()
-                vastAdEventListener?.onAdReady()
+                vastAdEventListener?.onAdResumed()
                 if (!isFullscreen && !mHideControls) {
                     if (ivAdSizeToggle != null) {
                         if (drawableExpand != null) {
@@ -2396,7 +2396,7 @@ internal class VastVideoRenderer(
                                 if (adView?.adType != JioAdView.AD_TYPE.INSTREAM_AUDIO &&
                                     adView?.adType != JioAdView.AD_TYPE.INTERSTITIAL
                                 ) {
-                                    player!!.isPlaying
+                                    player!!.isPlaying()
                                 } else {
                                     true
                                 }

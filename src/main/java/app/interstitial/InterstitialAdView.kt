@@ -228,7 +228,7 @@ class InterstitialAdView {
                 val jioAdError =
                     JioAdError.a(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
                 jioAdError.setErrorDescription("Video Ad Timeout Error")
-                vastAdController?.reportError(jioAdError)
+                vastAdController?.onError(jioAdError)
             }
             cleanUp()
         } catch (e: Exception) {
@@ -261,10 +261,9 @@ class InterstitialAdView {
         }
         if (null != vastView) {
             vastView!!.setJioVastViewListener(object : AdEventListener {
-                override val adType: JioAdView.AD_TYPE
-                    get() = JioAdView.AD_TYPE.INTERSTITIAL
+                override fun getAdType(): JioAdView.AD_TYPE = JioAdView.AD_TYPE.INTERSTITIAL
 
-                override fun onAdReady() {
+                override fun onPlayerError() {
                     if (videoListener != null) {
                         videoListener!!.onAdEnd()
                     }
@@ -279,17 +278,17 @@ class InterstitialAdView {
                             val jioAdError =
                                 JioAdError.a(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
                             jioAdError.setErrorDescription("Player preparation failed")
-                            vastAdController?.reportError(jioAdError)
+                            vastAdController?.onError(jioAdError)
                         }
                     }
                 }
 
-                override fun onAdError() {}
+                override fun onAdResumed() {}
 
-                override fun onAdStarted() {}
+                override fun onAdPaused() {}
                 // videoCompleted is set before onFinish is called by hand. This makes the timer's
                 // onFinish skip the timeout report and the cancelVideoPreparing call.
-                override fun onAdFinished() {
+                override fun onPrepared() {
                     videoCompleted = true
                     if (timeoutTimer != null) {
                         timeoutTimer?.onFinish()
@@ -306,7 +305,7 @@ class InterstitialAdView {
                     }
                 }
 
-                override fun onAdClick() {
+                override fun onCompletion() {
                     if (videoListener != null) {
                         videoListener!!.onAdStart()
                     }
@@ -321,10 +320,12 @@ class InterstitialAdView {
                 override fun onEvent(eventClose: String?) {}
                 override fun onBlacklist(shouldBlackListed: Boolean, videoUrl: String) {}
                 override fun onTrackProgress(trackNumber: Int) {}
+                override fun onLoopAdReady(isReady: Boolean, adData: String) {}
+                override fun onPlaybackStart() {}
             })
         }
         // Only the first URL is cached here; the full list goes to the video activity as an extra.
-        val videoUrl = vastAdController?.getVideoUrl(0)
+        val videoUrl = vastAdController?.getMediaUrl(0)
         Logger.logDebug("$adSpotId: JioInterstitialAdView caching with $videoUrl")
         if (!TextUtils.isEmpty(videoUrl)) {
             if (null != vastView) {
@@ -405,7 +406,7 @@ class InterstitialAdView {
                 val intent = Intent(
                     context, JioVastInterstitialActivity::class.java
                 )
-                intent.putExtra("video_url", vastAdController?.getVideoUrl(0))
+                intent.putExtra("video_url", vastAdController?.getMediaUrl(0))
                 intent.putExtra("adSpotId", adView?.getAdSpotId())
                 intent.putExtra(
                     "close_delay",
@@ -450,13 +451,13 @@ class InterstitialAdView {
                 val jioAdError =
                     JioAdError.a(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
                 jioAdError.setErrorDescription("Player preparation failed")
-                vastAdController?.reportError(jioAdError)
+                vastAdController?.onError(jioAdError)
             }
         } catch (e: Exception) {
             val jioAdError =
                 JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial Video Ad Error")
-            vastAdController?.reportError(jioAdError)
+            vastAdController?.onError(jioAdError)
         }
     }
 
@@ -505,7 +506,7 @@ class InterstitialAdView {
             val jioAdError =
                 JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial HTML Ad Error")
-            vastAdController?.reportError(jioAdError)
+            vastAdController?.onError(jioAdError)
         }
     }
 
@@ -565,7 +566,7 @@ class InterstitialAdView {
             val jioAdError =
                 JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial native Ad Error")
-            vastAdController?.reportError(jioAdError)
+            vastAdController?.onError(jioAdError)
         }
     }
 

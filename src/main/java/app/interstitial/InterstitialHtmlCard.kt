@@ -170,7 +170,7 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
         // is skipped.
         val session = JioVastSession.getInstance()
         adView = session?.jioAdView
-        adSession = session?.adPlayerView
+        adSession = session?.adListener
     }
 
     fun createView(): View? {

@@ -1,9 +1,13 @@
 package app.media.util
 
 import android.content.Context
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.galsavik.jioads.adinterfaces.JioAdView
+import tornevan.ErrorRequestModel
 import java.net.InetSocketAddress
 import java.net.URLEncoder
 import java.net.Socket
@@ -132,5 +136,62 @@ object AdUtils {
     /** The throwable's stack trace as text. */
     fun getStackTraceString(e: Throwable?): String {
         return android.util.Log.getStackTraceString(e)
+    }
+
+    // Video ads (VAST): device, duration and visibility helpers
+
+    /** 4 on a TV (set-top box), 2 on a tablet, 1 on a phone. */
+    fun getDeviceType(context: Context?): Int {
+        val config = context?.resources?.configuration ?: return 1
+        return when {
+            config.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION -> 4
+            config.smallestScreenWidthDp >= 600 -> 2
+            else -> 1
+        }
+    }
+
+    fun isTvDevice(context: Context?): Boolean = getDeviceType(context) == 4
+
+    fun isTablet(context: Context?): Boolean = getDeviceType(context) == 2
+
+    /** Width and height of the screen in pixels. */
+    fun getScreenSize(context: Context?): Array<String?> {
+        val metrics = context?.resources?.displayMetrics ?: return arrayOf(null, null)
+        return arrayOf(metrics.widthPixels.toString(), metrics.heightPixels.toString())
+    }
+
+    /** Whether the package is installed; with a device type, only on that type of device. */
+    fun isAppInstalled(context: Context?, packageName: String, deviceType: Int?): Boolean {
+        if (context == null || (deviceType != null && getDeviceType(context) != deviceType)) return false
+        return try {
+            context.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
+    /** Seconds of a VAST time ("HH:MM:SS" or "HH:MM:SS.mmm"); 0 when unreadable. */
+    fun getDurationInSeconds(duration: String?): Int {
+        val parts = duration?.trim()?.split(":") ?: return 0
+        if (parts.size != 3) return 0
+        return try {
+            parts[0].toInt() * 3600 + parts[1].toInt() * 60 + parts[2].toDouble().toInt()
+        } catch (e: NumberFormatException) {
+            0
+        }
+    }
+
+    fun isAdViewVisible(adView: JioAdView): Boolean = adView.isShown
+
+    fun dpToPx(dp: Float): Int = Math.round(dp * Resources.getSystem().displayMetrics.density)
+
+    /** Logs an SDK error (the error beacon that reports them is the error logger's). */
+    fun reportError(
+        context: Context?, adSpotId: String?, severity: ErrorRequestModel.Severity?, title: String?,
+        message: String?, flags: Any?, adId: String?, methodName: String?, className: String?,
+        useVolley: Boolean?, campaignId: String?
+    ) {
+        Logger.logError("$adSpotId: $title: $message ($className.$methodName, ad $adId, $severity)")
     }
 }

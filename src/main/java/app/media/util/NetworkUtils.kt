@@ -35,4 +35,7 @@ object NetworkUtils {
             Intent(Intent.ACTION_VIEW, url?.let { Uri.parse(it) })
         }
     }
+
+    /** Whether a video ad keeps its aspect ratio in its view; on a TV it fills the screen. */
+    fun shouldKeepAspectRatio(context: Context?): Boolean = !AdUtils.isTvDevice(context)
 }

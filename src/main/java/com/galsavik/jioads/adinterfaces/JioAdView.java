@@ -40,6 +40,9 @@ public class JioAdView extends RelativeLayout {
     private boolean usingVolley;
     private JioAdViewController adController;
     private Integer videoBitRate;
+    private Integer mediaTimeout;
+    private int refreshRate;
+    private Constants.AdPodVariant adpodVariant;
 
     public JioAdView(Context context, String adSpotId, AD_TYPE adType) {
         super(context);
@@ -135,5 +138,55 @@ public class JioAdView extends RelativeLayout {
         if (adController != null) {
             adController.closeAd();
         }
+    }
+
+    // Video ads (INSTREAM_VIDEO)
+
+    /** Seconds a video ad's media may take to prepare before the ad fails (null: no limit). */
+    public Integer getMediaTimeout() {
+        return mediaTimeout;
+    }
+
+    public void setMediaTimeout(Integer mediaTimeout) {
+        this.mediaTimeout = mediaTimeout;
+    }
+
+    public Constants.AdPodVariant getAdpodVariant() {
+        return adpodVariant;
+    }
+
+    /** How the spot plays a pod; a default or endless pod can't be skipped. */
+    public void setAdpodVariant(Constants.AdPodVariant adpodVariant) {
+        this.adpodVariant = adpodVariant;
+    }
+
+    /** Seconds a display or native video ad shows before the next one is asked for (0: never). */
+    public int getRefreshRate() {
+        return refreshRate;
+    }
+
+    public void setRefreshRate(int refreshRate) {
+        this.refreshRate = refreshRate;
+    }
+
+    /** The online spot of a screensaver pair; plain spots are not. */
+    public boolean isPrimaryAd() {
+        return false;
+    }
+
+    /** A native spot whose ad is a VAST video. */
+    public boolean isNativeVideoAd() {
+        return adType == AD_TYPE.CUSTOM_NATIVE && adController != null && adController.getVastController() != null;
+    }
+
+    /** Reports an error of the shown ad to the listener when asked to. */
+    public void setJioAdError(JioAdError error, boolean notify) {
+        if (error != null && notify && adController != null) {
+            adController.getAdConfig().onAdError(error, false, null, null, "setJioAdError", "JioAdView");
+        }
+    }
+
+    public void closeVideoAd() {
+        closeAd();
     }
 }
