@@ -1,0 +1,241 @@
+// Stand-in for the ad server the SDK asks for ads. Plain JDK HttpServer on 127.0.0.1; the SDK
+// reaches it through the system property ads.server (HttpRequestSender replaces scheme and host of
+// its calls). It answers an ad request for a spot from the spots in spots.properties beside this
+// class, in the form the SDK reads: the response headers of Constants.ResponseHeaderKeys (JIO_DATA
+// names the ad, its campaign and its trackers) and the body (HTML for display). It records every
+// request, so runs can show the ad requests and the impression, click and error calls.
+package stubs.ads;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class AdServer {
+
+    /** Path of the ad request (Constants.AD_REQUEST_URL). */
+    public static final String AD_PATH = "/delivery/ad";
+    /** Prefix of the tracker calls named in JIO_DATA: /track/i, /track/c, /track/cv, /track/error. */
+    public static final String TRACK_PATH = "/track/";
+
+    private final Properties spots = new Properties();
+    private final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+
+    public AdServer() {
+        try (InputStream in = AdServer.class.getResourceAsStream("spots.properties")) {
+            spots.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("spots.properties unreadable", e);
+        }
+    }
+
+    public AdServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Every request received, as "path?query", in order. */
+    public List<String> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    /** The received requests whose path starts with prefix. */
+    public List<String> received(String prefix) {
+        List<String> found = new ArrayList<>();
+        for (String r : received()) {
+            if (r.startsWith(prefix)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        received.add(path + (query == null ? "" : "?" + query));
+        Map<String, String> params = params(query);
+        if (path.equals(AD_PATH)) {
+            answerAd(exchange, params);
+        } else if (path.startsWith(VAST_PATH)) {
+            answerVastPath(exchange, path, params);
+        } else if (path.startsWith(TRACK_PATH)) {
+            send(exchange, 200, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** The ad of the requested spot, if the spot is known for the requested ad type; else no ad (204). */
+    private void answerAd(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String spot = spots.getProperty(String.valueOf(params.get("asi")));
+        String[] ad = spot == null ? null : spot.split(",");
+        if (ad == null || !ad[0].equals(params.get("adt"))) {
+            send(exchange, 204, null, null);
+            return;
+        }
+        switch (ad[0]) {
+            case "DYNAMIC_DISPLAY":
+                answerDisplay(exchange, params, ad[1], ad[2], ad[3]);
+                break;
+            case "INSTREAM_VIDEO":
+                answerVideo(exchange, ad[1], ad[3]);
+                break;
+            default:
+                send(exchange, 204, null, null);
+        }
+    }
+
+    /** HTML sized from the first size asked for (sz), and JIO_DATA with the ad's trackers. */
+    private void answerDisplay(HttpExchange exchange, Map<String, String> params, String adId, String campaignId,
+                               String creative) throws IOException {
+        String size = params.getOrDefault("sz", "300x250").split(",")[0];
+        String[] wh = size.split("x");
+        String html = new String(read(creative), StandardCharsets.UTF_8)
+                .replace("{{AD}}", adId).replace("{{W}}", wh[0]).replace("{{H}}", wh[1]);
+        String trackers = "{\"i\":[\"" + tracker("i", adId) + "\"],\"c\":[\"" + tracker("c", adId) + "\"]}";
+        exchange.getResponseHeaders().add("JIO_DATA",
+                "{\"pod\":{\"cmps\":{\"" + campaignId + "\":{\"ads\":{\"" + adId + "\":" + trackers + "}}}}}");
+        exchange.getResponseHeaders().add("PGM_EXPIRY", "3600");
+        send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A tracker url on the ad server's own host, with the SDK's macros for spot and session. */
+    private static String tracker(String event, String adId) {
+        return "https://ads.example" + TRACK_PATH + event + "?ad=" + adId + "&asi=[ASI]&ccb=[CCB]&cid=[CID]";
+    }
+
+    private static byte[] read(String name) throws IOException {
+        try (InputStream in = AdServer.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static Map<String, String> params(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        if (type != null) {
+            exchange.getResponseHeaders().add("Content-Type", type);
+        }
+        exchange.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null && body.length > 0) {
+                out.write(body);
+            }
+        }
+    }
+
+    // Video ads (VAST). A spot's form is inline (one ad), wrapper (a Wrapper whose tag is the inline
+    // ad), pod (two ads) or broken (its media file is missing). Each ad has two progressive mp4
+    // files, 1500 and 400 kbps, served under /vast/media/, and trackers under /vast/track/<event>;
+    // its Error url is /vast/error?code=[ERRORCODE].
+
+    /** Prefix of the VAST calls: /vast/inline (a wrapper's tag), /vast/media/, /vast/track/, /vast/error. */
+    public static final String VAST_PATH = "/vast/";
+
+    private void answerVideo(HttpExchange exchange, String adId, String form) throws IOException {
+        String ads;
+        switch (form) {
+            case "wrapper":
+                ads = "<Ad id=\"" + adId + "\"><Wrapper><AdSystem>stand-in</AdSystem><VASTAdTagURI><![CDATA["
+                        + url() + VAST_PATH + "inline?ad=" + adId + "]]></VASTAdTagURI>"
+                        + "<Error><![CDATA[" + vastUrl("error", adId) + "&code=[ERRORCODE]]]></Error>"
+                        + "<Impression><![CDATA[" + vastUrl("track/wrapper-impression", adId) + "]]></Impression>"
+                        + "<Creatives><Creative><Linear><TrackingEvents>" + tracking("start", "wrapper-start", adId)
+                        + "</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad>";
+                break;
+            case "pod":
+                ads = inlineAd(adId + "-2", 2, "video") + inlineAd(adId + "-1", 1, "video");
+                break;
+            default:
+                ads = inlineAd(adId, 0, form.equals("broken") ? "missing" : "video");
+        }
+        sendVast(exchange, ads);
+    }
+
+    /** /vast/inline?ad=… answers a wrapper's tag; /vast/media/… serves a media file; the rest are trackers. */
+    private void answerVastPath(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        if (path.equals(VAST_PATH + "inline")) {
+            sendVast(exchange, inlineAd(params.get("ad"), 0, "video"));
+        } else if (path.startsWith(VAST_PATH + "media/video")) {
+            send(exchange, 200, "video/mp4", ("stand-in media " + path).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith(VAST_PATH + "media/")) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, "text/plain", new byte[0]);
+        }
+    }
+
+    private void sendVast(HttpExchange exchange, String ads) throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\">" + ads + "</VAST>";
+        send(exchange, 200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An inline linear ad of 20 s, skippable after 5 s, with the full tracker set. */
+    private String inlineAd(String adId, int sequence, String media) {
+        StringBuilder trackers = new StringBuilder();
+        for (String event : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile",
+                "complete", "pause", "resume", "skip", "close"}) {
+            trackers.append(tracking(event, event, adId));
+        }
+        return "<Ad id=\"" + adId + "\"" + (sequence > 0 ? " sequence=\"" + sequence + "\"" : "") + "><InLine>"
+                + "<AdSystem>stand-in</AdSystem><AdTitle>Video " + adId + "</AdTitle>"
+                + "<Error><![CDATA[" + vastUrl("error", adId) + "&code=[ERRORCODE]]]></Error>"
+                + "<Impression><![CDATA[" + vastUrl("track/impression", adId) + "]]></Impression>"
+                + "<Creatives><Creative id=\"" + adId + "-c\"><Linear skipoffset=\"00:00:05\">"
+                + "<Duration>00:00:20</Duration><TrackingEvents>" + trackers + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough><![CDATA[" + url() + "/landing?ad=" + adId + "]]></ClickThrough>"
+                + "<ClickTracking><![CDATA[" + vastUrl("track/click", adId) + "]]></ClickTracking></VideoClicks>"
+                + "<MediaFiles>" + mediaFile(adId, media, 1500, 1280, 720) + mediaFile(adId, media, 400, 640, 360)
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad>";
+    }
+
+    private String mediaFile(String adId, String media, int bitrate, int width, int height) {
+        return "<MediaFile delivery=\"progressive\" type=\"video/mp4\" bitrate=\"" + bitrate + "\" width=\"" + width
+                + "\" height=\"" + height + "\"><![CDATA[" + url() + VAST_PATH + "media/" + media + "-" + adId + "-"
+                + bitrate + ".mp4]]></MediaFile>";
+    }
+
+    private String tracking(String event, String name, String adId) {
+        return "<Tracking event=\"" + event + "\"><![CDATA[" + vastUrl("track/" + name, adId) + "]]></Tracking>";
+    }
+
+    /** A VAST call on this server, with the SDK's macros for spot and session. */
+    private String vastUrl(String call, String adId) {
+        return url() + VAST_PATH + call + "?ad=" + adId + "&asi=[ASI]&ccb=[CCB]";
+    }
+}
