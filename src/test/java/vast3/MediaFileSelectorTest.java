@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.galsavik.jioads.adinterfaces.JioAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** The media-file selection rule: supported types, the preferred delivery, the bitrate within the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFileSelectorTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static VastMediaFile file(String delivery, String type, String bitrate) {
         VastMediaFile file = new VastMediaFile();

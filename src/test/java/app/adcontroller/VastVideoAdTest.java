@@ -55,7 +55,7 @@ public class VastVideoAdTest {
                     for (int rate : new int[]{400, 1500}) {
                         String url = server.url() + AdServer.VAST_PATH + "media/" + form + "-" + ad + "-" + rate + ".mp4";
                         if (source.equals(DataSource.toDataSource(activity, Uri.parse(url))) && !served(url)) {
-                            info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                            info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
                         }
                     }
                 }
