@@ -73,7 +73,7 @@ public class MenuFragment extends Fragment implements GenericViewInterface, Side
         );
         header.findViewById(R.id.ll_live_tv).setOnClickListener(v -> {
             AnalyticsTrackingHelper.trackEvent(getActivity(), AnalyticsTrackingHelper.Live_TV, "live_tv_click", AnalyticsTrackingHelper.Live_TV);
-            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), com.dralevan.haribhoominews.ui.LiveTvActivity.class);
             startActivity(intent);
         });
         header.findViewById(R.id.ll_gamezop).setOnClickListener(v -> {
