@@ -13,6 +13,7 @@ import com.dralevan.haribhoominews.utils.AppConstants;
 import com.dralevan.haribhoominews.utils.NewDBAdapter;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
 import com.webengage.sdk.android.WebEngage;
 
 /**
@@ -42,6 +43,7 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         Fresco.initialize(this);
+        FirebaseApp.initializeApp(this);
         MoEngageInit.initMoEngage(this);
         WebEngage.engage(this, AppConstants.YOUR_WEBENGAGE_LICENSE_CODE);
         dbAdapter = new NewDBAdapter(this);

@@ -1,5 +1,6 @@
 package com.dralevan.haribhoominews.ui;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
@@ -52,6 +53,30 @@ public class LiveTvActivity extends AppCompatActivity {
         super.onStop();
         if(binding.evvolinCustomLiveView!=null){
             binding.evvolinCustomLiveView.onStopActivity();
+        }
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if(binding.evvolinCustomLiveView!=null){
+            binding.evvolinCustomLiveView.onUserLeaveHintActivity();
+        }
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        if(binding.evvolinCustomLiveView!=null){
+            binding.evvolinCustomLiveView.onActivityInPIP(isInPictureInPictureMode);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The player takes back first: it leaves full screen or floats (false), or releases itself.
+        if(binding.evvolinCustomLiveView==null || binding.evvolinCustomLiveView.onBackPressedActivity()){
+            super.onBackPressed();
         }
     }
 
