@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralevan.haribhoominews.R;
 import com.dralevan.haribhoominews.StoryRun;
+import com.dralevan.haribhoominews.ui.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,18 @@ public class StoryDetailTest extends StoryRun {
     }
 
     @Test
-    public void aStoryShowsItsTextAndItsRelatedStoriesOpen() {
+    public void aStoryShowsItsTextNextStoryAndTagsAndItsRelatedStoriesOpen() {
         View story = openStory();
         assertTrue(backend.received.contains("GET /appnews?nid=101&lang=en&mode=white"));
         assertEquals("The bill raises fines for speeding and sets up a national crash database.",
                 ((TextView) story.findViewById(R.id.tvSummary)).getText().toString());
         assertEquals("By: Staff Reporter", ((TextView) story.findViewById(R.id.tvCredits)).getText().toString());
+        assertEquals("Watch: the monsoon session opens", shown(R.id.tvNextStoryHeadLine));
+        ((RecyclerView) story.findViewById(R.id.rvTags)).getChildAt(0).performClick();
+        Intent tag = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("https://dailynews.example/tags/road-safety", tag.getStringExtra("url"));
+
         RecyclerView related = story.findViewById(R.id.rvRelatedStory);
         String first = ((TextView) related.getChildAt(0).findViewById(R.id.txtViewNewsHeadline)).getText().toString();
         related.getChildAt(0).performClick();
