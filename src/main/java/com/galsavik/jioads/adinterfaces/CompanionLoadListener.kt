@@ -1,7 +1,7 @@
 package com.galsavik.jioads.adinterfaces
 
 import app.media.util.Logger
-import webview.WebViewController.CompanionAdListener
+import app.webview.JioWebViewController.CompanionAdListener
 
 /**
  * Logs successful loads tagged with adKey, so separate companions can be told apart in logs.
@@ -9,7 +9,7 @@ import webview.WebViewController.CompanionAdListener
 class CompanionLoadListener(private val adKey: String) : CompanionAdListener {
 
     override fun onAdLoaded() {
-        Logger.debug("companion webview loaded ::$adKey")
+        Logger.logDebug("companion webview loaded ::$adKey")
     }
 
     override fun onAdError(error: String) {
