@@ -35,6 +35,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(binding.getRoot());
         binding.btnSendOtp.setOnClickListener(this);
         binding.btnGoogle.setOnClickListener(this);
+        binding.btnFacebook.setOnClickListener(this);
         binding.tvSkip.setOnClickListener(this);
     }
 
@@ -60,6 +61,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btnGoogle:
                 socialMediaHelper = new SocialMediaHelper(this, this);
                 socialMediaHelper.setSocialType(SocialType.GOOGLE);
+                socialMediaHelper.initProcess();
+                break;
+            case R.id.btnFacebook:
+                socialMediaHelper = new SocialMediaHelper(this, this);
+                socialMediaHelper.setSocialType(SocialType.FACEBOOK);
                 socialMediaHelper.initProcess();
                 break;
             case R.id.tvSkip:
