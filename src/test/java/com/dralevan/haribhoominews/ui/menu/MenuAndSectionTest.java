@@ -1,0 +1,89 @@
+package com.dralevan.haribhoominews.ui.menu;
+
+import static com.dralevan.haribhoominews.AppRun.find;
+import static com.dralevan.haribhoominews.AppRun.idle;
+import static com.dralevan.haribhoominews.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralevan.haribhoominews.AppRun;
+import com.dralevan.haribhoominews.MainActivity;
+import com.dralevan.haribhoominews.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The side menu and the section lists it opens, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndSectionTest {
+
+    private AppRun app;
+    private MainActivity main;
+    private NavController nav;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+        main = app.start();
+        nav = Navigation.findNavController(main, R.id.nav_host_fragment_activity_main);
+        main.binding.navView.setSelectedItemId(R.id.navigation_menu);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void theMenuOpensASectionThatLoadsItsSecondPageOnScroll() {
+        ExpandableListView menu = main.findViewById(R.id.lvExp);
+        waitFor(() -> menu.getExpandableListAdapter() != null);
+        assertEquals(5, menu.getExpandableListAdapter().getGroupCount());
+        assertNotNull(find(menu, "Web Stories"));
+        ((View) find(menu, "News").getParent().getParent()).findViewById(R.id.layoutChild).performClick();
+        idle();
+        View national = find(menu, "National");
+        menu.performItemClick(national, menu.getPositionForView(national), 0);
+        idle();
+        assertEquals(R.id.navigation_section_fragment, nav.getCurrentDestination().getId());
+        RecyclerView list = main.findViewById(R.id.rvSectionList);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertNotNull(find(list, "Parliament passes the new road safety bill"));
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        list.scrollBy(0, 20000);
+        waitFor(() -> app.backend.received.contains("GET /section/national/10"));
+        waitFor(() -> {
+            list.scrollBy(0, 2000);
+            return layout.findLastVisibleItemPosition() >= 10;
+        });
+        assertNotNull(find(list, "NATIONAL_PAGE_2_HEADLINE"));
+    }
+
+    @Test
+    public void aSectionWithoutStoriesStaysEmpty() {
+        ExpandableListView menu = main.findViewById(R.id.lvExp);
+        waitFor(() -> menu.getExpandableListAdapter() != null);
+        ((View) find(menu, "Opinion").getParent()).performClick();
+        idle();
+        waitFor(() -> app.backend.received.contains("GET /section/opinion"));
+        idle();
+        RecyclerView list = main.findViewById(R.id.rvSectionList);
+        assertEquals("Opinion", ((TextView) main.findViewById(R.id.tvSectionName)).getText().toString());
+        assertNull(list.getAdapter());
+    }
+}
