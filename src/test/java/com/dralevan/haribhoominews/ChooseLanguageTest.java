@@ -10,14 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.dralevan.haribhoominews.utils.LocaleManager;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The language choice from the home toolbar, and the rule that turns the stored choice into a locale. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class ChooseLanguageTest {
 
     @Test
     public void theStoredLanguageDecidesTheLocaleAndTheLanguageFlagAtStart() {
-        AppController app = ApplicationProvider.getApplicationContext();
+        AppController app = (AppController) RuntimeEnvironment.getApplication();
         ReadWriteFromSP.writeToSP(app, "app_lang", "odia");
         assertEquals("or", language(LocaleManager.setLocale(app)));
         app.onCreate();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dralevan.haribhoominews.AppController;
 import com.dralevan.haribhoominews.AppRun;
@@ -19,6 +18,7 @@ import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The home toolbar's e-paper and settings items, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class SettingsAndEpaperTest {
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
-            ApplicationProvider.<AppController>getApplicationContext().onCreate(); // the next start
+            ((AppController) RuntimeEnvironment.getApplication()).onCreate(); // the next start
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
             MainActivity again = app.start();
             toolbarItem(again, R.id.action_setting);

@@ -2,14 +2,12 @@ package com.dralevan.haribhoominews.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,7 @@ public class EndlessRecyclerViewScrollListenerTest {
     private final List<Integer> pages = new ArrayList<>();
 
     private final EndlessRecyclerViewScrollListener listener = new EndlessRecyclerViewScrollListener(
-            new LinearLayoutManager(ApplicationProvider.<Context>getApplicationContext()) {
+            new LinearLayoutManager(RuntimeEnvironment.getApplication()) {
                 @Override
                 public int getItemCount() {
                     return count;

@@ -206,8 +206,8 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
         binding.tvCityName.setText(city.getName());
         isFirstcall = true;
         storyList.clear();
-        // With pageNo 1 the first request gets the offset appended, e.g. path + "/10".
-        pageNo = 1;
+        // The new city starts from its first page, the bare path.
+        pageNo = 0;
         getCityData(baseCityUrl, pageNo);
 
         if (customDialog != null) {

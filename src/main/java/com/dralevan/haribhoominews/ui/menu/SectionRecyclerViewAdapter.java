@@ -18,6 +18,7 @@ import com.dralevan.haribhoominews.model.Story;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.SocialMediaUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +34,8 @@ public class SectionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public SectionRecyclerViewAdapter(Context context, List<Story> storyArrayList, OnItemClickListener listener) {
         this.mContext = context;
 
-        mStoryList = storyArrayList;
+        // A copy: the screens keep adding pages to their own list and hand it in again to updateData.
+        mStoryList = new ArrayList<>(storyArrayList);
 
         onItemClickListener = listener;
     }
@@ -210,7 +212,7 @@ public class SectionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void updateData(List<Story> mStories) {
         // Read before the swap, because afterwards mStoryList.size() would return the new size.
         int lastPosition = mStoryList.size();
-        mStoryList = mStories;
+        mStoryList = new ArrayList<>(mStories);
         notifyItemRangeInserted(lastPosition, mStoryList.size() - lastPosition);
 
     }

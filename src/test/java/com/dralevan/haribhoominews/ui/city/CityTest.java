@@ -31,6 +31,7 @@ public class CityTest {
         try (AppRun app = new AppRun()) {
             MainActivity main = app.start();
             main.binding.navView.setSelectedItemId(R.id.navigation_city);
+            idle();
             RecyclerView list = main.findViewById(R.id.rvCityList);
             waitFor(() -> find(list, "Parliament passes the new road safety bill") != null);
             waitFor(() -> app.backend.received.contains("GET /cityListApp"));

@@ -71,7 +71,7 @@ public class MenuAndSectionTest {
             list.scrollBy(0, 2000);
             return layout.findLastVisibleItemPosition() >= 10;
         });
-        assertNotNull(find(list, "NATIONAL_PAGE_2_HEADLINE"));
+        assertNotNull(find(list, "Census work to start in the spring"));
     }
 
     @Test

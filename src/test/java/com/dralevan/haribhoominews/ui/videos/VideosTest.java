@@ -1,6 +1,7 @@
 package com.dralevan.haribhoominews.ui.videos;
 
 import static com.dralevan.haribhoominews.AppRun.find;
+import static com.dralevan.haribhoominews.AppRun.idle;
 import static com.dralevan.haribhoominews.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ public class VideosTest {
         try (AppRun app = new AppRun()) {
             MainActivity main = app.start();
             main.binding.navView.setSelectedItemId(R.id.navigation_videos);
+            idle();
             RecyclerView list = main.findViewById(R.id.rvVideosList);
             waitFor(() -> find(list, "Watch: the monsoon session opens") != null);
             assertEquals(2, list.getAdapter().getItemCount());
