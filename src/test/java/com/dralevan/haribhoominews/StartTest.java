@@ -15,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     @Test
-    public void launcherReachesHomeWithBottomNavigation() {
-        MainActivity main = AppRun.start();
-        NavController nav = ((NavHostFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
-        assertEquals(R.id.navigation_home, nav.getCurrentDestination().getId());
-        assertTrue(main.binding.navView.isShown());
-        assertEquals(4, main.binding.navView.getMenu().size());
+    public void launcherReachesHomeWithBottomNavigation() throws Exception {
+        try (AppRun app = new AppRun()) {
+            MainActivity main = app.start();
+            NavController nav = ((NavHostFragment) main.getSupportFragmentManager()
+                    .findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
+            assertEquals(R.id.navigation_home, nav.getCurrentDestination().getId());
+            assertTrue(main.binding.navView.isShown());
+            assertEquals(4, main.binding.navView.getMenu().size());
+        }
     }
 }
