@@ -81,6 +81,8 @@ public class AdServer {
         Map<String, String> params = params(query);
         if (path.equals(AD_PATH)) {
             answerAd(exchange, params);
+        } else if (path.startsWith(VAST_PATH)) {
+            answerVastPath(exchange, path, params);
         } else if (path.startsWith(TRACK_PATH)) {
             send(exchange, 200, "text/plain", new byte[0]);
         } else {
@@ -99,6 +101,9 @@ public class AdServer {
         switch (ad[0]) {
             case "DYNAMIC_DISPLAY":
                 answerDisplay(exchange, params, ad[1], ad[2], ad[3]);
+                break;
+            case "INSTREAM_VIDEO":
+                answerVideo(exchange, ad[1], ad[3]);
                 break;
             default:
                 send(exchange, 204, null, null);
@@ -152,5 +157,85 @@ public class AdServer {
                 out.write(body);
             }
         }
+    }
+
+    // Video ads (VAST). A spot's form is inline (one ad), wrapper (a Wrapper whose tag is the inline
+    // ad), pod (two ads) or broken (its media file is missing). Each ad has two progressive mp4
+    // files, 1500 and 400 kbps, served under /vast/media/, and trackers under /vast/track/<event>;
+    // its Error url is /vast/error?code=[ERRORCODE].
+
+    /** Prefix of the VAST calls: /vast/inline (a wrapper's tag), /vast/media/, /vast/track/, /vast/error. */
+    public static final String VAST_PATH = "/vast/";
+
+    private void answerVideo(HttpExchange exchange, String adId, String form) throws IOException {
+        String ads;
+        switch (form) {
+            case "wrapper":
+                ads = "<Ad id=\"" + adId + "\"><Wrapper><AdSystem>stand-in</AdSystem><VASTAdTagURI><![CDATA["
+                        + url() + VAST_PATH + "inline?ad=" + adId + "]]></VASTAdTagURI>"
+                        + "<Error><![CDATA[" + vastUrl("error", adId) + "&code=[ERRORCODE]]]></Error>"
+                        + "<Impression><![CDATA[" + vastUrl("track/wrapper-impression", adId) + "]]></Impression>"
+                        + "<Creatives><Creative><Linear><TrackingEvents>" + tracking("start", "wrapper-start", adId)
+                        + "</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad>";
+                break;
+            case "pod":
+                ads = inlineAd(adId + "-2", 2, "video") + inlineAd(adId + "-1", 1, "video");
+                break;
+            default:
+                ads = inlineAd(adId, 0, form.equals("broken") ? "missing" : "video");
+        }
+        sendVast(exchange, ads);
+    }
+
+    /** /vast/inline?ad=… answers a wrapper's tag; /vast/media/… serves a media file; the rest are trackers. */
+    private void answerVastPath(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        if (path.equals(VAST_PATH + "inline")) {
+            sendVast(exchange, inlineAd(params.get("ad"), 0, "video"));
+        } else if (path.startsWith(VAST_PATH + "media/video")) {
+            send(exchange, 200, "video/mp4", ("stand-in media " + path).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith(VAST_PATH + "media/")) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, "text/plain", new byte[0]);
+        }
+    }
+
+    private void sendVast(HttpExchange exchange, String ads) throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\">" + ads + "</VAST>";
+        send(exchange, 200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An inline linear ad of 20 s, skippable after 5 s, with the full tracker set. */
+    private String inlineAd(String adId, int sequence, String media) {
+        StringBuilder trackers = new StringBuilder();
+        for (String event : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile",
+                "complete", "pause", "resume", "skip", "close"}) {
+            trackers.append(tracking(event, event, adId));
+        }
+        return "<Ad id=\"" + adId + "\"" + (sequence > 0 ? " sequence=\"" + sequence + "\"" : "") + "><InLine>"
+                + "<AdSystem>stand-in</AdSystem><AdTitle>Video " + adId + "</AdTitle>"
+                + "<Error><![CDATA[" + vastUrl("error", adId) + "&code=[ERRORCODE]]]></Error>"
+                + "<Impression><![CDATA[" + vastUrl("track/impression", adId) + "]]></Impression>"
+                + "<Creatives><Creative id=\"" + adId + "-c\"><Linear skipoffset=\"00:00:05\">"
+                + "<Duration>00:00:20</Duration><TrackingEvents>" + trackers + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough><![CDATA[" + url() + "/landing?ad=" + adId + "]]></ClickThrough>"
+                + "<ClickTracking><![CDATA[" + vastUrl("track/click", adId) + "]]></ClickTracking></VideoClicks>"
+                + "<MediaFiles>" + mediaFile(adId, media, 1500, 1280, 720) + mediaFile(adId, media, 400, 640, 360)
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad>";
+    }
+
+    private String mediaFile(String adId, String media, int bitrate, int width, int height) {
+        return "<MediaFile delivery=\"progressive\" type=\"video/mp4\" bitrate=\"" + bitrate + "\" width=\"" + width
+                + "\" height=\"" + height + "\"><![CDATA[" + url() + VAST_PATH + "media/" + media + "-" + adId + "-"
+                + bitrate + ".mp4]]></MediaFile>";
+    }
+
+    private String tracking(String event, String name, String adId) {
+        return "<Tracking event=\"" + event + "\"><![CDATA[" + vastUrl("track/" + name, adId) + "]]></Tracking>";
+    }
+
+    /** A VAST call on this server, with the SDK's macros for spot and session. */
+    private String vastUrl(String call, String adId) {
+        return url() + VAST_PATH + call + "?ad=" + adId + "&asi=[ASI]&ccb=[CCB]";
     }
 }
