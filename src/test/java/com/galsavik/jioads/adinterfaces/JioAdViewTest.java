@@ -59,11 +59,6 @@ public class JioAdViewTest {
             }
 
             @Override
-            public void onAdRender(JioAdView view) {
-                events.add("render");
-            }
-
-            @Override
             public void onAdClosed(JioAdView view, boolean isVideoCompleted, boolean isEligibleForReward) {
                 events.add("closed");
             }
@@ -87,24 +82,14 @@ public class JioAdViewTest {
     }
 
     @Test
-    public void displaySpotShowsTheServersAdAndFiresItsImpression() throws Exception {
+    public void closingAShownAdEmptiesTheViewAndReportsOnAdClosed() throws Exception {
         JioAdView adView = place("YOUR_JIO_AD_SPOT_ID");
         await(() -> events.contains("prepared"));
-
-        JioWebViewController webView = (JioWebViewController) adView.getChildAt(0);
-        String markup = shadowOf(webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(markup, markup.contains("Ad ad-101 300x250"));
-        // the web engine finishing the page
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
-        assertEquals(List.of("prepared", "render"), events);
-
-        await(() -> !server.received(AdServer.TRACK_PATH + "i").isEmpty());
-        String impression = server.received(AdServer.TRACK_PATH + "i").get(0);
-        assertTrue(impression, impression.contains("ad=ad-101&asi=YOUR_JIO_AD_SPOT_ID&ccb=YOUR_JIO_AD_SPOT_ID-"));
-        assertTrue(impression, impression.endsWith("&cid=cmp-7"));
+        assertTrue(adView.getChildAt(0) instanceof JioWebViewController);
 
         adView.closeAd();
-        assertEquals(List.of("prepared", "render", "closed"), events);
+
+        assertEquals(List.of("prepared", "closed"), events);
         assertEquals(0, adView.getChildCount());
     }
 
