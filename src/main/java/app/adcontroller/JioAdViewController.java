@@ -244,6 +244,9 @@ public class JioAdViewController {
 
     public void release() {
         released = true;
+        if (renderer != null) {
+            renderer.cleanUp();
+        }
         if (webView != null) {
             webView.destroy();
             webView = null;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galsavik.jioads.adinterfaces.JioAdListener;
@@ -39,7 +40,6 @@ public class VastVideoAdTest {
     private AdServer server;
     private Activity activity;
     private JioAdView adView;
-    private boolean prepared;
 
     @Before
     public void setUp() throws Exception {
@@ -78,19 +78,19 @@ public class VastVideoAdTest {
         }
     }
 
-    /** The README's example with an INSTREAM_VIDEO spot: cacheAd, then loadAd once prepared. */
+    /** The README's example with an INSTREAM_VIDEO spot: cacheAd, then show it and loadAd once prepared. */
     private void showAd(String spot) {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
         adView = new JioAdView(activity, spot, JioAdView.AD_TYPE.INSTREAM_VIDEO);
-        activity.setContentView(adView, new ViewGroup.LayoutParams(640, 360));
         adView.setAdListener(new JioAdListener() {
             @Override
-            public void onAdPrepared(JioAdView jioAdView) {
-                prepared = true;
+            public void onAdPrepared(JioAdView view) {
+                container.addView(view, new ViewGroup.LayoutParams(640, 360));
+                view.loadAd();
             }
         });
         adView.cacheAd();
-        await(() -> prepared);
-        adView.loadAd();
         await(() -> events().containsAll(List.of("impression", "creativeView", "start")));
     }
 
@@ -143,6 +143,18 @@ public class VastVideoAdTest {
         await(() -> events().contains("close"));
         assertEquals(List.of("firstQuartile", "midpoint", "thirdQuartile", "complete", "close"),
                 events().subList(started.size(), events().size()));
+    }
+
+    @Test
+    public void playsThePodsAdsInSequence() {
+        showAd("video-pod");
+        play(41000);
+        await(() -> events().contains("close"));
+        List<String> completed = new ArrayList<>();
+        for (String call : server.received(AdServer.VAST_PATH + "track/complete")) {
+            completed.add(call.substring(call.indexOf("ad=") + 3, call.indexOf('&')));
+        }
+        assertEquals(List.of("ad-203-1", "ad-203-2"), completed);
     }
 
     @Test

@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import stubs.ads.AdServer;
@@ -31,7 +33,7 @@ public class AdSdkExample {
         AdServer server = new AdServer().start(0);
         System.setProperty("ads.server", server.url());
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
             FrameLayout container = new FrameLayout(activity);
             activity.setContentView(container);
             JioAdView adView = new JioAdView(activity, System.getProperty("ad.spot", "YOUR_JIO_AD_SPOT_ID"),
@@ -81,10 +83,12 @@ public class AdSdkExample {
                 }
             });
             adView.setDisplayAdSize(Collections.singletonList(Constants.DynamicDisplaySize.SIZE_300x250));
+            // a video ad's media file plays as 20 s of video in Robolectric's MediaPlayer
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
             System.out.println("cacheAd " + adView.getAdType() + " spot " + adView.getAdSpotId());
             adView.cacheAd();
-            for (int i = 0; i < 150; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 250; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 Thread.sleep(20);
             }
             System.out.println("ad server stand-in received:");
