@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bookmark two stories from their toolbars, see both in the bookmark list, open and remove them. */
+/** Bookmark two stories from their toolbars, see both in the bookmark list (from the menu), open and remove them. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest extends StoryRun {
 
@@ -29,9 +29,13 @@ public class BookmarkTest extends StoryRun {
         idle();
     }
 
+    /** The menu tab's header row "Bookmarks". */
     private RecyclerView bookmarks() {
-        nav().navigate(R.id.navigation_bookmark_fragment);
+        main.binding.navView.setSelectedItemId(R.id.navigation_menu);
         idle();
+        screen().getView().findViewById(R.id.ll_bookmark).performClick();
+        idle();
+        assertEquals(R.id.navigation_bookmark_fragment, nav().getCurrentDestination().getId());
         return screen().getView().findViewById(R.id.rvBookmarkList);
     }
 
