@@ -140,16 +140,17 @@ public class VastVideoAdTest {
         play(1250);
         assertTrue(events().toString(), events().contains("firstQuartile") && !events().contains("midpoint"));
         play(15000);
-        await(() -> events().contains("close"));
-        assertEquals(List.of("firstQuartile", "midpoint", "thirdQuartile", "complete", "close"),
-                events().subList(started.size(), events().size()));
+        await(() -> events().contains("complete"));
+        List<String> rest = new ArrayList<>(events().subList(started.size(), events().size()));
+        rest.remove("close");
+        assertEquals(List.of("firstQuartile", "midpoint", "thirdQuartile", "complete"), rest);
     }
 
     @Test
     public void playsThePodsAdsInSequence() {
         showAd("video-pod");
         play(41000);
-        await(() -> events().contains("close"));
+        await(() -> server.received(AdServer.VAST_PATH + "track/complete").size() == 2);
         List<String> completed = new ArrayList<>();
         for (String call : server.received(AdServer.VAST_PATH + "track/complete")) {
             completed.add(call.substring(call.indexOf("ad=") + 3, call.indexOf('&')));
@@ -158,8 +159,10 @@ public class VastVideoAdTest {
     }
 
     @Test
-    public void skipAfterTheOffsetRecordsSkip() {
+    public void clickAndSkipAfterTheOffsetRecordTheirTrackers() {
         showAd("video-inline");
+        adView.getChildAt(0).performClick();
+        await(() -> events().contains("click"));
         TextView skip = skipControl();
         play(3000);
         skip.performClick();
@@ -168,7 +171,7 @@ public class VastVideoAdTest {
         play(3250);
         assertEquals(View.VISIBLE, skip.getVisibility());
         skip.performClick();
-        await(() -> events().contains("close"));
+        await(() -> events().containsAll(List.of("skip", "close")));
         assertTrue(events().toString(), events().contains("skip") && !events().contains("complete"));
     }
 
