@@ -49,11 +49,12 @@ public class SocialPojo {
     }
 
     /**
-     * The helpers split the account's name into first and last name; this joins them again.
+     * The helpers split the account's name into first and last name; this joins them again ("" for an
+     * account without a name: the register form takes no null value).
      */
     public String getDisplayName() {
         if (lastName == null || lastName.isEmpty()) {
-            return firstName;
+            return firstName == null ? "" : firstName;
         }
         return firstName + " " + lastName;
     }
