@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+
 /** The home toolbar's e-paper and settings items, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndEpaperTest {
@@ -37,6 +40,11 @@ public class SettingsAndEpaperTest {
 
     @Test
     public void darkModeTogglesAndStaysAfterARestart() throws Exception {
+        // Screens of earlier tests in this JVM are never destroyed, and AppCompat would recreate
+        // them all on a night-mode change: only this test's screens stay on its list.
+        Field live = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        live.setAccessible(true);
+        ((Collection<?>) live.get(null)).clear();
         try (AppRun app = new AppRun()) {
             MainActivity main = app.start();
             toolbarItem(main, R.id.action_setting);
