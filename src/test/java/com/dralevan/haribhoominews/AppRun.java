@@ -21,13 +21,35 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.news.NewsBackend;
 
 /** The app as a reader starts it (splash, then the main screen) against the news back end's stand-in. */
 public final class AppRun implements AutoCloseable {
+
+    /**
+     * Sends every URL call to a host other than this machine (the libraries' own pings, such as the
+     * ad views') to a closed local port, so that no run leaves the machine.
+     */
+    private static final ProxySelector LOOPBACK_ONLY = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            return List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                    : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    };
 
     public final NewsBackend backend;
     /** The main screen opened by the last {@link #start}. */
@@ -36,12 +58,15 @@ public final class AppRun implements AutoCloseable {
     public AppRun() throws IOException {
         backend = new NewsBackend().start(0);
         System.setProperty("news.backend", backend.url());
+        System.setProperty("ads.server", backend.url());
+        ProxySelector.setDefault(LOOPBACK_ONLY);
     }
 
     @Override
     public void close() {
         backend.stop();
         System.clearProperty("news.backend");
+        System.clearProperty("ads.server");
     }
 
     /** Launches the splash screen and returns the main screen it opens. */
