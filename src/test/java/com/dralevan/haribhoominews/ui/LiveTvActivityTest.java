@@ -1,14 +1,17 @@
 package com.dralevan.haribhoominews.ui;
 
+import static com.dralevan.haribhoominews.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 
+import com.dralevan.haribhoominews.AppRun;
+import com.dralevan.haribhoominews.MainActivity;
 import com.evvolin.vidgyorlivemidroll.R;
 import com.evvolin.vidgyorlivemidroll.Util;
 import com.evvolin.vidgyorlivemidroll.evvolinPlayerManager.PlayerManager;
@@ -22,44 +25,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import stubs.live.LiveService;
 
+/** Live TV from the side menu: the channel's live stream plays and follows the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvActivityTest {
 
     private final LiveService live = new LiveService();
+    private AppRun app;
 
     @Before
-    public void startLiveService() throws Exception {
+    public void setUp() throws Exception {
+        app = new AppRun();
         live.start(0);
         System.setProperty(PlayerManager.SERVICE_SETTING, live.url());
     }
 
     @After
-    public void stopLiveService() {
+    public void tearDown() {
         System.clearProperty(PlayerManager.SERVICE_SETTING);
         live.stop();
+        app.close();
     }
 
     @Test
-    public void liveTvPlaysTheChannelAndFollowsTheActivity() throws Exception {
-        ActivityController<LiveTvActivity> controller = Robolectric.buildActivity(LiveTvActivity.class).setup();
+    public void menuLiveTvPlaysTheChannelAndFollowsTheActivity() {
+        MainActivity main = app.start();
+        main.binding.navView.setSelectedItemId(com.dralevan.haribhoominews.R.id.navigation_menu);
+        AppRun.idle();
+        main.findViewById(com.dralevan.haribhoominews.R.id.ll_live_tv).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveTvActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<LiveTvActivity> controller = Robolectric.buildActivity(LiveTvActivity.class, next).setup();
         LiveTvActivity activity = controller.get();
         PlayerView playerView = activity.findViewById(R.id.vid_player_view);
-        for (int i = 0; i < 500 && (playerView.getPlayer() == null
-                || !live.requests.contains("/live/odishatv/index.m3u8")); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        waitFor(() -> playerView.getPlayer() != null && live.requests.contains("/live/odishatv/index.m3u8"));
         Player player = playerView.getPlayer();
-        assertNotNull(player);
         assertEquals(live.streamUrl("odishatv"), player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertTrue(live.requests.contains("/live/odishatv/index.m3u8"));
         assertTrue(player.getPlayWhenReady());
 
         controller.pause();
