@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.haribhoominews.R;
 import com.dralevan.haribhoominews.StoryRun;
 import com.dralevan.haribhoominews.ui.WebViewActivity;
+import com.taboola.android.TBLClassicUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,15 @@ public class StoryDetailTest extends StoryRun {
     }
 
     @Test
-    public void aStoryShowsItsTextNextStoryAndTagsAndItsRelatedStoriesOpen() {
+    public void aStoryShowsItsTextTaboolaUnitsNextStoryAndTagsAndItsRelatedStoriesOpen() {
         View story = openStory();
         assertTrue(backend.received.contains("GET /appnews?nid=101&lang=en&mode=white"));
         assertEquals("The bill raises fines for speeding and sets up a national crash database.",
                 ((TextView) story.findViewById(R.id.tvSummary)).getText().toString());
         assertEquals("By: Staff Reporter", ((TextView) story.findViewById(R.id.tvCredits)).getText().toString());
+        TBLClassicUnit below = story.findViewById(R.id.taboola_view);
+        assertEquals(backend.url() + "/story/101", below.page.pageUrl);
+        assertTrue(below.fetched);
         assertEquals("Watch: the monsoon session opens", shown(R.id.tvNextStoryHeadLine));
         ((RecyclerView) story.findViewById(R.id.rvTags)).getChildAt(0).performClick();
         Intent tag = shadowOf(main).getNextStartedActivity();
