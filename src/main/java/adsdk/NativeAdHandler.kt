@@ -712,9 +712,13 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         }
     }
 
-    private fun detachContainer(viewGroup: ViewGroup?) {}
+    private fun detachContainer(viewGroup: ViewGroup?) {
+        viewGroup?.viewTreeObserver?.removeOnScrollChangedListener(this)
+    }
 
-    fun attachContainer(viewGroup: ViewGroup?) {}
+    fun attachContainer(viewGroup: ViewGroup?) {
+        viewGroup?.viewTreeObserver?.addOnScrollChangedListener(this)
+    }
 
     fun registerNativeAd(
         context: Context,
@@ -970,11 +974,22 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
     }
 
     /**
-     * Names of the elements a native ad layout can contain.
+     * Names of the elements a native ad layout can contain; views are looked up by these tags.
      */
     @Retention(AnnotationRetention.RUNTIME)
-    annotation class NativeAdElement {
+    annotation class NativeViewIds {
         companion object {
+            val titleId get() = nativeTitle
+            val priceId get() = price
+            val ctaViewId get() = nativeCta
+            val iconLayoutId get() = nativeIconLayout
+            val xrayIconLayoutId get() = xrayIconLayout
+            val discountId get() = discount
+            val holder: Companion get() = this
+            val tag get() = exoPlayer
+            fun getSkipAdTag() = videoAdSkipElementFocused
+            fun getCloseAdTag() = videoAdSkipElement
+
             val xrayIconLayout: String = "XrayIconLayout"
             var nativeCustomImageLayout: String = "NativeCustomImageLayout"
                 private set

@@ -424,7 +424,7 @@ class XrayItemAdapter(
     }
 
     interface OnItemClickListener2 {
-        fun onItemClick(prismAdModel: PrismAdModel?, position: Int)
+        fun onItemClick(prismAdModel: PrismAdModel, position: Int)
     }
 
     private inner class CardClickListener(private val item: PrismAdModel?, private val position: Int) :

@@ -22,7 +22,7 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class MediaDownloader(private val context: Context, private val fileUrls: Map<String, String>,
+class MediaDownloader(private val context: Context, private val fileUrls: Map<String, String?>,
                       private val adId: String, private val dirName: String, private val isCacheRequest: Boolean,
                       private val mediaType: JioAds.MediaType, private val callback: DownloadCallback?,
                       private val useExecutor: Boolean, private val prefKey: String?) {

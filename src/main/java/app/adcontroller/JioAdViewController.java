@@ -21,6 +21,11 @@ import app.media.util.Logger;
 import app.targeting.AdLoader;
 import app.targeting.AdResponseListener;
 import app.webview.JioWebViewController;
+import ad.nativeview.AdStateHolder;
+import adsdk.NativeAdHandler;
+import ads.parser.NativeAdParser;
+import android.view.View;
+import android.widget.TextView;
 import com.galsavik.jioads.adinterfaces.JioAdError;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 import com.galsavik.jioads.util.Constants;
@@ -120,7 +125,7 @@ public class JioAdViewController {
                                              JSONObject masterConfigHeaders, String ad, Map<String, String> pgmServerHeaders,
                                              ArrayList<String> skippedAd, ArrayList<String> skippedCampaigns) {
                         AdLoader.INSTANCE.recordSkipped(adView.getAdSpotId(), skippedAd, skippedCampaigns);
-                        onAdAnswer(ad);
+                        onAdAnswer(ad != null || selectedAd == null ? ad : selectedAd.toString());
                     }
 
                     @Override
@@ -184,6 +189,10 @@ public class JioAdViewController {
     public void showAd() {
         if (adView.getAdState() != JioAdView.AdState.PREPARED || adMarkup == null) {
             Logger.logError(adView.getAdSpotId() + ": loadAd called before the ad is prepared");
+            return;
+        }
+        if (adView.getAdType() == JioAdView.AD_TYPE.CUSTOM_NATIVE) {
+            showNativeAd();
             return;
         }
         webView = new JioWebViewController(context, adConfig, false);
@@ -264,5 +273,88 @@ public class JioAdViewController {
 
     public List<Constants.DynamicDisplaySize> getDynamicDisplaySizes() {
         return adView.getPublisherSetDynamicDisplaySize();
+    }
+
+    // Native ads (CUSTOM_NATIVE): the answer is the native JSON NativeAdParser reads; NativeAdHandler
+    // tracks and handles clicks on the app's native layout.
+
+    private NativeAdHandler nativeAd;
+    private AdStateHolder nativeAdListener;
+    private boolean nativeAdSeen;
+
+    /** The raw answer of the ad server for the prepared ad (markup or JSON). */
+    public String getAdResponse() {
+        return adMarkup;
+    }
+
+    /** Whether the ad is played from a VAST answer (a native video). */
+    public boolean isAdTypeSupported() {
+        return getVastController() != null;
+    }
+
+    public void setNativeAdListener(AdStateHolder listener) {
+        nativeAdListener = listener;
+    }
+
+    /** A native ad from mediation registers its views through a registrar; this SDK's own ads don't. */
+    public boolean isPrismDummy() {
+        return false;
+    }
+
+    public ViewRegistrar getViewRegistrar() {
+        return null;
+    }
+
+    public interface ViewRegistrar {
+        void registerViews(ViewGroup container, View view, List<View> clickViews);
+    }
+
+    /** The remote key that clicks a native ad on a set-top box; none on other devices. */
+    public Integer getKeyCode() {
+        return null;
+    }
+
+    public NativeAdHandler getNativeAd() {
+        return nativeAd;
+    }
+
+    /**
+     * Fills the app's native layout, the view the app placed in the JioAdView, by its tags
+     * (NativeViewIds: NativeTitle, NativeDescription, NativeCTA) and registers it for clicks and
+     * tracking.
+     */
+    private void showNativeAd() {
+        NativeAdParser parser = new NativeAdParser(adMarkup);
+        nativeAd = new NativeAdHandler(context, parser, adView.getAdSpotId(), sessionId, adConfig.getAdvertisingId(),
+                adConfig.getSubscriberId(), adView.getMetaData(), this);
+        nativeAd.setAdView(adView);
+        if (nativeAdListener != null) {
+            nativeAdListener.onAdParsed(parser);
+        }
+        NativeAdHandler.NativeViewIds.Companion ids = NativeAdHandler.NativeViewIds.Companion;
+        setText(ids.getNativeTitle(), parser.getHeadline());
+        setText(ids.getNativeDescription(), parser.getSubtitle());
+        setText(ids.getNativeCta(), parser.getCtaText());
+        View layout = adView.getChildCount() > 0 ? adView.getChildAt(0) : adView;
+        nativeAd.registerNativeAd(context, adView, adView, layout, null);
+        adConfig.setAdState(JioAdView.AdState.STARTED);
+        if (adView.getAdListener() != null) {
+            adView.getAdListener().onAdRender(adView);
+        }
+    }
+
+    private void setText(String tag, String text) {
+        View view = adView.findViewWithTag(tag);
+        if (view instanceof TextView && text != null) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /** The ad's visibility: 2 when at least half of it is in view; the first time fires its impression. */
+    public void onAdViewVisibility(int visibility) {
+        if (visibility == 2 && !nativeAdSeen && nativeAdListener != null) {
+            nativeAdSeen = true;
+            nativeAdListener.onAdLoaded();
+        }
     }
 }

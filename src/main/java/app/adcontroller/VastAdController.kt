@@ -43,6 +43,14 @@ class VastAdController {
         adViewController?.onAdError(error, false, null, null, "onNoAdAvailable", "VastAdController")
     }
 
+    /** Click-through url and click trackers of each VAST ad, by ad id (NativeAdHandler reads them). */
+    val videoClickUrls = HashMap<String?, String?>()
+    val clickTrackerUrls = HashMap<String?, List<String>>()
+
+    fun getVastClickUrl(adId: String?): String? = videoClickUrls[adId]
+
+    fun getClickTrackerUrls(adId: String?): List<String>? = clickTrackerUrls[adId]
+
     /** A click on the ad's companion (end card) counts as a click on the ad. */
     fun trackCompanionClick(context: Context?, adId: String?, sessionId: String?, trackNumber: Int) {
         adViewController?.playerController?.fireTracking(sessionId, "c")

@@ -133,4 +133,79 @@ object AdUtils {
     fun getStackTraceString(e: Throwable?): String {
         return android.util.Log.getStackTraceString(e)
     }
+
+    // Members the native, X-Ray and interstitial ad parts call.
+
+    /** 4 on a TV or set-top box, 1 on any other device. */
+    fun getDeviceType(context: Context?): Int {
+        val uiMode = context?.getSystemService(Context.UI_MODE_SERVICE) as? android.app.UiModeManager
+        return if (uiMode?.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) 4 else 1
+    }
+
+    fun isTvDevice(context: Context?): Boolean = getDeviceType(context) == 4
+
+    /** Whether an app on the device opens the url. */
+    fun isResolvable(context: Context, url: String): Boolean {
+        return try {
+            NetworkUtils.canOpenIntent(context, android.content.Intent.parseUri(url, android.content.Intent.URI_INTENT_SCHEME))
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /** Whether at least half of the ad view is on screen. */
+    fun isAdViewVisible(adView: JioAdView): Boolean {
+        val rect = android.graphics.Rect()
+        if (!adView.isShown || adView.width == 0 || adView.height == 0 || !adView.getGlobalVisibleRect(rect)) return false
+        return rect.width() * rect.height() * 2 >= adView.width * adView.height
+    }
+
+    /** Logs an error of the SDK with where it happened. */
+    fun reportError(
+        context: Context?, adSpotId: String?, severity: tornevan.ErrorRequestModel.Severity?, title: String?,
+        message: String?, errorFlags: tornevan.ErrorFlags?, adId: String?, methodName: String?, className: String?,
+        useVolley: Boolean?, campaignId: String?
+    ) {
+        Logger.logError("$adSpotId: $title ($severity) in $className.$methodName, ad $adId: $message")
+    }
+
+    /** How many cards of itemWidth pixels fit across the screen; at least one. */
+    fun calculateColumnCount(activity: android.app.Activity, itemWidth: Int, isTv: Boolean): Int {
+        val screenWidth = activity.resources.displayMetrics.widthPixels
+        return if (itemWidth <= 0) 1 else maxOf(1, screenWidth / itemWidth)
+    }
+
+    /** The last segment of a url path. */
+    fun getFileName(path: String?): String? = path?.substringAfterLast('/')
+
+    fun readBytes(input: java.io.InputStream?): ByteArray = input?.readBytes() ?: ByteArray(0)
+
+    /** Decodes an image at about width x height (halving while both stay at least that large). */
+    fun decodeBitmap(data: ByteArray, offset: Int, length: Int, width: Int, height: Int): android.graphics.Bitmap {
+        val options = android.graphics.BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        android.graphics.BitmapFactory.decodeByteArray(data, offset, length, options)
+        var sample = 1
+        while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2
+        }
+        options.inJustDecodeBounds = false
+        options.inSampleSize = sample
+        return android.graphics.BitmapFactory.decodeByteArray(data, offset, length, options)
+    }
+
+    private fun cacheKey(url: String, key: String?): String = if (key.isNullOrEmpty()) url.substringBefore('?') else key
+
+    /** The cached file of a url (or of key), while it has not expired. */
+    fun getCachedFilePath(url: String, prefs: android.content.SharedPreferences, key: String?): String? {
+        val entry = prefs.getString(cacheKey(url, key), null) ?: return null
+        val expiry = entry.substringBefore('|').toLongOrNull() ?: 0L
+        val path = entry.substringAfter('|')
+        return if (expiry > System.currentTimeMillis() && java.io.File(path).exists()) path else null
+    }
+
+    /** Records a cached file under its key until the expiry time (epoch milliseconds). */
+    fun saveCachedFile(path: String, expiry: Long, prefs: android.content.SharedPreferences, key: String) {
+        prefs.edit().putString(cacheKey(key, null), "$expiry|$path").apply()
+    }
 }

@@ -5,6 +5,8 @@ import android.widget.RelativeLayout;
 
 import app.adcontroller.JioAdViewController;
 import com.galsavik.jioads.util.Constants;
+import tornevan.ErrorFlags;
+import tornevan.ErrorRequestModel;
 
 import java.util.List;
 import java.util.Map;
@@ -134,6 +136,66 @@ public class JioAdView extends RelativeLayout {
     public void closeAd() {
         if (adController != null) {
             adController.closeAd();
+        }
+    }
+
+    // Members the native and X-Ray ad parts call.
+
+    private int refreshRate;
+
+    /** The ad was clicked: the app hears onAdClicked. */
+    public void adClicked() {
+        if (adListener != null) {
+            adListener.onAdClicked(this);
+        }
+    }
+
+    /** A failure while showing the ad, reported to the app like a failed load. */
+    public void adFailedToLoad(JioAdError error, boolean shouldStartFiboTimer, ErrorRequestModel.Severity severity,
+                               String adId, String methodName, String className) {
+        if (adController != null) {
+            adController.getAdConfig().onAdError(error, shouldStartFiboTimer, severity, adId, methodName, className);
+        }
+    }
+
+    /** Which error reports the ad server enabled for this spot; none here. */
+    public ErrorFlags getCSLValue() {
+        return null;
+    }
+
+    public String getCampaignId() {
+        return adController == null ? null : adController.getClickId(null);
+    }
+
+    public String getAdId() {
+        return adController == null ? null : adController.getVastAdId();
+    }
+
+    /** The ad's visibility changed: 2 at least half of it in view, 1 less. */
+    public void onAdView(int visibility, boolean isCalledByDev) {
+        if (adController != null) {
+            adController.onAdViewVisibility(visibility);
+        }
+    }
+
+    /** X-Ray product images are downloaded into the cache before the cards are shown. */
+    public boolean isPrismMediaCachingEnabled() {
+        return true;
+    }
+
+    /** Seconds after which a shown ad is replaced by a new one; 0 (the default) keeps it. */
+    public void setRefreshRate(int seconds) {
+        refreshRate = seconds;
+    }
+
+    /** Starts the refresh timer of a shown ad: a new ad is requested after refreshRate seconds. */
+    public void setRefreshTimerOnRender() {
+        if (refreshRate > 0) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+                if (adState == AdState.STARTED) {
+                    cacheAd();
+                }
+            }, refreshRate * 1000L);
         }
     }
 }

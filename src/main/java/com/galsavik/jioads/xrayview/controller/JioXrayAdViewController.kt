@@ -249,7 +249,7 @@ class JioXrayAdViewController(
 
                         // Setup the item adapter
                         val itemAdapter = XrayItemAdapter(
-                            adList, appContext, colCount,adView, adViewListener,
+                            adList, appContext, 0,adView, adViewListener,
                             object : XrayItemAdapter.OnItemClickListener2 {
                                 override fun onItemClick(
                                     clickedItem: PrismAdModel,
@@ -327,13 +327,13 @@ class JioXrayAdViewController(
                             }
 
                         } else {
-                            // Landscape mode, vertical list
+                            // Landscape mode, vertical grid of colCount columns
                             recyclerViewLayoutParams = RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             )
                             recyclerView?.layoutManager =
-                                LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false)
+                                GridLayoutManager(appContext, colCount ?: 1)
 
                         }
                         recyclerView?.layoutParams = recyclerViewLayoutParams
@@ -742,7 +742,7 @@ class JioXrayAdViewController(
         /**
          * Results are ignored; rendering never waits on the cache.
          */
-        override fun onComplete(results: Map<String, MediaDownloader.CacheResponse>) {
+        override fun onComplete(results: Map<String, MediaDownloader.CacheResponse>?) {
 
         }
 
