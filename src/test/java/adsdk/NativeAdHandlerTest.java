@@ -1,0 +1,140 @@
+package adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.galsavik.jioads.adinterfaces.JioAdListener;
+import com.galsavik.jioads.adinterfaces.JioAdView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import ads.parser.NativeAdParser;
+import stubs.ads.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdHandlerTest {
+
+    private AdServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer().start(0);
+        System.setProperty("ads.server", server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a browser for the click-through
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ads.server");
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void scrollTo(ScrollView scroll, int y) throws InterruptedException {
+        scroll.scrollTo(0, y);
+        scroll.getViewTreeObserver().dispatchOnScrollChanged();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void nativeAdShowsItsAssetsCountsOneImpressionHalfInViewAndOneClick() throws Exception {
+        // the app's native layout, tagged as the SDK names its elements, below a screenful of news
+        LinearLayout card = new LinearLayout(activity);
+        TextView title = new TextView(activity);
+        title.setTag("NativeTitle");
+        TextView cta = new TextView(activity);
+        cta.setTag("NativeCTA");
+        card.addView(title);
+        card.addView(cta);
+        JioAdView adView = new JioAdView(activity, "native-card", JioAdView.AD_TYPE.CUSTOM_NATIVE);
+        adView.addView(card, new RelativeLayout.LayoutParams(-1, -1));
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new TextView(activity), new LinearLayout.LayoutParams(-1, 2000));
+        column.addView(adView, new LinearLayout.LayoutParams(-1, 200));
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(column);
+        activity.setContentView(scroll, new ViewGroup.LayoutParams(-1, -1));
+        adView.setAdListener(new JioAdListener() {
+            @Override
+            public void onAdPrepared(JioAdView view) {
+                view.loadAd();
+            }
+        });
+        adView.cacheAd();
+        await(() -> title.getText().length() > 0);
+        assertEquals("Monsoon sale on native-card", title.getText().toString());
+        assertEquals("Shop now", cta.getText().toString());
+
+        int viewport = scroll.getHeight();
+        scrollTo(scroll, 2000 - viewport + 60); // 60 of 200 px in view
+        assertTrue(server.received(AdServer.TRACK_PATH + "i").isEmpty());
+        scrollTo(scroll, 2000 - viewport + 110);
+        await(() -> !server.received(AdServer.TRACK_PATH + "i").isEmpty());
+        scrollTo(scroll, 2000);
+        assertEquals(1, server.received(AdServer.TRACK_PATH + "i").size());
+        assertTrue(server.received(AdServer.TRACK_PATH + "i").get(0).contains("ad=ad-201&asi=native-card&ccb="));
+
+        cta.performClick();
+        await(() -> !server.received(AdServer.TRACK_PATH + "c").isEmpty());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://shop.example/sale?ad=ad-201", opened.getDataString());
+        title.performClick();
+        Thread.sleep(300);
+        assertEquals(1, server.received(AdServer.TRACK_PATH + "c").size());
+    }
+
+    @Test
+    public void parserReadsAssetsAndLeavesMissingOnesNull() {
+        NativeAdParser ad = new NativeAdParser("{\"adId\":\"a1\",\"headline\":\"H\",\"subtitle\":\"\","
+                + "\"imp\":[\"u1\",\"u2\"],\"meta\":{\"onConfigChangeHappened\":true}}");
+        assertEquals("H", ad.getHeadline());
+        assertNull(ad.getSubtitle());
+        assertNull(ad.getClickTrackerArray());
+        assertEquals(2, ad.getImpressionTrackerArray().length());
+        assertEquals("a1", ad.getFcapKey());
+        assertFalse(ad.isNativeVideo(JioAdView.AD_TYPE.CUSTOM_NATIVE));
+        assertEquals(true, ad.getConfigValue("onConfigChangeHappened"));
+        ad.clearConfigValue("onConfigChangeHappened");
+        assertEquals(false, ad.getConfigValue("onConfigChangeHappened"));
+        assertTrue(new NativeAdParser("{\"video\":\"v.mp4\"}").isNativeVideo(JioAdView.AD_TYPE.CUSTOM_NATIVE));
+    }
+}

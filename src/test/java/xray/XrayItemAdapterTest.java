@@ -1,0 +1,63 @@
+package xray;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Pair;
+
+@RunWith(RobolectricTestRunner.class)
+public class XrayItemAdapterTest {
+
+    private static PrismAdModel product(double price, String priceText, int discount) {
+        return new PrismAdModel("p", "a", "T", price, priceText, discount, null, null, "Buy", null, null,
+                Collections.emptyList(), Collections.emptyList());
+    }
+
+    /** Price and discount texts of one card. */
+    private static String[] bind(PrismAdModel item) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XrayItemAdapter adapter = new XrayItemAdapter(List.of(item), activity, 0, null, null, (m, p) -> { }, 100, 80, false);
+        FrameLayout parent = new FrameLayout(activity);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        TextView price = holder.itemView.findViewWithTag("Price");
+        TextView discount = holder.itemView.findViewWithTag("Discount");
+        return new String[]{price.getText().toString(), discount.getVisibility() == 0 ? discount.getText().toString() : "-"};
+    }
+
+    @Test
+    public void priceShowsTwoDecimalsOnlyWhenItHasThemAndTheDiscountStrikesThePriceBefore() {
+        assertEquals("₹499.99|999 (20% Off)", String.join("|", bind(product(499.99, "999", 20))));
+        assertEquals("₹499|-", String.join("|", bind(product(499.0, "499", 0))));
+        // no price paid: the price text is shown instead
+        assertEquals("₹349.50|", String.join("|", bind(product(0, "349.50", 30))));
+    }
+
+    @Test
+    public void parserReadsProductsAndTheImagesToCache() {
+        Pair<java.util.ArrayList<PrismAdModel>, java.util.HashMap<String, ad.nativeview.ImageElement>> parsed =
+                PrismResponseParser.INSTANCE.parse("{\"products\":[{\"productId\":\"p1\",\"title\":\"T\",\"price\":10.5,"
+                        + "\"priceText\":\"20\",\"discount\":5,\"image\":\"http://h/a.GIF?x=1\",\"icon\":\"http://h/i.png\","
+                        + "\"clk\":[\"c1\",\"\"]}]}", new int[]{30, 40});
+        PrismAdModel p = parsed.getFirst().get(0);
+        assertEquals("T|10.5|20|5|1", p.getTitle() + "|" + p.getPriceValue() + "|" + p.getPriceText() + "|"
+                + p.getDiscountPercent() + "|" + p.getClickTrackerUrls().size());
+        assertTrue(parsed.getSecond().get("p1_image").isGif());
+        assertEquals(40, parsed.getSecond().get("p1_icon").getHeight());
+        assertTrue(PrismResponseParser.INSTANCE.parse("not json", null).getFirst().isEmpty());
+    }
+}
