@@ -69,7 +69,7 @@ public class NativeAdHandlerTest {
 
     private void scrollTo(ScrollView scroll, int y) throws InterruptedException {
         scroll.scrollTo(0, y);
-        scroll.getViewTreeObserver().dispatchOnScrollChanged();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -83,6 +83,8 @@ public class AdServer {
             answerAd(exchange, params);
         } else if (path.startsWith(TRACK_PATH)) {
             send(exchange, 200, "text/plain", new byte[0]);
+        } else if (path.startsWith(MEDIA_PATH)) {
+            answerMedia(exchange, path.substring(MEDIA_PATH.length()));
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }
@@ -99,6 +101,13 @@ public class AdServer {
         switch (ad[0]) {
             case "DYNAMIC_DISPLAY":
                 answerDisplay(exchange, params, ad[1], ad[2], ad[3]);
+                break;
+            case "CUSTOM_NATIVE":
+                if (ad[3].startsWith("xray")) {
+                    answerXray(exchange, params, ad[1], ad[2], ad[3]);
+                } else {
+                    answerNative(exchange, params, ad[1], ad[2], ad[3]);
+                }
                 break;
             default:
                 send(exchange, 204, null, null);
@@ -151,6 +160,50 @@ public class AdServer {
             if (body != null && body.length > 0) {
                 out.write(body);
             }
+        }
+    }
+
+    // Native and X-Ray answers (CUSTOM_NATIVE spots) and the media they name.
+
+    /** Prefix of the media (images) the native and X-Ray answers name, served from media/ beside this class. */
+    public static final String MEDIA_PATH = "/media/";
+
+    /** A native ad: its assets, click-through and trackers, as JSON from the spot's template. */
+    private void answerNative(HttpExchange exchange, Map<String, String> params, String adId, String campaignId,
+                              String template) throws IOException {
+        sendJson(exchange, fillJson(template, params, adId), adId, campaignId);
+    }
+
+    /** An X-Ray product list ("products": title, prices, discount, image, CTA, trackers) from the spot's template. */
+    private void answerXray(HttpExchange exchange, Map<String, String> params, String adId, String campaignId,
+                            String template) throws IOException {
+        sendJson(exchange, fillJson(template, params, adId), adId, campaignId);
+    }
+
+    /** The template with the ad, the requested spot, the tracker prefix and this server's media url filled in. */
+    private String fillJson(String template, Map<String, String> params, String adId) throws IOException {
+        return new String(read(template), StandardCharsets.UTF_8).replace("{{AD}}", adId)
+                .replace("{{ASI}}", params.get("asi")).replace("{{TRACK}}", "https://ads.example" + TRACK_PATH)
+                .replace("{{MEDIA}}", url() + MEDIA_PATH);
+    }
+
+    /** JSON ad with JIO_DATA naming its campaign; its trackers are in the JSON. */
+    private void sendJson(HttpExchange exchange, String json, String adId, String campaignId) throws IOException {
+        exchange.getResponseHeaders().add("JIO_DATA",
+                "{\"pod\":{\"cmps\":{\"" + campaignId + "\":{\"ads\":{\"" + adId + "\":{}}}}}}");
+        send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An image of media/, cacheable for an hour; 404 for another name. */
+    private void answerMedia(HttpExchange exchange, String name) throws IOException {
+        InputStream in = name.matches("[\\w.-]+") ? AdServer.class.getResourceAsStream("media/" + name) : null;
+        if (in == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        try (InputStream media = in) {
+            exchange.getResponseHeaders().add("Cache-Control", "max-age=3600");
+            send(exchange, 200, name.endsWith(".gif") ? "image/gif" : "image/png", media.readAllBytes());
         }
     }
 }

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -104,7 +105,8 @@ public class JioXrayAdViewControllerTest {
         assertEquals("999 (50% Off)", text(first, "Discount").getText().toString());
         ImageView image = first.findViewWithTag("NativeIconLayout");
         await(() -> image.getDrawable() instanceof BitmapDrawable);
-        FrameLayout gifHolder = (FrameLayout) grid.getChildAt(1).findViewWithTag("NativeIconLayout").getParent();
+        // the GIF's player takes the place of its card's image
+        FrameLayout gifHolder = (FrameLayout) ((ViewGroup) grid.getChildAt(1)).getChildAt(0);
         await(() -> gifHolder.getChildAt(0) instanceof GifRenderer);
         assertEquals(1, server.received("/media/product.png").size());
         assertEquals(1, server.received("/media/product.gif").size());
