@@ -111,12 +111,12 @@ public class NativeAdHandlerTest {
         await(() -> !server.received(AdServer.TRACK_PATH + "i").isEmpty());
         scrollTo(scroll, 2000);
         assertEquals(1, server.received(AdServer.TRACK_PATH + "i").size());
-        assertTrue(server.received(AdServer.TRACK_PATH + "i").get(0).contains("ad=ad-201&asi=native-card&ccb="));
+        assertTrue(server.received(AdServer.TRACK_PATH + "i").get(0).contains("ad=ad-501&asi=native-card&ccb="));
 
         cta.performClick();
         await(() -> !server.received(AdServer.TRACK_PATH + "c").isEmpty());
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://shop.example/sale?ad=ad-201", opened.getDataString());
+        assertEquals("https://shop.example/sale?ad=ad-501", opened.getDataString());
         title.performClick();
         Thread.sleep(300);
         assertEquals(1, server.received(AdServer.TRACK_PATH + "c").size());
