@@ -252,6 +252,9 @@ public class JioAdViewController {
 
     public void release() {
         released = true;
+        if (renderer != null) {
+            renderer.cleanUp();
+        }
         if (webView != null) {
             webView.destroy();
             webView = null;
