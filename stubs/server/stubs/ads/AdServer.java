@@ -104,6 +104,9 @@ public class AdServer {
             case "DYNAMIC_DISPLAY":
                 answerDisplay(exchange, params, ad[1], ad[2], ad[3]);
                 break;
+            case "INTERSTITIAL":
+                answerInterstitial(exchange, params, ad[1], ad[2], ad[3]);
+                break;
             case "CUSTOM_NATIVE":
                 if (ad[3].startsWith("xray")) {
                     answerXray(exchange, params, ad[1], ad[2], ad[3]);
@@ -166,6 +169,13 @@ public class AdServer {
                 out.write(body);
             }
         }
+    }
+
+    /** An HTML interstitial: the display answer with the seconds before it can be closed (Jio_SKIP_DURATION). */
+    private void answerInterstitial(HttpExchange exchange, Map<String, String> params, String adId, String campaignId,
+                                    String creative) throws IOException {
+        exchange.getResponseHeaders().add("Jio_SKIP_DURATION", "5");
+        answerDisplay(exchange, params, adId, campaignId, creative);
     }
 
     // Native and X-Ray answers (CUSTOM_NATIVE spots) and the media they name.

@@ -173,7 +173,8 @@ class DefaultAdViewController(
     override fun getAdvertisingId(): String? = advertisingId
 
     override fun onAdSkipped() {
-        listener?.onAdClosed(adView, false, false)
+        // an interstitial's countdown ending makes it closable; its activity reports the close
+        if (!isInterstitial) listener?.onAdClosed(adView, false, false)
     }
 
     override fun onAdCompleted() {

@@ -23,6 +23,7 @@ import app.targeting.AdResponseListener;
 import app.webview.JioWebViewController;
 import ad.nativeview.AdStateHolder;
 import adsdk.NativeAdHandler;
+import app.interstitial.InterstitialAdView;
 import ads.parser.NativeAdParser;
 import ads.listeners.AdEventListener;
 import android.view.View;
@@ -201,6 +202,10 @@ public class JioAdViewController {
     public void showAd() {
         if (adView.getAdState() != JioAdView.AdState.PREPARED || adMarkup == null) {
             Logger.logError(adView.getAdSpotId() + ": loadAd called before the ad is prepared");
+            return;
+        }
+        if (adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL && vastController == null) {
+            showInterstitialAd();
             return;
         }
         if (adView.getAdType() == JioAdView.AD_TYPE.CUSTOM_NATIVE && vastController == null) {
@@ -588,5 +593,31 @@ public class JioAdViewController {
 
     public void setVideoPrepared(boolean prepared) {
         videoPrepared = prepared;
+    }
+
+    // Interstitial ads (INTERSTITIAL): the markup shows full screen in JioInterstitalAdActivity, with the
+    // close control after the Jio_SKIP_DURATION seconds.
+
+    private InterstitialAdView interstitial;
+
+    private void showInterstitialAd() {
+        interstitial = new InterstitialAdView(context, adView.getAdSpotId(), InterstitialAdView.InterstitialType.STATIC,
+                this, adConfig, sessionId);
+        interstitial.setAdView(adView);
+        interstitial.showAd(adMarkup);
+        adConfig.setAdState(JioAdView.AdState.STARTED);
+        if (adView.getAdListener() != null) {
+            adView.getAdListener().onAdRender(adView);
+        }
+    }
+
+    /** Seconds of play that earn a rewarded ad's reward; the ad server's answers here name none. */
+    public Integer getRewardedDuration() {
+        return null;
+    }
+
+    /** The key under which a shown interstitial counts for frequency capping. */
+    public String getAdRenderer() {
+        return getFcapKey();
     }
 }

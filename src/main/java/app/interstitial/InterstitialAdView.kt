@@ -394,14 +394,14 @@ class InterstitialAdView {
             // Both null and empty lists skip the launch and report a preparation failure instead.
             if (!videoUrlList.isNullOrEmpty()) {
                 val jioVastSession = JioVastSession.getInstance()
-                jioVastSession?.setAdListener(adViewListener)
-                jioVastSession?.setJioAdView(adView)
-                jioVastSession?.setInterstitialAdView(this)
+                jioVastSession?.adListener = adViewListener
+                jioVastSession?.jioAdView = adView
+                jioVastSession?.interstitialAdView = this
                 // Hands over whichever view initPlayer created; the other one is null.
                 if (useExoPlayer) {
-                    jioVastSession?.setVastVideoView(exoPlayerView)
+                    jioVastSession?.vastVideoView = exoPlayerView
                 } else {
-                    jioVastSession?.setInstreamVideoView(mediaPlayerView)
+                    jioVastSession?.instreamVideoView = mediaPlayerView
                 }
                 val intent = Intent(
                     context, JioVastInterstitialActivity::class.java
@@ -465,10 +465,10 @@ class InterstitialAdView {
         try {
             Logger.logDebug("Inside initWebview")
             val jioVastSession = JioVastSession.getInstance()
-            jioVastSession?.setJioAdViewController(adViewController)
-            jioVastSession?.setJioAdView(adView)
-            jioVastSession?.setAdListener(adViewListener)
-            jioVastSession?.setInterstitialAdView(this)
+            jioVastSession?.jioAdViewController = adViewController
+            jioVastSession?.jioAdView = adView
+            jioVastSession?.adListener = adViewListener
+            jioVastSession?.interstitialAdView = this
             val intent = Intent(context, JioInterstitalAdActivity::class.java)
             intent.putExtra("adType", "html")
             // String.valueOf turns a null adData into the literal text "null", not a missing
@@ -514,10 +514,10 @@ class InterstitialAdView {
         try {
             val jioVastSession = JioVastSession.getInstance()
             if (jioVastSession != null) {
-                jioVastSession.setJioAdViewController(adViewController)
-                jioVastSession.setJioAdView(adView)
-                jioVastSession.setAdListener(adViewListener)
-                jioVastSession.setInterstitialAdView(this)
+                jioVastSession.jioAdViewController = adViewController
+                jioVastSession.jioAdView = adView
+                jioVastSession.adListener = adViewListener
+                jioVastSession.interstitialAdView = this
             }
             val intent = Intent(
                 context, JioInterstitalAdActivity::class.java
@@ -544,9 +544,9 @@ class InterstitialAdView {
                 adViewListener?.hideAd()
             } else if (adViewController != null && adViewController?.isAdTypeSupported!!) {
                 if (useExoPlayer) {
-                    jioVastSession?.setVastVideoView(exoPlayerView)
+                    jioVastSession?.vastVideoView = exoPlayerView
                 } else {
-                    jioVastSession?.setInstreamVideoView(mediaPlayerView)
+                    jioVastSession?.instreamVideoView = mediaPlayerView
                 }
             }
 
