@@ -129,10 +129,12 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
 
     @Override
     public void onStop() {
-        // The engine is stopped and released whenever the fragment stops, pauses or is destroyed.
+        // The engine is stopped and released whenever the fragment stops, pauses or is destroyed;
+        // the next tap on read aloud makes a new one.
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
         }
         super.onStop();
     }
@@ -404,6 +406,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
         }
         super.onPause();
     }

@@ -78,6 +78,16 @@ public class StoryDetailTest extends StoryRun {
         String spoken = shadowOf(tts).getLastSpokenText();
         assertTrue(spoken, spoken.startsWith(HEADLINE + "."));
         assertTrue(spoken, spoken.contains("It now goes to the President for assent."));
+
+        // Leaving the app releases the engine; back in it, read aloud speaks again.
+        shadowOf(tts).clearLastSpokenText();
+        app.main.pause().stop().restart().start().resume();
+        idle();
+        toolbar.getMenu().performIdentifierAction(R.id.action_tts, 0);
+        TextToSpeech again = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(again).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+        assertEquals(spoken, shadowOf(again).getLastSpokenText());
     }
 
     @Test
