@@ -3,10 +3,12 @@ package config
 import android.util.Xml
 import ads.request.HttpRequestSender
 import ads.request.HttpRequestTask
+import cache.CompanionCacheEntry
 import app.media.util.Logger
 import com.galsavik.jioads.network.NetworkTaskListener
 import org.xmlpull.v1.XmlPullParser
 import vast3.AdCreative
+import vast3.CompanionClick
 import vast3.MediaFileSelector
 import vast3.VastAd
 import vast3.VastCreative
@@ -107,6 +109,8 @@ class AdBreakConfig {
         var trackers = ArrayList<VastTracker>()
         var clicks = ArrayList<String>()
         var files = ArrayList<VastMediaFile>()
+        var companions = ArrayList<CompanionCacheEntry>()
+        var companion: CompanionCacheEntry? = null
         while (!(parser.next() == XmlPullParser.END_TAG && parser.name == "Ad")) {
             if (parser.eventType == XmlPullParser.END_DOCUMENT) break
             if (parser.eventType == XmlPullParser.END_TAG && parser.name == "Creative" && creative != null) {
@@ -114,8 +118,14 @@ class AdBreakConfig {
                 creative.adCreative = linear
                 creative.trackingEvents = trackers
                 creative.clickTrackers = clicks
+                creative.companions = companions
                 creatives.add(creative)
                 creative = null
+                continue
+            }
+            if (parser.eventType == XmlPullParser.END_TAG && parser.name == "Companion" && companion != null) {
+                companions.add(companion)
+                companion = null
                 continue
             }
             if (parser.eventType != XmlPullParser.START_TAG) continue
@@ -132,12 +142,24 @@ class AdBreakConfig {
                     trackers = ArrayList()
                     clicks = ArrayList()
                     files = ArrayList()
+                    companions = ArrayList()
+                }
+                "Companion" -> companion = CompanionCacheEntry(
+                    parser.getAttributeValue(null, "width")?.toIntOrNull() ?: -1,
+                    parser.getAttributeValue(null, "height")?.toIntOrNull() ?: -1
+                )
+                "HTMLResource" -> companion?.html = text(parser)
+                "CompanionClickTracking" -> companion?.let { c ->
+                    text(parser)?.let { url ->
+                        val key = "${c.width}x${c.height}"
+                        c.clickUrls[key] = c.clickUrls[key].orEmpty() + CompanionClick(url)
+                    }
                 }
                 "Linear" -> linear = AdCreative().apply { skipOffset = parser.getAttributeValue(null, "skipoffset") }
                 "Duration" -> linear?.duration = text(parser)
                 "Tracking" -> {
                     val event = parser.getAttributeValue(null, "event")
-                    text(parser)?.let { trackers.add(VastTracker(event, it)) }
+                    text(parser)?.let { (companion?.trackingEvents ?: trackers).add(VastTracker(event, it)) }
                 }
                 "ClickThrough" -> creative?.url = text(parser)
                 "ClickTracking" -> text(parser)?.let { clicks.add(it) }

@@ -8,4 +8,5 @@ class VastCreative {
     var clickTrackers: List<String>? = null
     var companionClickUrl: String? = null
     var nonLinearClickUrl: String? = null
+    var companions: List<cache.CompanionCacheEntry>? = null
 }

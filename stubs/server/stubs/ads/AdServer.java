@@ -244,6 +244,9 @@ public class AdServer {
             case "pod":
                 ads = inlineAd(adId + "-2", 2, "video") + inlineAd(adId + "-1", 1, "video");
                 break;
+            case "companions":
+                ads = companionAd(adId);
+                break;
             default:
                 ads = inlineAd(adId, 0, form.equals("broken") ? "missing" : "video");
         }
@@ -300,5 +303,21 @@ public class AdServer {
     /** A VAST call on this server, with the SDK's macros for spot and session. */
     private String vastUrl(String call, String adId) {
         return url() + VAST_PATH + call + "?ad=" + adId + "&asi=[ASI]&ccb=[CCB]";
+    }
+
+    /** The inline ad with two 300x250 companion banners, each with its creativeView and click trackers. */
+    private String companionAd(String adId) {
+        StringBuilder companions = new StringBuilder();
+        for (int i = 1; i <= 2; i++) {
+            companions.append("<Companion id=\"").append(adId).append("-c").append(i)
+                    .append("\" width=\"300\" height=\"250\"><HTMLResource><![CDATA[<a href=\"").append(url())
+                    .append("/landing?companion=").append(i).append("\">Companion ").append(i)
+                    .append("</a>]]></HTMLResource><TrackingEvents>")
+                    .append(tracking("creativeView", "companion-view-" + i, adId))
+                    .append("</TrackingEvents><CompanionClickTracking><![CDATA[")
+                    .append(vastUrl("track/companion-click-" + i, adId)).append("]]></CompanionClickTracking></Companion>");
+        }
+        return inlineAd(adId, 0, "video").replace("</Creatives>",
+                "<Creative><CompanionAds>" + companions + "</CompanionAds></Creative></Creatives>");
     }
 }

@@ -34,6 +34,9 @@ import player.InstreamVideoView;
 import player.VastVideoView;
 import player.VideoPlayer;
 import vast3.MediaFileSelector;
+import cache.CompanionCacheEntry;
+import com.galsavik.jioads.adinterfaces.CompanionRotationTask;
+import kotlin.jvm.internal.Ref;
 import com.galsavik.jioads.adinterfaces.JioAdError;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 import com.galsavik.jioads.util.Constants;
@@ -257,6 +260,9 @@ public class JioAdViewController {
 
     public void release() {
         released = true;
+        if (companionTimer != null) {
+            companionTimer.cancel();
+        }
         if (renderer != null) {
             renderer.cleanUp();
         }
@@ -457,6 +463,7 @@ public class JioAdViewController {
                 null, null, null);
         ((View) player).setOnClickListener(v -> renderer.makeClick(track));
         playTrack(0);
+        startCompanions();
     }
 
     private int track;
@@ -619,5 +626,46 @@ public class JioAdViewController {
     /** The key under which a shown interstitial counts for frequency capping. */
     public String getAdRenderer() {
         return getFcapKey();
+    }
+
+    // Companion ads: the video ad's companion banners show in the spot's companion container, the next
+    // one after each refreshRate seconds of the container (only the first when it has none).
+
+    private java.util.Timer companionTimer;
+    private List<CompanionCacheEntry> companions;
+    private final Ref.IntRef companionIndex = new Ref.IntRef();
+
+    private void startCompanions() {
+        JioAdView container = adView.getCompanionContainer();
+        companions = vastController.getCompanions(adId);
+        if (container == null || companions.isEmpty()) {
+            return;
+        }
+        JioWebViewController companionView = new JioWebViewController(context, adConfig, false);
+        companionView.setAdView(adView);
+        companionView.setCompanionWebview(true);
+        container.setCompanionView(companionView);
+        container.setRendererUtility(this);
+        companionTimer = new java.util.Timer();
+        CompanionRotationTask task = new CompanionRotationTask(container, companionTimer, new ArrayList<>(companions),
+                companionIndex, adView.getAdSpotId(), new Ref.IntRef(), new Ref.IntRef());
+        if (container.getRefreshRate() > 0) {
+            companionTimer.schedule(task, 0, container.getRefreshRate() * 1000L);
+        } else {
+            companionTimer.schedule(task, 0);
+        }
+    }
+
+    /** The companion just shown reports its creativeView. */
+    public void onCompanionShown() {
+        if (renderer != null && companionIndex.element > 0) {
+            renderer.fireCompanionTrackEvents(companions.get(companionIndex.element - 1).getTrackingEvents(),
+                    adView.getCompanionContainer().getPublisherSetDynamicDisplaySize());
+        }
+    }
+
+    /** What listens to the ad's tracking (its VAST controller for a video ad). */
+    public Object getTrackingListener() {
+        return vastController;
     }
 }

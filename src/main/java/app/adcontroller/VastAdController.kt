@@ -111,6 +111,9 @@ class VastAdController {
 
     fun getCompanionClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.companionClickUrl }
 
+    /** The ad's companion banners, in the order of its answer. */
+    fun getCompanions(adId: String?): List<cache.CompanionCacheEntry> = creatives(adId).flatMap { it.companions.orEmpty() }
+
     fun getNonLinearClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.nonLinearClickUrl }
 
     fun getClickTrackerUrls(adId: String?): List<String>? = creatives(adId).flatMap { it.clickTrackers.orEmpty() }

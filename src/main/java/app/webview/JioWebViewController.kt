@@ -47,7 +47,7 @@ class JioWebViewController(
     private var adLoaded = false
     private var destroyed = false
     private var fallbackAttempted = false
-    private var companionClickList: List<CompanionClick>? = null
+    var companionClickList: List<CompanionClick>? = null
     private var clickHandled: Boolean = false
     private var companionWebview = false
     private var adView: JioAdView? = null
@@ -79,10 +79,6 @@ class JioWebViewController(
 
     fun setAdView(adView: JioAdView?) {
         this.adView = adView
-    }
-
-    fun setCompanionClickList(companionClickList: List<CompanionClick>?) {
-        this.companionClickList = companionClickList
     }
 
     fun setCompanionWebview(companionWebview: Boolean) {

@@ -245,4 +245,12 @@ object AdUtils {
     fun saveCachedFile(path: String, expiry: Long, prefs: android.content.SharedPreferences, key: String) {
         prefs.edit().putString(cacheKey(key, null), "$expiry|$path").apply()
     }
+
+    // Companion ads
+
+    fun convertDpToPixel(dp: Float): Int = dpToPx(dp)
+
+    fun onCompanionRefresh(adKey: String) {
+        Logger.logDebug("$adKey: next companion shown")
+    }
 }

@@ -1,9 +1,11 @@
 package com.galsavik.jioads.adinterfaces;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.adcontroller.JioAdViewController;
+import app.webview.JioWebViewController;
 import com.galsavik.jioads.util.Constants;
 import tornevan.ErrorFlags;
 import tornevan.ErrorRequestModel;
@@ -243,5 +245,60 @@ public class JioAdView extends RelativeLayout {
                 }
             }, refreshRate * 1000L);
         }
+    }
+
+    // Companion ads: a video ad's companion banners show, one after another, in the view set with
+    // setCompanionContainer (a JioAdView placed by the app, sized with setDisplayAdSize).
+
+    private JioAdView companionContainer;
+    private JioWebViewController companionView;
+    private String companionClickKey;
+    private View companionChildView;
+    private JioAdViewController rendererUtility;
+
+    public JioAdView getCompanionContainer() {
+        return companionContainer;
+    }
+
+    public void setCompanionContainer(JioAdView companionContainer) {
+        this.companionContainer = companionContainer;
+    }
+
+    public JioWebViewController getCompanionView() {
+        return companionView;
+    }
+
+    public void setCompanionView(JioWebViewController companionView) {
+        this.companionView = companionView;
+    }
+
+    /** The size ("300x250") whose click trackers a companion click fires; else the first display size's. */
+    public String getCompanionClickKey() {
+        return companionClickKey;
+    }
+
+    public void setCompanionClickKey(String companionClickKey) {
+        this.companionClickKey = companionClickKey;
+    }
+
+    public View getCompanionChildView() {
+        return companionChildView;
+    }
+
+    public void setCompanionChildView(View companionChildView) {
+        this.companionChildView = companionChildView;
+    }
+
+    /** The controller of the video ad whose companions this view shows. */
+    public JioAdViewController getRendererUtility() {
+        return rendererUtility;
+    }
+
+    public void setRendererUtility(JioAdViewController rendererUtility) {
+        this.rendererUtility = rendererUtility;
+    }
+
+    public boolean isDestroyed() {
+        return adState == AdState.DESTROYED;
     }
 }
