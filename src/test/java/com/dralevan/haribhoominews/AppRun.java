@@ -24,24 +24,33 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubs.ads.AdServer;
 import stubs.news.NewsBackend;
 
-/** The app as a reader starts it (splash, then the main screen) against the news back end's stand-in. */
+/**
+ * The app as a reader starts it (splash, then the main screen) against the news back end's stand-in;
+ * the ad rows of the home feed ask the ad server's stand-in.
+ */
 public final class AppRun implements AutoCloseable {
 
     public final NewsBackend backend;
+    public final AdServer ads;
     /** The main screen opened by the last {@link #start}. */
     public ActivityController<MainActivity> main;
 
     public AppRun() throws IOException {
         backend = new NewsBackend().start(0);
         System.setProperty("news.backend", backend.url());
+        ads = new AdServer().start(0);
+        System.setProperty("ads.server", ads.url());
     }
 
     @Override
     public void close() {
         backend.stop();
         System.clearProperty("news.backend");
+        ads.stop();
+        System.clearProperty("ads.server");
     }
 
     /** Launches the splash screen and returns the main screen it opens. */
