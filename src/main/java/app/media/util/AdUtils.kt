@@ -194,4 +194,55 @@ object AdUtils {
     ) {
         Logger.logError("$adSpotId: $title: $message ($className.$methodName, ad $adId, $severity)")
     }
+
+    // Members the native, X-Ray and interstitial ad parts call.
+
+    /** Whether an app on the device opens the url. */
+    fun isResolvable(context: Context, url: String): Boolean {
+        return try {
+            NetworkUtils.canOpenIntent(context, android.content.Intent.parseUri(url, android.content.Intent.URI_INTENT_SCHEME))
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /** How many cards of itemWidth pixels fit across the screen; at least one. */
+    fun calculateColumnCount(activity: android.app.Activity, itemWidth: Int, isTv: Boolean): Int {
+        val screenWidth = activity.resources.displayMetrics.widthPixels
+        return if (itemWidth <= 0) 1 else maxOf(1, screenWidth / itemWidth)
+    }
+
+    /** The last segment of a url path. */
+    fun getFileName(path: String?): String? = path?.substringAfterLast('/')
+
+    fun readBytes(input: java.io.InputStream?): ByteArray = input?.readBytes() ?: ByteArray(0)
+
+    /** Decodes an image at about width x height (halving while both stay at least that large). */
+    fun decodeBitmap(data: ByteArray, offset: Int, length: Int, width: Int, height: Int): android.graphics.Bitmap {
+        val options = android.graphics.BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        android.graphics.BitmapFactory.decodeByteArray(data, offset, length, options)
+        var sample = 1
+        while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2
+        }
+        options.inJustDecodeBounds = false
+        options.inSampleSize = sample
+        return android.graphics.BitmapFactory.decodeByteArray(data, offset, length, options)
+    }
+
+    private fun cacheKey(url: String, key: String?): String = if (key.isNullOrEmpty()) url.substringBefore('?') else key
+
+    /** The cached file of a url (or of key), while it has not expired. */
+    fun getCachedFilePath(url: String, prefs: android.content.SharedPreferences, key: String?): String? {
+        val entry = prefs.getString(cacheKey(url, key), null) ?: return null
+        val expiry = entry.substringBefore('|').toLongOrNull() ?: 0L
+        val path = entry.substringAfter('|')
+        return if (expiry > System.currentTimeMillis() && java.io.File(path).exists()) path else null
+    }
+
+    /** Records a cached file under its key until the expiry time (epoch milliseconds). */
+    fun saveCachedFile(path: String, expiry: Long, prefs: android.content.SharedPreferences, key: String) {
+        prefs.edit().putString(cacheKey(key, null), "$expiry|$path").apply()
+    }
 }

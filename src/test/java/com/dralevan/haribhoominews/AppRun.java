@@ -21,7 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.ads.AdServer;
@@ -33,6 +39,22 @@ import stubs.news.NewsBackend;
  */
 public final class AppRun implements AutoCloseable {
 
+    /**
+     * Sends every URL call to a host other than this machine (the libraries' own pings, such as the
+     * ad views') to a closed local port, so that no run leaves the machine.
+     */
+    private static final ProxySelector LOOPBACK_ONLY = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            return List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                    : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    };
+
     public final NewsBackend backend;
     public final AdServer ads;
     /** The main screen opened by the last {@link #start}. */
@@ -43,6 +65,7 @@ public final class AppRun implements AutoCloseable {
         System.setProperty("news.backend", backend.url());
         ads = new AdServer().start(0);
         System.setProperty("ads.server", ads.url());
+        ProxySelector.setDefault(LOOPBACK_ONLY);
     }
 
     @Override
