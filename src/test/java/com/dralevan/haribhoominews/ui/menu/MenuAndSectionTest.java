@@ -7,11 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -78,6 +81,8 @@ public class MenuAndSectionTest {
     public void aSectionWithoutStoriesStaysEmpty() {
         ExpandableListView menu = main.findViewById(R.id.lvExp);
         waitFor(() -> menu.getExpandableListAdapter() != null);
+        menu.setSelectedGroup(4);
+        idle();
         ((View) find(menu, "Opinion").getParent()).performClick();
         idle();
         waitFor(() -> app.backend.received.contains("GET /section/opinion"));
@@ -85,5 +90,19 @@ public class MenuAndSectionTest {
         RecyclerView list = main.findViewById(R.id.rvSectionList);
         assertEquals("Opinion", ((TextView) main.findViewById(R.id.tvSectionName)).getText().toString());
         assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void theHeaderOpensTheGamesInACustomTabAndTheBookmarks() {
+        ExpandableListView menu = main.findViewById(R.id.lvExp);
+        waitFor(() -> menu.getExpandableListAdapter() != null);
+        ((View) find(menu, "Gamezop").getParent()).performClick();
+        Intent tab = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals("https://www.gamezop.com/?id=4892", tab.getDataString());
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+        ((View) find(menu, "Bookmarks").getParent()).performClick();
+        idle();
+        assertEquals(R.id.navigation_bookmark_fragment, nav.getCurrentDestination().getId());
     }
 }
