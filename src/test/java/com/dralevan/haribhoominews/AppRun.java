@@ -30,9 +30,13 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.ads.AdServer;
 import stubs.news.NewsBackend;
 
-/** The app as a reader starts it (splash, then the main screen) against the news back end's stand-in. */
+/**
+ * The app as a reader starts it (splash, then the main screen) against the news back end's stand-in;
+ * the ad rows of the home feed ask the ad server's stand-in.
+ */
 public final class AppRun implements AutoCloseable {
 
     /**
@@ -52,13 +56,15 @@ public final class AppRun implements AutoCloseable {
     };
 
     public final NewsBackend backend;
+    public final AdServer ads;
     /** The main screen opened by the last {@link #start}. */
     public ActivityController<MainActivity> main;
 
     public AppRun() throws IOException {
         backend = new NewsBackend().start(0);
         System.setProperty("news.backend", backend.url());
-        System.setProperty("ads.server", backend.url());
+        ads = new AdServer().start(0);
+        System.setProperty("ads.server", ads.url());
         ProxySelector.setDefault(LOOPBACK_ONLY);
     }
 
@@ -66,6 +72,7 @@ public final class AppRun implements AutoCloseable {
     public void close() {
         backend.stop();
         System.clearProperty("news.backend");
+        ads.stop();
         System.clearProperty("ads.server");
     }
 
