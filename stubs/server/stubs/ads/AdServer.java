@@ -105,6 +105,10 @@ public class AdServer {
                 answerDisplay(exchange, params, ad[1], ad[2], ad[3]);
                 break;
             case "INTERSTITIAL":
+                if (!ad[3].endsWith(".html")) {
+                    answerVideo(exchange, ad[1], ad[3]);
+                    break;
+                }
                 answerInterstitial(exchange, params, ad[1], ad[2], ad[3]);
                 break;
             case "CUSTOM_NATIVE":

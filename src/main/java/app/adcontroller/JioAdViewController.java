@@ -167,7 +167,8 @@ public class JioAdViewController {
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdReceived(adView);
         }
-        if (adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO) {
+        if (adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO
+                || (adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL && ad.contains("<VAST"))) {
             prepareVideoAd(ad);
             return;
         }
@@ -209,6 +210,10 @@ public class JioAdViewController {
         }
         if (adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL && vastController == null) {
             showInterstitialAd();
+            return;
+        }
+        if (adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL) {
+            showVideoInterstitial();
             return;
         }
         if (adView.getAdType() == JioAdView.AD_TYPE.CUSTOM_NATIVE && vastController == null) {
@@ -616,6 +621,30 @@ public class JioAdViewController {
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdRender(adView);
         }
+    }
+
+    // A VAST answer of an INTERSTITIAL spot plays full screen: InterstitialAdView makes the player and opens
+    // JioVastInterstitialActivity, which hands the player back to playInterstitialVideo.
+
+    private void showVideoInterstitial() {
+        interstitial = new InterstitialAdView(context, adView.getAdSpotId(), InterstitialAdView.InterstitialType.VIDEO,
+                this, adConfig, vastController, vastController.getTrackList(), null, sessionId);
+        interstitial.setAdView(adView);
+        interstitial.showVideoAd(-1, -1);
+    }
+
+    /** Plays the video interstitial's pod on the activity's player, with its trackers. */
+    public void playInterstitialVideo(VideoPlayer interstitialPlayer) {
+        player = interstitialPlayer;
+        TextView skip = new TextView(context);
+        skip.setVisibility(View.GONE);
+        Integer skipHeader = getIntResponseHeader(Constants.ResponseHeaderKeys.Jio_SKIP_DURATION);
+        renderer = new VastVideoRenderer(context, adView.getAdSpotId(), adConfig, vastController, player,
+                skipHeader == null ? 0 : skipHeader, sessionId);
+        renderer.setUiControls(null, null, skip, null, null, false, null, null, null, null, null, null, null, null,
+                null, null, null);
+        ((View) player).setOnClickListener(v -> renderer.makeClick(track));
+        playTrack(0);
     }
 
     /** Seconds of play that earn a rewarded ad's reward; the ad server's answers here name none. */

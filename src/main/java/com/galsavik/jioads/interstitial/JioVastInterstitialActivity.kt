@@ -33,7 +33,8 @@ class JioVastInterstitialActivity : Activity() {
             (view.parent as? ViewGroup)?.removeView(view)
             setContentView(view)
         }
-        player?.start()
+        val controller = session?.adListener?.playerController
+        if (controller != null && player != null) controller.playInterstitialVideo(player!!) else player?.start()
     }
 
     /** Closed by another interstitial of the spot. */
