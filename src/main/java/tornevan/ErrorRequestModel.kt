@@ -18,10 +18,14 @@ class ErrorRequestModel : Serializable {
     var mediaUrl: String? = null
     var requestId: String? = null
     var cdnUrl: String? = null
-    private val errorMessage: String? = null
+    private var errorMessage: String? = null
 
     fun getErrorMessage(): String? {
         return errorMessage
+    }
+
+    fun setErrorMessage(errorMessage: String?) {
+        this.errorMessage = errorMessage
     }
 
     /**

@@ -1,6 +1,7 @@
 package vast2
 
 import com.google.gson.annotations.SerializedName
+import config.AdBreakConfig
 
 /**
  * Gson fills these fields from the JSON keys in SerializedName. meta and media are private and are

@@ -2,29 +2,20 @@ package vast2
 
 /**
  * Holds one list per playback event, from start through the quartiles to complete, plus user
- * actions such as pause, skip and mute.
+ * actions such as pause, skip and mute. Gson fills them from the JSON's trackingEvents; a missing
+ * event is an empty list.
  */
 class TrackingEvents {
 
-    val start: List<String>
-        get() = throw NullPointerException()
-    val firstQuartile: List<String>
-        get() = throw NullPointerException()
-    val midpoint: List<String>
-        get() = throw NullPointerException()
-    val thirdQuartile: List<String>
-        get() = throw NullPointerException()
-    val complete: List<String>
-        get() = throw NullPointerException()
-    val pause: List<String>
-        get() = throw NullPointerException()
-    val resume: List<String>
-        get() = throw NullPointerException()
-    val skip: List<String>
-        get() = throw NullPointerException()
-    val mute: List<String>
-        get() = throw NullPointerException()
-    val unmute: List<String>
-        get() = throw NullPointerException()
+    val start: List<String> = emptyList()
+    val firstQuartile: List<String> = emptyList()
+    val midpoint: List<String> = emptyList()
+    val thirdQuartile: List<String> = emptyList()
+    val complete: List<String> = emptyList()
+    val pause: List<String> = emptyList()
+    val resume: List<String> = emptyList()
+    val skip: List<String> = emptyList()
+    val mute: List<String> = emptyList()
+    val unmute: List<String> = emptyList()
 
 }

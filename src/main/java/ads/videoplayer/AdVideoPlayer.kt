@@ -78,8 +78,8 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
     private var trackingUrls: TrackingEvents? = null
     private var trackerHandler: Handler? = null
     private var playWhenReady: Boolean = true
-    private val trackEvents: ArrayList<JioAdVideoManager.c_2> =
-        ArrayList<JioAdVideoManager.c_2>()
+    private val trackEvents: ArrayList<JioAdVideoManager.TrackerInfo> =
+        ArrayList<JioAdVideoManager.TrackerInfo>()
     private val progressRunnable = Runnable {
         updateProgress()
     }
@@ -123,7 +123,7 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                 var entry = mediaList!![player!!.currentWindowIndex]
                 trackingUrls = CacheManager.parseAds(entry.mediaObject)
                 videoKey = AdUtils.generateVideoKey(context, entry.adSpotId)
-                trackEvents.add(JioAdVideoManager.c_2(entry.mediaFilePath, videoKey!!))
+                trackEvents.add(JioAdVideoManager.TrackerInfo(entry.mediaFilePath, videoKey!!))
                 // For example, a 20000 ms video gives thresholds of 5000, 10000 and 15000, with
                 // complete at 19000. A video shorter than 1000 ms gets a negative complete time,
                 // so complete fires right after the third quartile.
@@ -149,13 +149,13 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                         cacheManager.fireImpressions(context, entry.mediaObject, videoKey)
                         if (!cacheManager.fireTrackingUrls(
                                 context,
-                                trackingUrls!!.skip,
+                                trackingUrls!!.start,
                                 videoKey
                             )
                         ) {
-                            // The numbers 1 to 5 follow event order, from start to complete, and
-                            // are added only when firing returns false.
-                            currentTrackEvent!!.a.add(1)
+                            // The codes are those JioAdVideoManager fires them by (1 start, 2, 3, 5
+                            // quartiles, 6 complete), added only when firing returns false.
+                            currentTrackEvent!!.trackerEvents.add(1)
                         }
                     }
                     if (started && !firstQuartileReached && currentPosition >= quartile25Time) {
@@ -167,7 +167,7 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                                 videoKey
                             )
                         ) {
-                            currentTrackEvent!!.a.add(2)
+                            currentTrackEvent!!.trackerEvents.add(2)
                         }
                     }
                     if (firstQuartileReached && !midpointReached && currentPosition >= midpointTime) {
@@ -179,7 +179,7 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                                 videoKey
                             )
                         ) {
-                            currentTrackEvent!!.a.add(3)
+                            currentTrackEvent!!.trackerEvents.add(3)
                         }
                     }
                     if (firstQuartileReached && midpointReached && !thirdQuartileReached && currentPosition >= quartile75Time) {
@@ -187,11 +187,11 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                         thirdQuartileReached = true
                         if (!CacheManager.fireTrackingUrls(
                                 context,
-                                trackingUrls!!.mute,
+                                trackingUrls!!.thirdQuartile,
                                 videoKey
                             )
                         ) {
-                            currentTrackEvent!!.a.add(4)
+                            currentTrackEvent!!.trackerEvents.add(5)
                         }
                     }
                     if (firstQuartileReached && midpointReached && thirdQuartileReached && !completed && currentPosition >= completeTime) {
@@ -199,24 +199,24 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                         completed = true
                         if (!CacheManager.fireTrackingUrls(
                                 context,
-                                trackingUrls!!.start,
+                                trackingUrls!!.complete,
                                 videoKey
                             )
                         ) {
-                            currentTrackEvent!!.a.add(5)
+                            currentTrackEvent!!.trackerEvents.add(6)
                         }
                         // With no network, the current entry is appended to the JSON list stored
                         // under "trackerStats". An empty stored value starts a new list.
                         if (!AdUtils.isNetworkAvailable(context!!)){
                             var gson = Gson()
-                            var trackerList: ArrayList<JioAdVideoManager.c_2> =
-                                ArrayList<JioAdVideoManager.c_2>()
+                            var trackerList: ArrayList<JioAdVideoManager.TrackerInfo> =
+                                ArrayList<JioAdVideoManager.TrackerInfo>()
                             var storedValue = CacheManager.getStoredValue(context!!,
                                 "trackerStats"
                             )
                             if (storedValue.isNotEmpty()){
-                                var type = object : TypeToken<ArrayList<JioAdVideoManager.c_2>>(){}.type
-                                trackerList = gson.fromJson<ArrayList<JioAdVideoManager.c_2>>(storedValue,type)
+                                var type = object : TypeToken<ArrayList<JioAdVideoManager.TrackerInfo>>(){}.type
+                                trackerList = gson.fromJson<ArrayList<JioAdVideoManager.TrackerInfo>>(storedValue,type)
                             }
                             trackerList.add(currentTrackEvent)
                             var serializedList = gson.toJson(trackerList)
@@ -299,7 +299,7 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
         playerView?.setOnClickListener(View.OnClickListener() {
             // The click opens the ad for whichever window is currently playing.
             var entry = mediaList!![player!!.currentWindowIndex]
-            CacheManager.handleAdClick(this@AdVideoPlayer.context, entry.mediaObject.toString())
+            CacheManager.processAds(this@AdVideoPlayer.context, entry.mediaObject.toString())
         })
         clearFlags()
     }

@@ -74,7 +74,7 @@ class CacheManager {
             // throws.
             val jsonMedia = jsonObject.getAsJsonArray("ads").get(0)
             val adsResponse: AdsResponse = Gson().fromJson(jsonMedia, AdsResponse::class.java)
-            return adsResponse.getTrackingEvents()
+            return adsResponse.trackingEvents!!
         }
 
         fun processAds(context: Context?, data: String?) {
@@ -82,12 +82,12 @@ class CacheManager {
             val jsonObject = Gson().fromJson(data, JsonObject::class.java)
             val jsonMedia = jsonObject.getAsJsonArray("ads").get(0)
             val adsResponse = Gson().fromJson(jsonMedia, AdsResponse::class.java)
-            val videoclick = adsResponse.getVideoClicks()
+            val videoclick = adsResponse.videoClicks
 
             when (true) {
                 (!videoclick?.getBrandName().isNullOrEmpty()) -> {
                 }
-                (!videoclick.getLandingPage().isNullOrEmpty()) -> {
+                (!videoclick?.getLandingPage().isNullOrEmpty()) -> {
 
                 }
                 else -> {
@@ -101,7 +101,7 @@ class CacheManager {
             val jsonObject = Gson().fromJson(data, JsonObject::class.java)
             val jsonMedia = jsonObject.getAsJsonArray("ads").get(0)
             val adsResponse = Gson().fromJson(jsonMedia, AdsResponse::class.java)
-            val impressions = adsResponse.getImpression()
+            val impressions = adsResponse.impression.orEmpty()
             if (context != null && AdUtils.isNetworkAvailable(context)) {
                 for (s in impressions) {
                     val uri = Uri.parse(s)
@@ -120,6 +120,7 @@ class CacheManager {
                         }
                         Logger.logInfo("Impression URL: $s")
                     }
+                    fireTrackers(context, builttUrl.build().toString())
                 }
             }
         }
@@ -143,6 +144,7 @@ class CacheManager {
                         }
                         Logger.logInfo("Tracking URL: $s")
                     }
+                    fireTrackers(context, builttUrl.build().toString())
                 }
                 return true
             }

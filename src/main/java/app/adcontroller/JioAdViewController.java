@@ -151,7 +151,9 @@ public class JioAdViewController {
             adView.getAdListener().onAdReceived(adView);
         }
         adConfig.setAdState(JioAdView.AdState.PREPARED);
-        if (adView.getAdListener() != null) {
+        if (adView.isCustomAd()) {
+            adView.preparePod(ad);
+        } else if (adView.getAdListener() != null) {
             adView.getAdListener().onAdPrepared(adView);
         }
     }

@@ -736,7 +736,7 @@ class UidFetchController {
             method,
             beaconURL.trim({ it <= ' ' }),
             null,
-            headers,
+            headers.mapValues { it.value ?: "" },
             0,
             mNetworkTaskListener,
             isVolleyEnabled,

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import ads.listeners.ResultCallback
 import app.media.util.Logger
 import app.media.util.TargetingJsManager
+import com.galsavik.jioads.adinterfaces.JioAdError
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -213,11 +214,11 @@ class JsTargetingChecker {
             }
             // Cleared before the callback, so later log lines show null.
             adspotId = null
-            // Failure always passes null, whatever the cause.
+            // Failure passes a rendition error, whatever the cause.
             if (status)
                 callback?.onSuccess(result)
             else
-                callback?.onFailure(null)
+                callback?.onFailure(JioAdError.create(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR))
 
         } else {
             Logger.logInfo("$adspotId: else case of sendResponse")

@@ -74,7 +74,7 @@ internal class NordeRaAdScheduler(
                     if (time >= current[0].startTime && time <= current[0].endTime) {
                         // check if clickable
                         val isClickable: Boolean =
-                            AdConfig.current()?.trackingListener?.getClickUrl(vast?.id).isNullOrEmpty().not()
+                            AdConfig.current()?.trackingListener?.getClickUrl(vast?.adId).isNullOrEmpty().not()
                         var vastAdParams: AdMetaData.AdParams? = null
 
                         // If several creatives carry adParams, the last one wins.
@@ -87,8 +87,8 @@ internal class NordeRaAdScheduler(
 
                         // create ad metadata
                         currentAdMetaData = NordeRaAdMetaData(
-                            vast?.id!!,
-                            vast.mediaInfo?.url,
+                            vast?.adId!!,
+                            vast.mediaInfo?.mediaUrl,
                             adIndex,
                             (current[0].endTime - current[0].startTime) / 1000,
                             isClickable,
@@ -119,7 +119,7 @@ internal class NordeRaAdScheduler(
                             Logger.logDebug("SDK onAdChange: $currentAdMetaData")
                         }
 
-                        sendTrackingEvents(vast.mediaInfo?.trackingEvents, vast.id, adIndex)
+                        sendTrackingEvents(vast.mediaInfo?.creatives?.flatMap { it.trackingEvents.orEmpty() }, vast.adId, adIndex)
 
                         // public callback -> send progress
                         reportProgress(
@@ -217,7 +217,7 @@ internal class NordeRaAdScheduler(
                         // add model
                         val vast = vastModel.vastAds?.get(0)
                         if (vast != null) {
-                            Logger.logDebug("VastAd info: ${vast.mediaInfo?.url} ")
+                            Logger.logDebug("VastAd info: ${vast.mediaInfo?.mediaUrl} ")
 
                             // add vast model
                             vastModels[period.id] = vast

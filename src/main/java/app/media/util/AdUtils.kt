@@ -3,11 +3,18 @@ package app.media.util
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
+import android.telephony.TelephonyManager
+import app.adcontroller.UidFetchController
 import com.galsavik.jioads.adinterfaces.JioAdView
 import java.net.InetSocketAddress
 import java.net.URLEncoder
 import java.net.Socket
 import java.util.concurrent.Callable
+import org.json.JSONObject
+import tornevan.ErrorFlags
+import tornevan.ErrorRequestModel
+import tornevan.TorneVanLogger
 
 // Checks connectivity by opening a TCP connection to a public DNS server.
 internal class ConnectivityChecker : Callable<Boolean?> {
@@ -132,5 +139,83 @@ object AdUtils {
     /** The throwable's stack trace as text. */
     fun getStackTraceString(e: Throwable?): String {
         return android.util.Log.getStackTraceString(e)
+    }
+
+    /* Members for the error beacon, the UID fetch and the offline video player. */
+
+    /** Reports an SDK error to the error beacon (TorneVanLogger), as far as its ErrorFlags let it through. */
+    fun reportError(
+        context: Context?, adSpotId: String?, severity: ErrorRequestModel.Severity?, title: String?,
+        message: String?, errorFlags: Any?, adId: String?, methodName: String?, className: String?,
+        useVolley: Boolean?, campaignId: String?
+    ) {
+        val model = ErrorRequestModel()
+        model.severity = severity
+        model.osVersion = Build.VERSION.RELEASE
+        model.platform = "Android"
+        model.appName = context?.packageName
+        model.sessionId = adSpotId
+        model.requestId = adId
+        model.networkType = getConnectionType(context)
+        model.carrier = getIsp(context)
+        model.setErrorMessage("$title: $message (campaign $campaignId, $className.$methodName)")
+        TorneVanLogger.logError(context, model, errorFlags as? ErrorFlags, useVolley)
+    }
+
+    /** The report as the beacon receives it: the model's fields as JSON. */
+    fun buildErrorData(context: Context?, model: ErrorRequestModel): JSONObject {
+        return JSONObject()
+            .put("os", model.osVersion).put("did", model.deviceId).put("pf", model.platform)
+            .put("app", model.appName ?: context?.packageName).put("sid", model.sessionId)
+            .put("nt", model.networkType).put("cr", model.carrier).put("rg", model.region)
+            .put("sev", model.severity?.name).put("murl", model.mediaUrl).put("rid", model.requestId)
+            .put("cdn", model.cdnUrl).put("msg", model.getErrorMessage())
+    }
+
+    fun isConnected(context: Context?): Boolean = isNetworkAvailable(context)
+
+    fun isWifiConnected(context: Context?): Boolean = getNetworkType(context) == 1
+
+    private fun telephony(context: Context?): TelephonyManager? =
+        context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+
+    /** The name of the mobile network operator, e.g. "jionet". */
+    fun getIsp(context: Context?): String? = telephony(context)?.networkOperatorName
+
+    /** MCC and MNC of the mobile network, e.g. "405857". */
+    fun getMccMnc(context: Context?): String? = telephony(context)?.networkOperator
+
+    fun getUserAgent(context: Context?): String? = getRequestHeaders(context)["User-Agent"]
+
+    /** The offline player's session string for one play of a file; its trackers carry it back. */
+    fun generateVideoKey(context: Context?, adSpotId: String?): String = getCcbString(context, adSpotId)
+
+    fun storePref(context: Context?, key: String, value: Any?) {
+        if (context == null) return
+        val type = when (value) { is Boolean -> 4; is Long -> 3; is Float -> 2; is Int -> 1; else -> 0 }
+        PrefsStore.putValue(context, type, "common_prefs", key, value)
+    }
+
+    fun storeStringPref(context: Context?, key: String, value: String?) = storePref(context, key, value)
+
+    fun saveAdvertisingId(context: Context?, advertisingId: String?, isLatEnabled: Boolean) {
+        storePref(context, "advid", advertisingId)
+        storePref(context, "isLatEnabled", isLatEnabled)
+    }
+
+    fun getAdvertisingIdFromPrefs(context: Context?): String? =
+        context?.let { PrefsStore.getValue(it, 0, "common_prefs", "advid", null) as String? }
+
+    fun updateSubscriberIdPref(context: Context) =
+        storeStringPref(context, "subscriberId_key", UidFetchController.getSubscriberId())
+
+    /** The subscriber id kept in preferences, and the SIM serial (not readable by apps since API 29). */
+    val connectionInfo = ConnectionInfo()
+
+    class ConnectionInfo {
+        fun getStoredSubscriberId(context: Context?): String? =
+            context?.let { PrefsStore.getValue(it, 0, "common_prefs", "subscriberId_key", null) as String? }
+
+        fun getSimSerialNumber(): String? = null
     }
 }

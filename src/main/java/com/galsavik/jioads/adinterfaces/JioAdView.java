@@ -6,6 +6,10 @@ import android.widget.RelativeLayout;
 import app.adcontroller.JioAdViewController;
 import com.galsavik.jioads.util.Constants;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 import java.util.Map;
 
@@ -135,5 +139,76 @@ public class JioAdView extends RelativeLayout {
         if (adController != null) {
             adController.closeAd();
         }
+    }
+
+    /* Members of the offline (screensaver) video path: a custom ad's pod is handed over ad by ad. */
+
+    private int clickEventKey;
+    private Constants.AdPodVariant adpodVariant;
+    private int customInstreamAdContainer;
+    private boolean customAd;
+    private JSONArray podAds;
+    private int podIndex;
+
+    /** The key code of a remote control that counts as a click on the ad. */
+    public void setClickEventKey(int clickEventKey) {
+        this.clickEventKey = clickEventKey;
+    }
+
+    public void setAdpodVariant(Constants.AdPodVariant adpodVariant) {
+        this.adpodVariant = adpodVariant;
+    }
+
+    /** The app's layout an instream video ad of this spot is shown in. */
+    public void setCustomInstreamAdContainer(int customInstreamAdContainer) {
+        this.customInstreamAdContainer = customInstreamAdContainer;
+    }
+
+    /** Releases the spot's ad for good. */
+    public void onDestroy() {
+        if (adController != null) {
+            adController.release();
+        }
+        adState = AdState.DESTROYED;
+    }
+
+    /**
+     * Requests the spot's ad pod (JSON, "ads": [...]) for the app to show itself: each ad comes as
+     * onAdDataPrepared then onAdPrepared; fetchNextAdData hands over the next one, onAllAdsExhausted
+     * tells that none is left.
+     */
+    public void loadCustomAd() {
+        customAd = true;
+        cacheAd();
+    }
+
+    public boolean isCustomAd() {
+        return customAd;
+    }
+
+    /** The controller's prepared answer of a custom ad request: its first ad is handed over. */
+    public void preparePod(String pod) {
+        try {
+            podAds = new JSONObject(pod).getJSONArray("ads");
+        } catch (JSONException e) {
+            podAds = new JSONArray();
+        }
+        podIndex = -1;
+        fetchNextAdData();
+    }
+
+    public void fetchNextAdData() {
+        if (podAds == null || adListener == null) {
+            return;
+        }
+        podIndex++;
+        if (podIndex >= podAds.length()) {
+            adListener.onAllAdsExhausted();
+            return;
+        }
+        JSONArray ad = new JSONArray().put(podAds.optJSONObject(podIndex));
+        String metadata = "{\"ads\":" + ad + "}";
+        adListener.onAdDataPrepared(new JioAd(metadata), podIndex == podAds.length() - 1);
+        adListener.onAdPrepared(this);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.media.util.AdUtils
 import app.media.util.Logger
-import util.PrefsStore
+import app.media.util.PrefsStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.galsavik.jioads.adinterfaces.JioAd
@@ -324,7 +324,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
             Thread(object : Runnable {
                 override fun run() {
                     val helper = CacheManager
-                    val trackerData = helper.getOnlineStoredValue(context!!, "onlinetrackerStats")
+                    val trackerData = helper.getStoredValue(context!!, "onlinetrackerStats")
                     if (trackerData.isEmpty() || trackerData.length == 0) {
                         Logger.logDebug("No Offline Trackers Found")
                         return
@@ -407,15 +407,15 @@ class JioAdVideoManager(context: Context, adspotId: String){
                                 // midpoint, 5 thirdQuartile, 6 complete, 7 mute, 8 pause, 9 resume
                                 // and 10 unmute. Code 4 and any other value fire nothing.
                                 when (trackerInfos[i].trackerEvents[j]) {
-                                    1 -> helper.fireImpressions(context, tracker.start, ccb)
-                                    2 -> helper.fireImpressions(context, tracker.firstQuartile, ccb)
-                                    3 -> helper.fireImpressions(context, tracker.midpoint, ccb)
-                                    5 -> helper.fireImpressions(context, tracker.thirdQuartile, ccb)
-                                    6 -> helper.fireImpressions(context, tracker.complete, ccb)
-                                    7 -> helper.fireImpressions(context, tracker.mute, ccb)
-                                    8 -> helper.fireImpressions(context, tracker.pause, ccb)
-                                    9 -> helper.fireImpressions(context, tracker.resume, ccb)
-                                    10 -> helper.fireImpressions(context, tracker.unmute, ccb)
+                                    1 -> helper.fireTrackingUrls(context, tracker.start, ccb)
+                                    2 -> helper.fireTrackingUrls(context, tracker.firstQuartile, ccb)
+                                    3 -> helper.fireTrackingUrls(context, tracker.midpoint, ccb)
+                                    5 -> helper.fireTrackingUrls(context, tracker.thirdQuartile, ccb)
+                                    6 -> helper.fireTrackingUrls(context, tracker.complete, ccb)
+                                    7 -> helper.fireTrackingUrls(context, tracker.mute, ccb)
+                                    8 -> helper.fireTrackingUrls(context, tracker.pause, ccb)
+                                    9 -> helper.fireTrackingUrls(context, tracker.resume, ccb)
+                                    10 -> helper.fireTrackingUrls(context, tracker.unmute, ccb)
                                 }
                             }
                         }
@@ -563,14 +563,14 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     // sizeBytes holds the DownloadManager download id set by enqueue below, so a
                     // completion broadcast is matched to its entry by that id rather than by URL.
                     if (b[i].sizeBytes == downloadId) {
-                        b[i].setDownloaded(true)
+                        b[i].isDownloaded = true
                         downloadCompleted = true
                         // The whole list is serialized, including the downloaded flags, under the
                         // key mediaTrackers. This is the key name read back by prepareOfflineAd,
                         // playOfflineAd2 and fireOfflinePendingTrackers.
                         val json = Gson().toJson(b)
                         Logger.logDebug("Offline Video Download complete, Storing video trackers in SP")
-                        PrefsStore.writeString(
+                        PrefsStore.putValue(
                             c,
                             0,
                             "offline_video_cache_pref",
