@@ -106,7 +106,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
 
             override fun onAdFailedToLoad(jioAdView: JioAdView?, jioAdError: JioAdError?) {
                 Logger.logError("$currentAdspotId On Ad Failed Called of online Video")
-                Logger.logDebug("Offline video status ${videoAdController == null} and ${videoAdController?.isPlaying()}")
+                Logger.logDebug("Offline video status ${videoAdController == null} and ${videoAdController?.isPlaying}")
                 // The flag stops a second offline player from starting. It is set once the player
                 // is initialized and cleared when the player hands back an online view.
                 if (!offlinePlaying) {
