@@ -55,7 +55,9 @@ abstract class AdSessionManager(protected val context: Context, protected val li
             val url = it.trackingUrl
             if (url != null && firedTrackers.add("$adId $url")) {
                 Logger.logDebug("Firing ${it.event} of ad $adIndex")
-                HttpRequestSender(context).sendRequest(0, url.trim(), null, AdUtils.getRequestHeaders(context),
+                val tracker = AdUtils.buildTrackingUrl(context, url, null, null, null, null, null, null, null, null,
+                    adIndex, true, context.packageName, null, null, false)
+                HttpRequestSender(context).sendRequest(0, tracker, null, AdUtils.getRequestHeaders(context),
                     0, null, false, true)
             }
         }

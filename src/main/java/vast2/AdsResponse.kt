@@ -1,7 +1,8 @@
 package vast2
 
-import com.google.gson.annotations.SerializedName
 import config.AdBreakConfig
+
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson fills these fields from the JSON keys in SerializedName. meta and media are private and are

@@ -88,7 +88,7 @@ internal class NordeRaAdScheduler(
                         // create ad metadata
                         currentAdMetaData = NordeRaAdMetaData(
                             vast?.adId!!,
-                            vast.mediaInfo?.mediaUrl,
+                            vast.mediaInfo?.creatives?.firstOrNull()?.adCreative?.mediaUrl,
                             adIndex,
                             (current[0].endTime - current[0].startTime) / 1000,
                             isClickable,

@@ -1,0 +1,95 @@
+package tornevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.media.util.AdUtils;
+import stubs.ads.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TorneVanLoggerTest {
+
+    private AdServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer().start(0);
+        System.setProperty("ads.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ads.server");
+        server.stop();
+    }
+
+    private List<String> beacons(int count) throws InterruptedException {
+        for (int i = 0; i < 150 && server.received("/err/").size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return server.received("/err/");
+    }
+
+    private static ErrorFlags flags(boolean all, boolean high, boolean low) {
+        ErrorFlags flags = new ErrorFlags();
+        flags.setAll(all);
+        flags.setHigh(high);
+        flags.setLow(low);
+        return flags;
+    }
+
+    @Test
+    public void reportedErrorReachesTheBeaconInChunks() throws Exception {
+        String message = String.join("", Collections.nCopies(600, "a&b "));
+        AdUtils.INSTANCE.reportError(context, "spot-1", ErrorRequestModel.Severity.HIGH, "VAST Error", message,
+                flags(true, false, false), "ad-1", "fireApiCall", "ErrorLoggingController", false, "cmp-1");
+
+        List<String> chunks = beacons(3);
+        assertEquals(3, chunks.size());
+        List<Integer> lengths = new ArrayList<>();
+        String all = "";
+        for (String chunk : chunks) {
+            String prefix = "/err/" + context.getPackageName() + "/an_err.gif?data=";
+            assertTrue(chunk, chunk.startsWith(prefix));
+            lengths.add(chunk.length() - prefix.length());
+            all += chunk;
+        }
+        Collections.sort(lengths);
+        assertEquals(1536, (int) lengths.get(1));
+        assertEquals(1536, (int) lengths.get(2));
+        assertTrue(all, all.contains("%22msg%22%3A%22VAST+Error%3A+a%26b+a%26b+"));
+    }
+
+    @Test
+    public void severityGatesTheReport() throws Exception {
+        ErrorRequestModel high = new ErrorRequestModel();
+        high.setSeverity(ErrorRequestModel.Severity.HIGH);
+        ErrorRequestModel low = new ErrorRequestModel();
+        low.setSeverity(ErrorRequestModel.Severity.LOW);
+        // high needs all (or med); low needs low (or med); no flag at all sends nothing
+        TorneVanLogger.INSTANCE.logError(context, high, flags(false, true, true), false);
+        TorneVanLogger.INSTANCE.logError(context, low, flags(false, false, false), false);
+        TorneVanLogger.INSTANCE.logError(context, low, flags(false, false, true), false);
+        List<String> sent = beacons(1);
+        Thread.sleep(300);
+        assertEquals(1, server.received("/err/").size());
+        assertTrue(sent.get(0), sent.get(0).contains("%22sev%22%3A%22LOW%22"));
+    }
+}
