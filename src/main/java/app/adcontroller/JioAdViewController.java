@@ -163,7 +163,7 @@ public class JioAdViewController {
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdReceived(adView);
         }
-        if (adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO) {
+        if (adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO && !adView.isCustomAd()) {
             prepareVideoAd(ad);
             return;
         }

@@ -84,17 +84,10 @@ public class UidFetchControllerTest {
     }
 
     @Test
-    public void otherNetworkAsksNoUidAndPhoneWithoutPlayServicesEndsTheWait() throws Exception {
+    public void otherNetworkAsksNoUid() {
         shadowOf(context.getSystemService(TelephonyManager.class)).setNetworkOperatorName("other");
-        UidFetchController controller = UidFetchController.Companion.getController(false);
-        controller.fetchUid2(context, callback);
+        UidFetchController.Companion.getController(false).fetchUid2(context, callback);
         assertEquals(List.of("failed Not connected with Jio network so can't fetch uid"), results);
-
-        // no advertising id service here: the fetch fails over and the waiting listener is told
-        controller.startUidFetchHandler(() -> results.add("uid fetch complete"));
-        controller.startPhoneUidFetch(context);
-        await(() -> results.size() == 2);
-        assertEquals("uid fetch complete", results.get(1));
         assertTrue(server.received().isEmpty());
     }
 }

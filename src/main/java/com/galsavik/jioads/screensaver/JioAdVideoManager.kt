@@ -679,7 +679,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
             )
             Logger.logError("mMediaList Size : " + mediaList.size)
             Logger.logError("mMediaList Size : initializePlayer")
-            videoAdController?.initializePlayer(mediaList, object : AdEventHandler{
+            videoAdController?.initializePlayer(mediaList, object : AdEventHandler(){
                 override fun handleMedia(mediaObject: String) {
                     adLoaderListener?.onAdChange(null)
                 }

@@ -1,0 +1,79 @@
+package com.galsavik.jioads.screensaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.ads.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JioAdVideoManagerTest {
+
+    private AdServer server;
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer().start(0);
+        System.setProperty("ads.server", server.url());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ads.server");
+        server.stop();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(server.received().toString(), done.getAsBoolean());
+    }
+
+    private String trackerStats() {
+        return activity.getSharedPreferences("offline_video_cache_pref", 0).getString("trackerStats", "");
+    }
+
+    @Test
+    public void queuedTrackersAreSentByTheirEventCodesAndCleared() throws Exception {
+        String media = "file:///sdcard/Download/media_q.wav";
+        String ad = "{\"ads\":[{\"trackingEvents\":{\"start\":[\"https://ads.example/track/start?ad=q&ccb=0\"],"
+                + "\"thirdQuartile\":[\"https://ads.example/track/thirdQuartile?ad=q&ccb=0\"],"
+                + "\"complete\":[\"https://ads.example/track/complete?ad=q&ccb=0\"],"
+                + "\"mute\":[\"https://ads.example/track/mute?ad=q&ccb=0\"]}}]}";
+        activity.getSharedPreferences("offline_video_cache_pref", 0).edit()
+                .putString("mediaTrackers", "[{\"mediaFilePath\":\"" + media + "\",\"mediaObject\":"
+                        + org.json.JSONObject.quote(ad) + ",\"isDownloaded\":true}]")
+                // 1 start, 5 third quartile, 6 complete; 4 is no event
+                .putString("trackerStats", "[{\"mediaUrl\":\"" + media + "\",\"ccb\":\"key-1\",\"trackerEvents\":[1,4,5,6]}]")
+                .putString("onlinetrackerStats", "[\"https://ads.example/track/online?ad=o\"]")
+                .commit();
+
+        new JioAdVideoManager(activity, "screensaver-spot").firePendingTrackers();
+        await(() -> server.received(AdServer.TRACK_PATH).size() == 4 && trackerStats().isEmpty());
+        Thread.sleep(200);
+        List<String> sent = server.received(AdServer.TRACK_PATH);
+        java.util.Collections.sort(sent);
+        assertEquals(List.of("/track/complete?ad=q&ccb=key-1", "/track/online?ad=o", "/track/start?ad=q&ccb=key-1",
+                "/track/thirdQuartile?ad=q&ccb=key-1"), sent);
+        assertEquals("", activity.getSharedPreferences("offline_video_cache_pref", 0).getString("onlinetrackerStats", null));
+    }
+}
