@@ -248,6 +248,9 @@ public class AdServer {
             case "pod":
                 ads = inlineAd(adId + "-2", 2, "video") + inlineAd(adId + "-1", 1, "video");
                 break;
+            case "companions":
+                ads = companionAd(adId);
+                break;
             default:
                 ads = inlineAd(adId, 0, form.equals("broken") ? "missing" : "video");
         }
@@ -357,5 +360,21 @@ public class AdServer {
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
                 .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
         return b.array();
+    }
+
+    /** The inline ad with two 300x250 companion banners, each with its creativeView and click trackers. */
+    private String companionAd(String adId) {
+        StringBuilder companions = new StringBuilder();
+        for (int i = 1; i <= 2; i++) {
+            companions.append("<Companion id=\"").append(adId).append("-c").append(i)
+                    .append("\" width=\"300\" height=\"250\"><HTMLResource><![CDATA[<a href=\"").append(url())
+                    .append("/landing?companion=").append(i).append("\">Companion ").append(i)
+                    .append("</a>]]></HTMLResource><TrackingEvents>")
+                    .append(tracking("creativeView", "companion-view-" + i, adId))
+                    .append("</TrackingEvents><CompanionClickTracking><![CDATA[")
+                    .append(vastUrl("track/companion-click-" + i, adId)).append("]]></CompanionClickTracking></Companion>");
+        }
+        return inlineAd(adId, 0, "video").replace("</Creatives>",
+                "<Creative><CompanionAds>" + companions + "</CompanionAds></Creative></Creatives>");
     }
 }
