@@ -5,6 +5,7 @@ import ads.request.HttpRequestSender
 import ads.request.HttpRequestTask
 import cache.CompanionCacheEntry
 import app.media.util.Logger
+import com.galsavik.jioads.adinterfaces.AdMetaData
 import com.galsavik.jioads.network.NetworkTaskListener
 import org.xmlpull.v1.XmlPullParser
 import vast3.AdCreative
@@ -157,6 +158,7 @@ class AdBreakConfig {
                 }
                 "Linear" -> linear = AdCreative().apply { skipOffset = parser.getAttributeValue(null, "skipoffset") }
                 "Duration" -> linear?.duration = text(parser)
+                "AdParameters" -> linear?.adParams = text(parser)?.let { AdMetaData.AdParams(it) }
                 "Tracking" -> {
                     val event = parser.getAttributeValue(null, "event")
                     text(parser)?.let { (companion?.trackingEvents ?: trackers).add(VastTracker(event, it)) }

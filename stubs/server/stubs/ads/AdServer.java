@@ -87,7 +87,7 @@ public class AdServer {
             send(exchange, 200, "text/plain", new byte[0]);
         } else if (path.startsWith(MEDIA_PATH)) {
             answerMedia(exchange, path.substring(MEDIA_PATH.length()));
-        } else {
+        } else if (!answerSdkServices(exchange, path, params)) {
             send(exchange, 404, "text/plain", new byte[0]);
         }
     }
@@ -119,6 +119,10 @@ public class AdServer {
                 }
                 break;
             case "INSTREAM_VIDEO":
+                if (ad[3].endsWith(".json")) {
+                    answerPod(exchange, ad[1], ad[2], ad[3]);
+                    break;
+                }
                 answerVideo(exchange, ad[1], ad[3]);
                 break;
             default:
@@ -307,6 +311,59 @@ public class AdServer {
     /** A VAST call on this server, with the SDK's macros for spot and session. */
     private String vastUrl(String call, String adId) {
         return url() + VAST_PATH + call + "?ad=" + adId + "&asi=[ASI]&ccb=[CCB]";
+    }
+
+    // The SDK's other services: error and UID beacons, UID API, targeting script, offline video pods
+    // (a JSON pod whose media are WAV files) and the VAST of a stream's ad periods.
+
+    /** Error beacon (/err/PACKAGE/an_err.gif) and UID beacon (/beacon/anb.gif): recorded, answered empty. */
+    public static final String ERROR_BEACON_PATH = "/err/";
+    public static final String UID_BEACON_PATH = "/beacon/";
+    /** The UID API: the subscriber of the calling app (app-name), as {"sessionAttributes":{"user":{...}}}. */
+    public static final String UID_API_PATH = "/v2/users/me";
+    /** The targeting script the SDK fetches once a day: the app's own asset. */
+    public static final String TARGETING_JS_PATH = "/mdt/TargetingValidator.js";
+    /** Media files of the offline pods: NAME-Ns.wav is a WAV of N seconds of silence. */
+    public static final String OFFLINE_MEDIA_PATH = "/offline-media/";
+    /** The VAST of a stream's ad period: /stream/ID.xml is the inline ad ID. */
+    public static final String STREAM_VAST_PATH = "/stream/";
+
+    private boolean answerSdkServices(HttpExchange exchange, String path, Map<String, String> params)
+            throws IOException {
+        if (path.startsWith(ERROR_BEACON_PATH) || path.startsWith(UID_BEACON_PATH)) {
+            send(exchange, 200, "image/gif", new byte[0]);
+        } else if (path.equals(UID_API_PATH)) {
+            String subscriber = "sub-" + Integer.toHexString(String.valueOf(params.get("app-name")).hashCode());
+            send(exchange, 200, "application/json", ("{\"sessionAttributes\":{\"user\":{\"subscriberId\":\""
+                    + subscriber + "\"}}}").getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals(TARGETING_JS_PATH)) {
+            send(exchange, 200, "application/javascript",
+                    java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/TargetingValidator.js")));
+        } else if (path.startsWith(OFFLINE_MEDIA_PATH) && path.endsWith("s.wav")) {
+            send(exchange, 200, "audio/wav", wav(Integer.parseInt(path.replaceAll(".*?(\\d+)s\\.wav$", "$1"))));
+        } else if (path.startsWith(STREAM_VAST_PATH) && path.endsWith(".xml")) {
+            sendVast(exchange, inlineAd(path.substring(STREAM_VAST_PATH.length(), path.length() - 4), 0, "video"));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The pod of an offline video spot (a JSON file beside this class) and JIO_DATA naming its first ad. */
+    private void answerPod(HttpExchange exchange, String adId, String campaignId, String pod) throws IOException {
+        exchange.getResponseHeaders().add("JIO_DATA",
+                "{\"pod\":{\"cmps\":{\"" + campaignId + "\":{\"ads\":{\"" + adId + "\":{}}}}}}");
+        send(exchange, 200, "application/json", read(pod));
+    }
+
+    /** A mono 8 kHz 16-bit WAV of silence lasting seconds. */
+    private static byte[] wav(int seconds) {
+        int data = seconds * 8000 * 2;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        return b.array();
     }
 
     /** The inline ad with two 300x250 companion banners, each with its creativeView and click trackers. */

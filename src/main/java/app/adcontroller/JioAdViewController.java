@@ -167,13 +167,15 @@ public class JioAdViewController {
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdReceived(adView);
         }
-        if (adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO
+        if ((adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO && !adView.isCustomAd())
                 || (adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL && ad.contains("<VAST"))) {
             prepareVideoAd(ad);
             return;
         }
         adConfig.setAdState(JioAdView.AdState.PREPARED);
-        if (adView.getAdListener() != null) {
+        if (adView.isCustomAd()) {
+            adView.preparePod(ad);
+        } else if (adView.getAdListener() != null) {
             adView.getAdListener().onAdPrepared(adView);
         }
     }

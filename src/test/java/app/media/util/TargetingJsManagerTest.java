@@ -1,0 +1,98 @@
+package app.media.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import ads.listeners.ResultCallback;
+import app.targeting.JsTargetingChecker;
+import com.galsavik.jioads.adinterfaces.JioAdError;
+import stubs.ads.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TargetingJsManagerTest {
+
+    private AdServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer().start(0);
+        System.setProperty("ads.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ads.server");
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void targetingScriptIsFetchedOnceADayAndReadBack() throws Exception {
+        TargetingJsManager.INSTANCE.fetchTargetingJs(context, false);
+        await(() -> context.getSharedPreferences("master_config_pref", 0).contains("jsStoreTime"));
+        TargetingJsManager.INSTANCE.fetchTargetingJs(context, false);
+        Thread.sleep(200);
+        assertEquals(List.of("/mdt/TargetingValidator.js"), server.received());
+
+        TargetingJsManager.readTargetingJs(context, script -> results.add(script));
+        await(() -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).contains("isTargetingExpressionMatch"));
+    }
+
+    @Test
+    public void targetingCheckEvaluatesTheExpressionAndFailsWhenTheScriptDoesNotAnswer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsTargetingChecker checker = new JsTargetingChecker();
+        checker.checkAdLevelTargeting2(activity, "spot-1", "age > 20", new JSONObject("{\"age\":30}"),
+                new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        results.add("match " + data);
+                    }
+
+                    @Override
+                    public void onFailure(JioAdError error) {
+                        results.add("failed " + error.getErrorTitle());
+                    }
+                });
+        // the checker's hidden WebView, built at once; the page it loads calls the expression when finished
+        java.lang.reflect.Field field = JsTargetingChecker.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView webView = (WebView) field.get(checker);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
+        assertEquals("javascript:cq.isTargetingExpressionMatch(\"age > 20\",JSON.parse(\"{\\\"age\\\":30}\"))",
+                shadowOf(webView).getLastLoadedUrl());
+
+        // this WebView runs no script: the two-second timeout answers
+        await(() -> !results.isEmpty());
+        assertEquals(List.of("failed Rendition Error"), results);
+    }
+}
