@@ -1,12 +1,18 @@
 package com.galsavik.jioads.adinterfaces;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.adcontroller.JioAdViewController;
+import app.webview.JioWebViewController;
 import com.galsavik.jioads.util.Constants;
 import tornevan.ErrorFlags;
 import tornevan.ErrorRequestModel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -192,6 +198,72 @@ public class JioAdView extends RelativeLayout {
         closeAd();
     }
 
+    /* Members of the offline (screensaver) video path: a custom ad's pod is handed over ad by ad. */
+
+    private int clickEventKey;
+    private int customInstreamAdContainer;
+    private boolean customAd;
+    private JSONArray podAds;
+    private int podIndex;
+
+    /** The key code of a remote control that counts as a click on the ad. */
+    public void setClickEventKey(int clickEventKey) {
+        this.clickEventKey = clickEventKey;
+    }
+
+    /** The app's layout an instream video ad of this spot is shown in. */
+    public void setCustomInstreamAdContainer(int customInstreamAdContainer) {
+        this.customInstreamAdContainer = customInstreamAdContainer;
+    }
+
+    /** Releases the spot's ad for good. */
+    public void onDestroy() {
+        if (adController != null) {
+            adController.release();
+        }
+        adState = AdState.DESTROYED;
+    }
+
+    /**
+     * Requests the spot's ad pod (JSON, "ads": [...]) for the app to show itself: each ad comes as
+     * onAdDataPrepared then onAdPrepared; fetchNextAdData hands over the next one, onAllAdsExhausted
+     * tells that none is left.
+     */
+    public void loadCustomAd() {
+        customAd = true;
+        cacheAd();
+    }
+
+    public boolean isCustomAd() {
+        return customAd;
+    }
+
+    /** The controller's prepared answer of a custom ad request: its first ad is handed over. */
+    public void preparePod(String pod) {
+        try {
+            podAds = new JSONObject(pod).getJSONArray("ads");
+        } catch (JSONException e) {
+            podAds = new JSONArray();
+        }
+        podIndex = -1;
+        fetchNextAdData();
+    }
+
+    public void fetchNextAdData() {
+        if (podAds == null || adListener == null) {
+            return;
+        }
+        podIndex++;
+        if (podIndex >= podAds.length()) {
+            adListener.onAllAdsExhausted();
+            return;
+        }
+        JSONArray ad = new JSONArray().put(podAds.optJSONObject(podIndex));
+        String metadata = "{\"ads\":" + ad + "}";
+        adListener.onAdDataPrepared(new JioAd(metadata), podIndex == podAds.length() - 1);
+        adListener.onAdPrepared(this);
+    }
+
     // Members the native and X-Ray ad parts call.
 
     /** The ad was clicked: the app hears onAdClicked. */
@@ -243,5 +315,60 @@ public class JioAdView extends RelativeLayout {
                 }
             }, refreshRate * 1000L);
         }
+    }
+
+    // Companion ads: a video ad's companion banners show, one after another, in the view set with
+    // setCompanionContainer (a JioAdView placed by the app, sized with setDisplayAdSize).
+
+    private JioAdView companionContainer;
+    private JioWebViewController companionView;
+    private String companionClickKey;
+    private View companionChildView;
+    private JioAdViewController rendererUtility;
+
+    public JioAdView getCompanionContainer() {
+        return companionContainer;
+    }
+
+    public void setCompanionContainer(JioAdView companionContainer) {
+        this.companionContainer = companionContainer;
+    }
+
+    public JioWebViewController getCompanionView() {
+        return companionView;
+    }
+
+    public void setCompanionView(JioWebViewController companionView) {
+        this.companionView = companionView;
+    }
+
+    /** The size ("300x250") whose click trackers a companion click fires; else the first display size's. */
+    public String getCompanionClickKey() {
+        return companionClickKey;
+    }
+
+    public void setCompanionClickKey(String companionClickKey) {
+        this.companionClickKey = companionClickKey;
+    }
+
+    public View getCompanionChildView() {
+        return companionChildView;
+    }
+
+    public void setCompanionChildView(View companionChildView) {
+        this.companionChildView = companionChildView;
+    }
+
+    /** The controller of the video ad whose companions this view shows. */
+    public JioAdViewController getRendererUtility() {
+        return rendererUtility;
+    }
+
+    public void setRendererUtility(JioAdViewController rendererUtility) {
+        this.rendererUtility = rendererUtility;
+    }
+
+    public boolean isDestroyed() {
+        return adState == AdState.DESTROYED;
     }
 }
