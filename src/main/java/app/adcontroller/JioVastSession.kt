@@ -34,6 +34,13 @@ class JioVastSession private constructor() {
 
     var eventLogger: CompanionAdRenderer? = null
 
+    /** The shown interstitial was closed: the app hears onAdClosed and the interstitial cleans up. */
+    fun onInterstitialClosed() {
+        val adView = jioAdView
+        adView?.adListener?.onAdClosed(adView, false, false)
+        interstitialAdView?.cleanUp()
+    }
+
     companion object {
 
         /**

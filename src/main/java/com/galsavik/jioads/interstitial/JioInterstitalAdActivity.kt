@@ -50,10 +50,7 @@ class JioInterstitalAdActivity : Activity() {
     fun closeAd() {
         if (closed) return
         closed = true
-        val session = JioVastSession.getInstance()
-        val adView = session?.jioAdView
-        adView?.adListener?.onAdClosed(adView, false, false)
-        session?.interstitialAdView?.cleanUp()
+        JioVastSession.getInstance()?.onInterstitialClosed()
         finish()
     }
 

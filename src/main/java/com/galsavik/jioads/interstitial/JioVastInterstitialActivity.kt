@@ -46,10 +46,7 @@ class JioVastInterstitialActivity : Activity() {
     fun closeAd() {
         if (closed) return
         closed = true
-        val session = JioVastSession.getInstance()
-        val adView = session?.jioAdView
-        adView?.adListener?.onAdClosed(adView, false, false)
-        session?.interstitialAdView?.cleanUp()
+        JioVastSession.getInstance()?.onInterstitialClosed()
         finish()
     }
 
