@@ -145,7 +145,7 @@ public class JioAdViewController {
                         fail(JioAdError.JioAdErrorType.ERROR_NETWORK_ERROR,
                                 "Ad request failed (" + responseCode + "): " + (error instanceof String ? error : ""));
                     }
-                }, buildAdRequest(), getAppPackageName(), 0);
+                }, buildAdRequest(), getAppPackageName(), 0, adView.isCustomAd());
     }
 
     private void onAdAnswer(String ad) {

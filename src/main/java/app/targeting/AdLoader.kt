@@ -50,10 +50,11 @@ object AdLoader {
         listener: AdResponseListener.AdListener,
         adRequest: AdRequestModel?,
         packageName: String,
-        selectedIndex: Int
+        selectedIndex: Int,
+        customAd: Boolean = false
     ) {
         val url = buildRequestUrl(adUrl ?: Constants.AD_REQUEST_URL, adType, adspotId, adUnitId, isInterstitial,
-            adRequest, packageName, selectedIndex)
+            adRequest, packageName, selectedIndex, customAd)
         Logger.logDebug("$adspotId: requesting ad: $url")
         HttpRequestSender(context).sendRequest(0, url, null, AdUtils.getRequestHeaders(context),
             adRequest?.requestTimeOut ?: 0, object : NetworkTaskListener {
@@ -96,17 +97,19 @@ object AdLoader {
 
     /**
      * The ad request: the spot, the ad type, the sizes asked for, the session, the ids, the app
-     * and the app's metadata (each as md_<key>), as query parameters.
+     * and the app's metadata (each as md_<key>), as query parameters. A custom ad asks for its pod as
+     * JSON (fmt=json), which the app shows itself.
      */
     fun buildRequestUrl(
         adUrl: String, adType: JioAdView.AD_TYPE, adspotId: String, adUnitId: String?, isInterstitial: Boolean,
-        adRequest: AdRequestModel?, packageName: String, selectedIndex: Int
+        adRequest: AdRequestModel?, packageName: String, selectedIndex: Int, customAd: Boolean = false
     ): String {
         val builder = Uri.parse(adUrl).buildUpon()
             .appendQueryParameter("asi", adspotId)
             .appendQueryParameter("adt", adType.name)
         adUnitId?.let { builder.appendQueryParameter("aui", it) }
         if (isInterstitial) builder.appendQueryParameter("int", "1")
+        if (customAd) builder.appendQueryParameter("fmt", "json")
         adRequest?.dynamicSizes?.takeIf { it.isNotEmpty() }?.let { sizes ->
             builder.appendQueryParameter("sz", sizes.joinToString(",") { it.dynamicSize })
         }

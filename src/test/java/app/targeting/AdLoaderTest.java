@@ -47,7 +47,7 @@ public class AdLoaderTest {
                 1, false, null);
 
         Uri url = Uri.parse(AdLoader.INSTANCE.buildRequestUrl(Constants.AD_REQUEST_URL,
-                JioAdView.AD_TYPE.DYNAMIC_DISPLAY, "spot-1", null, false, request, "com.app", 0));
+                JioAdView.AD_TYPE.DYNAMIC_DISPLAY, "spot-1", null, false, request, "com.app", 0, false));
 
         assertEquals("/delivery/ad", url.getPath());
         assertEquals("spot-1", url.getQueryParameter("asi"));

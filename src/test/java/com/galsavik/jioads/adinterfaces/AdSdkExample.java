@@ -3,21 +3,38 @@ package com.galsavik.jioads.adinterfaces;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dralevan.haribhoominews.R;
+import com.galsavik.jioads.screensaver.JioAdVideoListener;
+import com.galsavik.jioads.screensaver.JioAdVideoManager;
 import com.galsavik.jioads.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 
+import ads.request.HttpRequestSender;
 import stubs.ads.AdServer;
 
 /**
@@ -33,6 +50,10 @@ public class AdSdkExample {
         AdServer server = new AdServer().start(0);
         System.setProperty("ads.server", server.url());
         try {
+            if ("SCREENSAVER".equals(System.getProperty("ad.type"))) {
+                screensaver(server);
+                return;
+            }
             Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
             FrameLayout container = new FrameLayout(activity);
             activity.setContentView(container);
@@ -99,5 +120,80 @@ public class AdSdkExample {
             System.clearProperty("ads.server");
             server.stop();
         }
+    }
+
+    /**
+     * The screensaver (-Dad.type=SCREENSAVER -Dad.spot=screensaver-spot): JioAdVideoManager caches the
+     * spot's online ad and downloads its offline pod; then, with the network off, it plays the pod in a
+     * loop and keeps the trackers it could not send, which go out once the network is back.
+     */
+    private static void screensaver(AdServer server) throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        JioAdVideoManager manager = new JioAdVideoManager(activity, System.getProperty("ad.spot", "screensaver-spot"));
+        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
+        manager.setAdLoaderListener(new JioAdVideoListener() {
+            @Override public void onAdReceived(JioAdView view) { System.out.println("onAdReceived"); }
+            @Override public void onAdPrepared(JioAdView view) { System.out.println("onAdPrepared"); }
+            @Override public void onAdRender(JioAdView view) { System.out.println("onAdRender"); }
+            @Override public void onAdChange(JioAdView view) { System.out.println("onAdChange"); }
+            @Override public void onAdClicked(JioAdView view) { System.out.println("onAdClicked"); }
+            @Override public void onAdFailedToLoad(JioAdView view, JioAdError error) {
+                System.out.println("onAdFailedToLoad: " + error);
+            }
+        });
+        System.out.println("cacheAd (online)");
+        manager.cacheAd(container);
+        run(100);
+        completeDownloads(activity, shadowOf(activity.getSystemService(DownloadManager.class)));
+        System.out.println("all ads downloaded: " + manager.allAdsDownloaded());
+        System.out.println("network off, cacheAd");
+        network(activity, server, false);
+        manager.cacheAd(container);
+        run(250);
+        System.out.println("trackers kept offline: "
+                + activity.getSharedPreferences("offline_video_cache_pref", 0).getString("trackerStats", ""));
+        System.out.println("network on, loadAd");
+        network(activity, server, true);
+        manager.loadAd();
+        run(50);
+        System.out.println("ad server stand-in received:");
+        for (String request : server.received()) {
+            System.out.println("  " + request);
+        }
+    }
+
+    private static void run(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The download service: fetches each enqueued file to its destination and broadcasts its completion. */
+    public static void completeDownloads(Context context, ShadowDownloadManager downloads) throws Exception {
+        for (long id = 0, done = 0; done < downloads.getRequestCount(); id++) {
+            DownloadManager.Request request = downloads.getRequest(id);
+            if (request == null) continue;
+            File file = new File(shadowOf(request).getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(HttpRequestSender.redirect(shadowOf(request).getUri().toString())).openStream();
+                 FileOutputStream out = new FileOutputStream(file)) {
+                out.write(in.readAllBytes());
+            }
+            context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            done++;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Network on or off: off, the device has no connection and the ad server is out of reach. */
+    public static void network(Context context, AdServer server, boolean on) {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED) : null);
+        System.setProperty("ads.server", on ? server.url() : "http://127.0.0.1:1");
     }
 }

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.dralevan.haribhoominews.R;
+import com.galsavik.jioads.adinterfaces.AdSdkExample;
+import com.galsavik.jioads.adinterfaces.JioAdError;
+import com.galsavik.jioads.adinterfaces.JioAdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.ads.AdServer;
@@ -26,6 +36,7 @@ public class JioAdVideoManagerTest {
 
     private AdServer server;
     private AppCompatActivity activity;
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -45,11 +56,53 @@ public class JioAdVideoManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue(server.received().toString(), done.getAsBoolean());
+        assertTrue(events + " " + server.received() + " " + trackerStats(), done.getAsBoolean());
     }
+
+    private final JioAdVideoListener listener = new JioAdVideoListener() {
+        @Override public void onAdReceived(JioAdView view) { }
+        @Override public void onAdPrepared(JioAdView view) { events.add("prepared"); }
+        @Override public void onAdRender(JioAdView view) { }
+        @Override public void onAdChange(JioAdView view) { }
+        @Override public void onAdClicked(JioAdView view) { }
+        @Override public void onAdFailedToLoad(JioAdView view, JioAdError error) { events.add("failed " + error); }
+    };
 
     private String trackerStats() {
         return activity.getSharedPreferences("offline_video_cache_pref", 0).getString("trackerStats", "");
+    }
+
+    @Test
+    public void podIsCachedPlayedOfflineInALoopAndItsTrackersSentOnceOnline() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
+        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
+        manager.setAdLoaderListener(listener);
+        manager.cacheAd(frame);
+
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        await(() -> downloads.getRequestCount() == 2);
+        AdSdkExample.completeDownloads(activity, downloads);
+        assertTrue(manager.allAdsDownloaded());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(new File(shadowOf(downloads.getRequest(i)).getDestination().getPath()).length() > 0);
+        }
+
+        AdSdkExample.network(activity, server, false);
+        manager.cacheAd(frame);
+        // both files played, then the first again; their start to complete events wait
+        await(() -> trackerStats().split("vid-201").length > 2 && trackerStats().contains("vid-202"));
+        assertTrue(trackerStats(), trackerStats().contains("\"trackerEvents\":[1,2,3,5,6]"));
+        assertTrue(server.received(AdServer.TRACK_PATH).isEmpty());
+
+        AdSdkExample.network(activity, server, true);
+        manager.loadAd();
+        for (String event : new String[] {"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+            for (String ad : new String[] {"vid-201", "vid-202"}) {
+                await(() -> server.received().stream().anyMatch(r -> r.startsWith(AdServer.TRACK_PATH + event + "?ad=" + ad)));
+            }
+        }
     }
 
     @Test
