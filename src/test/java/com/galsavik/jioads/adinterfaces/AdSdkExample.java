@@ -125,7 +125,8 @@ public class AdSdkExample {
     /**
      * The screensaver (-Dad.type=SCREENSAVER -Dad.spot=screensaver-spot): JioAdVideoManager caches the
      * spot's online ad and downloads its offline pod; then, with the network off, it plays the pod in a
-     * loop and keeps the trackers it could not send, which go out once the network is back.
+     * loop and keeps the trackers it could not send, which go out once the network is back, when the online
+     * ad takes over.
      */
     private static void screensaver(AdServer server) throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
@@ -143,6 +144,7 @@ public class AdSdkExample {
                 System.out.println("onAdFailedToLoad: " + error);
             }
         });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         System.out.println("cacheAd (online)");
         manager.cacheAd(container);
         run(100);
@@ -157,7 +159,7 @@ public class AdSdkExample {
         System.out.println("network on, loadAd");
         network(activity, server, true);
         manager.loadAd();
-        run(50);
+        run(200);
         System.out.println("ad server stand-in received:");
         for (String request : server.received()) {
             System.out.println("  " + request);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -79,6 +80,8 @@ public class JioAdVideoManagerTest {
         JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
         manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
         manager.setAdLoaderListener(listener);
+        // the online ad's media file plays as 20 s of video in Robolectric's MediaPlayer
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         manager.cacheAd(frame);
 
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
@@ -103,6 +106,8 @@ public class JioAdVideoManagerTest {
                 await(() -> server.received().stream().anyMatch(r -> r.startsWith(AdServer.TRACK_PATH + event + "?ad=" + ad)));
             }
         }
+        // the online ad, prepared again, takes over from the offline player
+        await(() -> !server.received(AdServer.VAST_PATH + "track/impression").isEmpty());
     }
 
     @Test
