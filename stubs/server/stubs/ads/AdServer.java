@@ -119,12 +119,12 @@ public class AdServer {
                 }
                 break;
             case "INSTREAM_VIDEO":
-                if (ad[3].endsWith(".json") && "json".equals(params.get("fmt"))) {
-                    answerPod(exchange, ad[1], ad[2], ad[3]);
-                    break;
-                }
                 if (ad[3].endsWith(".json")) {
-                    answerVideo(exchange, ad[1], "inline");
+                    if ("json".equals(params.get("fmt"))) {
+                        answerPod(exchange, ad[1], ad[2], ad[3]);
+                    } else {
+                        answerVideo(exchange, ad[1], "inline");
+                    }
                     break;
                 }
                 answerVideo(exchange, ad[1], ad[3]);

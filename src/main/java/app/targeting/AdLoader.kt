@@ -102,7 +102,7 @@ object AdLoader {
      */
     fun buildRequestUrl(
         adUrl: String, adType: JioAdView.AD_TYPE, adspotId: String, adUnitId: String?, isInterstitial: Boolean,
-        adRequest: AdRequestModel?, packageName: String, selectedIndex: Int, customAd: Boolean = false
+        adRequest: AdRequestModel?, packageName: String, selectedIndex: Int, customAd: Boolean
     ): String {
         val builder = Uri.parse(adUrl).buildUpon()
             .appendQueryParameter("asi", adspotId)
