@@ -14,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,26 +69,31 @@ public class TargetingJsManagerTest {
         assertTrue(results.get(0), results.get(0).contains("isTargetingExpressionMatch"));
     }
 
+    private final ResultCallback callback = new ResultCallback() {
+        @Override
+        public void onSuccess(Object data) {
+            results.add("match " + data);
+        }
+
+        @Override
+        public void onFailure(JioAdError error) {
+            results.add("failed " + error.getErrorTitle());
+        }
+    };
+
+    /** The checker's hidden WebView, built at once; the page it loads calls the expression when finished. */
+    private static WebView webView(JsTargetingChecker checker) throws Exception {
+        java.lang.reflect.Field field = JsTargetingChecker.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        return (WebView) field.get(checker);
+    }
+
     @Test
     public void targetingCheckEvaluatesTheExpressionAndFailsWhenTheScriptDoesNotAnswer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JsTargetingChecker checker = new JsTargetingChecker();
-        checker.checkAdLevelTargeting2(activity, "spot-1", "age > 20", new JSONObject("{\"age\":30}"),
-                new ResultCallback() {
-                    @Override
-                    public void onSuccess(Object data) {
-                        results.add("match " + data);
-                    }
-
-                    @Override
-                    public void onFailure(JioAdError error) {
-                        results.add("failed " + error.getErrorTitle());
-                    }
-                });
-        // the checker's hidden WebView, built at once; the page it loads calls the expression when finished
-        java.lang.reflect.Field field = JsTargetingChecker.class.getDeclaredField("webView");
-        field.setAccessible(true);
-        WebView webView = (WebView) field.get(checker);
+        checker.checkAdLevelTargeting2(activity, "spot-1", "age > 20", new JSONObject("{\"age\":30}"), callback);
+        WebView webView = webView(checker);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
         assertEquals("javascript:cq.isTargetingExpressionMatch(\"age > 20\",JSON.parse(\"{\\\"age\\\":30}\"))",
                 shadowOf(webView).getLastLoadedUrl());
@@ -94,5 +101,35 @@ public class TargetingJsManagerTest {
         // this WebView runs no script: the two-second timeout answers
         await(() -> !results.isEmpty());
         assertEquals(List.of("failed Rendition Error"), results);
+    }
+
+    @Test
+    public void downloadedScriptEvaluatesTheExpressionToTrueAndToFalse() throws Exception {
+        TargetingJsManager.INSTANCE.fetchTargetingJs(context, false);
+        await(() -> context.getSharedPreferences("master_config_pref", 0).contains("jsStoreTime"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("match true", check(activity, "age > 20"));
+        assertEquals("match false", check(activity, "age > 40"));
+    }
+
+    /** A targeting check whose page (script and javascript: call) runs in a script engine, as a browser runs it. */
+    private String check(Activity activity, String expression) throws Exception {
+        results.clear();
+        JsTargetingChecker checker = new JsTargetingChecker();
+        checker.checkAdLevelTargeting2(activity, "spot-1", expression, new JSONObject("{\"age\":30}"), callback);
+        WebView webView = webView(checker);
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        Object bridge = shadowOf(webView).getJavascriptInterface("tvjsInterface");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
+        try (var js = org.mozilla.javascript.Context.enter()) {
+            js.setOptimizationLevel(-1);
+            Scriptable scope = js.initStandardObjects();
+            ScriptableObject.putProperty(scope, "tvjsInterface", org.mozilla.javascript.Context.javaToJS(bridge, scope));
+            js.evaluateString(scope, page.substring(page.indexOf("<script>") + 8, page.indexOf("</script>")), "page", 1, null);
+            js.evaluateString(scope, shadowOf(webView).getLastLoadedUrl().substring("javascript:".length()), "url", 1, null);
+        }
+        await(() -> !results.isEmpty());
+        return results.get(0);
     }
 }
