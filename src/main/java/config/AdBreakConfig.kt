@@ -1,6 +1,8 @@
 package config
 
+import android.content.Context
 import android.util.Xml
+import app.adcontroller.VastErrorLogger
 import ads.request.HttpRequestSender
 import ads.request.HttpRequestTask
 import cache.CompanionCacheEntry
@@ -25,6 +27,8 @@ import java.io.StringReader
  */
 class AdBreakConfig {
     var adSpotId: String? = null
+    /** Where a wrapper's error calls (300, 301, 303) go out from; without it they don't. */
+    var context: Context? = null
 
     /**
      * Parses [xml]; [parent] is the wrapper VastAd whose tag answered it (null at the top). Throws on
@@ -55,7 +59,10 @@ class AdBreakConfig {
     /** Wrapper levels being followed now (at most five). */
     private var level = 0
 
-    /** An inline ad as it is (with its wrappers' parts), or the ads its wrapper tag answers. */
+    /**
+     * An inline ad as it is (with its wrappers' parts), or the ads its wrapper tag answers: none, with the
+     * wrapper's error call, when the tag fails (301), answers no ad (303) or answers what can't be read (300).
+     */
     private fun resolve(ad: VastAd, parent: VastAd?): List<VastAd> {
         if (parent != null) {
             ad.wrapper = merge(parent.wrapper, ad.wrapper)
@@ -64,11 +71,22 @@ class AdBreakConfig {
         }
         val tag = ad.wrapperUri
         if (ad.mediaInfo != null || tag == null || level >= 5) return listOf(ad)
-        val answer = fetch(tag) ?: return listOf(ad)
+        val errors = VastErrorLogger(context, null)
+        val answer = fetch(tag)
+        if (answer == null) {
+            errors.fireWrapperRedirectError(ad, adSpotId, null, null, null, null, null, null)
+            return emptyList()
+        }
         level++
         try {
             val found = parseVast(answer, ad)?.vastAds?.filterNotNull()
-            return if (found.isNullOrEmpty()) listOf(ad) else found
+            if (found.isNullOrEmpty()) {
+                errors.fireWrapperEmptyError(ad.errorSource?.url, adSpotId, null, null, null, null, null, null)
+            }
+            return found.orEmpty()
+        } catch (e: Exception) {
+            errors.fireWrapperError(ad, adSpotId ?: "", "", null, null, null, null, null)
+            return emptyList()
         } finally {
             level--
         }

@@ -1,6 +1,8 @@
 package parser
 
+import android.content.Context
 import android.text.TextUtils
+import app.adcontroller.VastErrorLogger
 import app.media.util.AdUtils
 import app.media.util.Logger
 import callback.ParseListener
@@ -14,8 +16,9 @@ class VastParserTask
  * Vast parser task to parse the Vast
  * @param listener callbackListener when Vast parsed
  * @param rawXML   raw Vast to parse
+ * @param context  where the VAST error calls (wrapper and schema errors) go out from; none without it
  */
-    (private val listener: ParseListener?, private val redirectID: String?, private val redirectUrl: String?, private val adSpotId: String?, private val advertisingId: String?, private val uid: String?, private val metaData: Map<String, String>?, private val rawXML: String) {
+    @JvmOverloads constructor(private val listener: ParseListener?, private val redirectID: String?, private val redirectUrl: String?, private val adSpotId: String?, private val advertisingId: String?, private val uid: String?, private val metaData: Map<String, String>?, private val rawXML: String, private val context: Context? = null) {
     private var parseRunnable: Runnable? = null
     // Single thread, so parse jobs run one at a time in submit order.
     private val executor: ExecutorService? = Executors.newSingleThreadExecutor()
@@ -23,6 +26,7 @@ class VastParserTask
     fun execute() {
         parseRunnable = Runnable {
             val builder = AdBreakConfig()
+            builder.context = context
             if (adSpotId != null) {
                 builder.adSpotId = adSpotId
             }
@@ -43,8 +47,11 @@ class VastParserTask
             try {
                 if (isValid(vastModel))
                     listener?.onVastParsed(vastModel, redirectID, redirectUrl)
-                else
+                else {
+                    VastErrorLogger(context, null).fireVastModelErrors(vastModel, adSpotId ?: "", advertisingId ?: "",
+                        uid, metaData, null, null, null)
                     listener?.onVastParsed(null, redirectID, redirectUrl)
+                }
             } catch (ex: Exception) {
                 Logger.logInfo("VastParserTask onPostExecute exception")
             }

@@ -92,11 +92,14 @@ public class AdServer {
         }
     }
 
-    /** The ad of the requested spot, if the spot is known for the requested ad type; else no ad (204). */
+    /**
+     * The ad of the requested spot, if the spot is known for the requested ad type (and, for a backup spot, the
+     * request is a backup request, naming an ad unit); else no ad (204).
+     */
     private void answerAd(HttpExchange exchange, Map<String, String> params) throws IOException {
         String spot = spots.getProperty(String.valueOf(params.get("asi")));
         String[] ad = spot == null ? null : spot.split(",");
-        if (ad == null || !ad[0].equals(params.get("adt"))) {
+        if (ad == null || !ad[0].equals(params.get("adt")) || (ad.length > 4 && !params.containsKey("aui"))) {
             send(exchange, 204, null, null);
             return;
         }
@@ -235,19 +238,23 @@ public class AdServer {
     }
 
     // Video ads (VAST). A spot's form is inline (one ad), wrapper (a Wrapper whose tag is the inline
-    // ad), pod (two ads) or broken (its media file is missing). Each ad has two progressive mp4
-    // files, 1500 and 400 kbps, served under /vast/media/, and trackers under /vast/track/<event>;
-    // its Error url is /vast/error?code=[ERRORCODE].
+    // ad), wrapper-empty (its tag answers VAST without an ad), wrapper-missing (its tag answers 404),
+    // pod (two ads), broken (its media file is missing) or nomedia (an inline ad without media files).
+    // Each ad has two progressive mp4 files, 1500 and 400 kbps, served under /vast/media/, and
+    // trackers under /vast/track/<event>; its Error url is /vast/error?code=[ERRORCODE].
 
-    /** Prefix of the VAST calls: /vast/inline (a wrapper's tag), /vast/media/, /vast/track/, /vast/error. */
+    /** Prefix of the VAST calls: /vast/inline and /vast/empty (wrapper tags), /vast/media/, /vast/track/, /vast/error. */
     public static final String VAST_PATH = "/vast/";
 
     private void answerVideo(HttpExchange exchange, String adId, String form) throws IOException {
         String ads;
         switch (form) {
             case "wrapper":
+            case "wrapper-empty":
+            case "wrapper-missing":
                 ads = "<Ad id=\"" + adId + "\"><Wrapper><AdSystem>stand-in</AdSystem><VASTAdTagURI><![CDATA["
-                        + url() + VAST_PATH + "inline?ad=" + adId + "]]></VASTAdTagURI>"
+                        + url() + VAST_PATH + (form.equals("wrapper") ? "inline" : form.substring(8)) + "?ad=" + adId
+                        + "]]></VASTAdTagURI>"
                         + "<Error><![CDATA[" + vastUrl("error", adId) + "&code=[ERRORCODE]]]></Error>"
                         + "<Impression><![CDATA[" + vastUrl("track/wrapper-impression", adId) + "]]></Impression>"
                         + "<Creatives><Creative><Linear><TrackingEvents>" + tracking("start", "wrapper-start", adId)
@@ -259,22 +266,30 @@ public class AdServer {
             case "companions":
                 ads = companionAd(adId);
                 break;
+            case "nomedia":
+                ads = inlineAd(adId, 0, "video").replaceAll("<MediaFiles>.*</MediaFiles>", "");
+                break;
             default:
                 ads = inlineAd(adId, 0, form.equals("broken") ? "missing" : "video");
         }
         sendVast(exchange, ads);
     }
 
-    /** /vast/inline?ad=… answers a wrapper's tag; /vast/media/… serves a media file; the rest are trackers. */
+    /**
+     * /vast/inline?ad=… answers a wrapper's tag with the ad, /vast/empty with no ad; /vast/media/video… serves a
+     * media file; /vast/track/… and /vast/error are trackers; any other path is not found.
+     */
     private void answerVastPath(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
         if (path.equals(VAST_PATH + "inline")) {
             sendVast(exchange, inlineAd(params.get("ad"), 0, "video"));
+        } else if (path.equals(VAST_PATH + "empty")) {
+            sendVast(exchange, "");
         } else if (path.startsWith(VAST_PATH + "media/video")) {
             send(exchange, 200, "video/mp4", ("stand-in media " + path).getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith(VAST_PATH + "media/")) {
-            send(exchange, 404, "text/plain", new byte[0]);
-        } else {
+        } else if (path.startsWith(VAST_PATH + "track/") || path.equals(VAST_PATH + "error")) {
             send(exchange, 200, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
         }
     }
 

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ads.listeners.AdViewController;
 import ads.request.AdRequestModel;
@@ -19,7 +18,6 @@ import ads.request.HttpRequestSender;
 import app.media.util.AdUtils;
 import app.media.util.Logger;
 import app.targeting.AdLoader;
-import app.targeting.AdResponseListener;
 import app.webview.JioWebViewController;
 import ad.nativeview.AdStateHolder;
 import adsdk.NativeAdHandler;
@@ -129,26 +127,21 @@ public class JioAdViewController {
             return;
         }
         adConfig.setAdState(JioAdView.AdState.REQUESTED);
-        AdLoader.INSTANCE.loadAd(context, adView.getAdType(), adView.getAdSpotId(), null, System.currentTimeMillis(),
+        VastAdController loader = new VastAdController();
+        loader.setContext(context);
+        loader.setAdView(adView);
+        loader.setAdViewController(adConfig);
+        loader.setStartTime(System.currentTimeMillis());
+        Ref.ObjectRef<HashMap<Constants.ResponseHeaderKeys, String>> headers = new Ref.ObjectRef<>();
+        headers.element = responseHeaders;
+        AdLoader.INSTANCE.loadAd(context, adView.getAdType(), adView.getAdSpotId(), null, loader.getStartTime(),
                 responseHeaders, getAdUrl(), adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL,
-                new AdResponseListener.AdListener() {
-                    @Override
-                    public void onAdSelected(JSONObject selectedAd, JSONObject adspotHeaders, JSONObject campaignHeaders,
-                                             JSONObject masterConfigHeaders, String ad, Map<String, String> pgmServerHeaders,
-                                             ArrayList<String> skippedAd, ArrayList<String> skippedCampaigns) {
-                        AdLoader.INSTANCE.recordSkipped(adView.getAdSpotId(), skippedAd, skippedCampaigns);
-                        onAdAnswer(ad != null || selectedAd == null ? ad : selectedAd.toString());
-                    }
-
-                    @Override
-                    public void onAdRequestFailed(int responseCode, Object error) {
-                        fail(JioAdError.JioAdErrorType.ERROR_NETWORK_ERROR,
-                                "Ad request failed (" + responseCode + "): " + (error instanceof String ? error : ""));
-                    }
-                }, buildAdRequest(), getAppPackageName(), 0, adView.isCustomAd());
+                loader.new AdLoadCallback(adView.getAdSpotId(), adView.getAdSpotId(), headers),
+                buildAdRequest(), getAppPackageName(), 0, adView.isCustomAd());
     }
 
-    private void onAdAnswer(String ad) {
+    /** The ad VastAdController's AdLoadCallback selected (production or backup), with its controller. */
+    public void onAdSelected(VastAdController controller, String ad) {
         if (released) {
             return;
         }
@@ -169,7 +162,7 @@ public class JioAdViewController {
         }
         if ((adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO && !adView.isCustomAd())
                 || (adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL && ad.contains("<VAST"))) {
-            prepareVideoAd(ad);
+            prepareVideoAd(controller, ad);
             return;
         }
         adConfig.setAdState(JioAdView.AdState.PREPARED);
@@ -407,22 +400,12 @@ public class JioAdViewController {
     private boolean videoPrepared;
     private int adSequence;
 
-    private void prepareVideoAd(String vast) {
-        vastController = new VastAdController();
-        vastController.setContext(context);
-        vastController.setAdView(adView);
-        vastController.setAdViewController(adConfig);
-        vastController.setStartTime(System.currentTimeMillis());
-        vastController.processSelectedAd(null, null, vast, pgmExpiry(), "");
+    private void prepareVideoAd(VastAdController controller, String vast) {
+        vastController = controller;
         android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         new VastParserTask((model, redirectId, redirectUrl) -> main.post(() -> onVastParsed(model)), null, null,
-                adView.getAdSpotId(), adConfig.getAdvertisingId(), adConfig.getSubscriberId(), adView.getMetaData(), vast)
-                .execute();
-    }
-
-    private long pgmExpiry() {
-        Integer expiry = getIntResponseHeader(Constants.ResponseHeaderKeys.PGM_EXPIRY);
-        return expiry == null ? -1 : expiry;
+                adView.getAdSpotId(), adConfig.getAdvertisingId(), adConfig.getSubscriberId(), adView.getMetaData(), vast,
+                context).execute();
     }
 
     private void onVastParsed(MediaFileSelector model) {

@@ -30,16 +30,14 @@ class VastAdController {
     var selectedIndex = 0
     var startTime = 0L
 
-    /** The selected ad (VAST or JSON text) and when it expires (ms, -1 for never). */
-    var selectedAdText: String? = null
-        private set
+    /** When the selected ad expires (ms, -1 for never). */
     var adExpiry = -1L
         private set
 
-    /** Keeps the selected ad; expiryTime is in seconds, -1 without one. */
+    /** Hands the selected ad (VAST or JSON text) to the spot's controller; expiryTime is in seconds, -1 without one. */
     fun processSelectedAd(selectedAd: JSONObject?, adspotHeaders: JSONObject?, ad: String?, expiryTime: Long, adUnitId: String) {
-        selectedAdText = ad ?: selectedAd?.toString()
         adExpiry = if (expiryTime > 0) System.currentTimeMillis() + expiryTime * 1000 else -1L
+        adViewController?.playerController?.onAdSelected(this, ad ?: selectedAd?.toString())
     }
 
     fun onNoAdAvailable() {

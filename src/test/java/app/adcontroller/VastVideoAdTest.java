@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -184,6 +185,20 @@ public class VastVideoAdTest {
         assertEquals(1, errors.size());
         assertTrue(errors.get(0), errors.get(0).startsWith(AdServer.VAST_PATH + "error?ad=ad-204&asi=video-broken&") &&
                 errors.get(0).endsWith("&code=405"));
+    }
+
+    @Test
+    public void wrapperAndSchemaFaultsRecordTheErrorUrlWithTheirCodes() {
+        for (String spot : new String[]{"video-wrapper-missing", "video-wrapper-empty", "video-nomedia"}) {
+            new JioAdView(activity, spot, JioAdView.AD_TYPE.INSTREAM_VIDEO).cacheAd();
+        }
+        await(() -> server.received(AdServer.VAST_PATH + "error").size() == 3);
+        List<String> codes = new ArrayList<>();
+        for (String call : server.received(AdServer.VAST_PATH + "error")) {
+            codes.add(call.substring(call.indexOf("ad=") + 3, call.indexOf('&')) + " " + call.substring(call.indexOf("code=")));
+        }
+        Collections.sort(codes);
+        assertEquals(List.of("ad-206 code=303", "ad-207 code=301", "ad-208 code=100"), codes);
     }
 
     private TextView skipControl() {
