@@ -542,6 +542,7 @@ class UidFetchController {
                 }
             } else {
                 Logger.logDebug("uid is not null in JioAdView class")
+                listener?.onSuccess(subscriberId)
             }
         } catch (e: Exception) {
             Logger.logError("Exception while fetching uid->" + e)

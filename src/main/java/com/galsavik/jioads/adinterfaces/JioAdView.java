@@ -1,10 +1,14 @@
 package com.galsavik.jioads.adinterfaces;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import ads.listeners.ResultCallback;
 import app.adcontroller.JioAdViewController;
+import app.adcontroller.UidFetchController;
 import app.webview.JioWebViewController;
 import com.galsavik.jioads.util.Constants;
 import tornevan.ErrorFlags;
@@ -125,13 +129,38 @@ public class JioAdView extends RelativeLayout {
         return adController;
     }
 
-    /** Requests an ad for this spot; the listener hears onAdPrepared or onAdFailedToLoad. */
+    /**
+     * Requests an ad for this spot, with the subscriber's UID once its fetch is over (at most two seconds);
+     * the listener hears onAdPrepared or onAdFailedToLoad.
+     */
     public void cacheAd() {
         if (adController != null) {
             adController.release();
         }
-        adController = new JioAdViewController(this);
-        adController.requestAd();
+        JioAdViewController controller = new JioAdViewController(this);
+        adController = controller;
+        Handler main = new Handler(Looper.getMainLooper());
+        UidFetchController uids = UidFetchController.Companion.getController(usingVolley);
+        uids.startUidFetchHandler(() -> main.post(() -> {
+            String uid = UidFetchController.Companion.getSubscriberId();
+            if (uid != null) {
+                controller.getAdConfig().setUid(uid);
+            }
+            controller.requestAd();
+        }));
+        if (!UidFetchController.Companion.isFetchingUid()) {
+            uids.fetchUid2(getContext(), new ResultCallback() {
+                @Override
+                public void onSuccess(Object uid) {
+                    uids.cancelUidFetchHandler();
+                }
+
+                @Override
+                public void onFailure(JioAdError error) {
+                    uids.cancelUidFetchHandler();
+                }
+            });
+        }
     }
 
     /** Shows the prepared ad in this view; the listener hears onAdRender. */

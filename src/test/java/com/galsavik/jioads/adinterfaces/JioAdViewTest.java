@@ -1,11 +1,14 @@
 package com.galsavik.jioads.adinterfaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 
 import com.galsavik.jioads.util.Constants;
@@ -22,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.adcontroller.UidFetchController;
 import app.webview.JioWebViewController;
 import stubs.ads.AdServer;
 
@@ -43,6 +47,7 @@ public class JioAdViewTest {
     public void tearDown() {
         System.clearProperty("ads.server");
         server.stop();
+        UidFetchController.Companion.getController(false).destroy();
     }
 
     /** Places a spot the way the home feed does: shown and loaded once prepared. */
@@ -94,17 +99,42 @@ public class JioAdViewTest {
     }
 
     @Test
-    public void unknownSpotFailsWithNoFill() throws Exception {
+    public void emptyProductionAnswerShowsTheBackupAd() throws Exception {
+        JioAdView adView = place("display-backup");
+        await(() -> events.contains("prepared"));
+        assertTrue(adView.getChildAt(0) instanceof JioWebViewController);
+        List<String> requests = server.received(AdServer.AD_PATH);
+        assertEquals(2, requests.size());
+        assertNull(Uri.parse(requests.get(0)).getQueryParameter("aui"));
+        assertEquals("display-backup", Uri.parse(requests.get(1)).getQueryParameter("aui"));
+    }
+
+    @Test
+    public void unknownSpotFailsWithNoFillAfterItsBackupRequest() throws Exception {
         place("NO_SUCH_SPOT");
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("failed: No Fill"), events);
+        assertEquals(2, server.received(AdServer.AD_PATH).size());
+    }
+
+    @Test
+    public void unreachableAdServerFailsWithNoFill() throws Exception {
+        server.stop();
+        place("YOUR_JIO_AD_SPOT_ID");
         await(() -> !events.isEmpty());
         assertEquals(List.of("failed: No Fill"), events);
     }
 
     @Test
-    public void unreachableAdServerFailsWithNetworkError() throws Exception {
-        server.stop();
+    public void onTheOperatorNetworkTheAdRequestCarriesTheFetchedUid() throws Exception {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkOperatorName("jionet");
         place("YOUR_JIO_AD_SPOT_ID");
-        await(() -> !events.isEmpty());
-        assertEquals(List.of("failed: Network Error"), events);
+        await(() -> events.contains("prepared"));
+        List<String> calls = server.received();
+        int uidCall = calls.indexOf(server.received(AdServer.UID_API_PATH).get(0));
+        String adRequest = server.received(AdServer.AD_PATH).get(0);
+        assertTrue(calls.toString(), uidCall >= 0 && uidCall < calls.indexOf(adRequest));
+        String uid = Uri.parse(adRequest).getQueryParameter("uid");
+        assertTrue(adRequest, uid != null && uid.startsWith("sub-"));
     }
 }
