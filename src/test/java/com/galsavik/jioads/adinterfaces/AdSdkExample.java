@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -26,15 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 
 import ads.request.HttpRequestSender;
+import app.adcontroller.VastAdController;
 import stubs.ads.AdServer;
 
 /**
@@ -104,8 +110,18 @@ public class AdSdkExample {
                 }
             });
             adView.setDisplayAdSize(Collections.singletonList(Constants.DynamicDisplaySize.SIZE_300x250));
-            // a video ad's media file plays as 20 s of video in Robolectric's MediaPlayer
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+            // a video ad's media file plays as 20 s of video in Robolectric's MediaPlayer when the stand-in
+            // serves it; one it doesn't have fails as soon as it plays
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(20000, 0);
+                VastAdController vast = (VastAdController) adView.getAdController().getVastController();
+                for (String url : vast.getVideoUrls()) {
+                    if (source.equals(DataSource.toDataSource(activity, Uri.parse(url))) && !served(url)) {
+                        info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                    }
+                }
+                return info;
+            });
             System.out.println("cacheAd " + adView.getAdType() + " spot " + adView.getAdSpotId());
             adView.cacheAd();
             for (int i = 0; i < 250; i++) {
@@ -163,6 +179,14 @@ public class AdSdkExample {
         System.out.println("ad server stand-in received:");
         for (String request : server.received()) {
             System.out.println("  " + request);
+        }
+    }
+
+    private static boolean served(String url) {
+        try {
+            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
         }
     }
 
