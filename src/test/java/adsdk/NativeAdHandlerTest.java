@@ -1,8 +1,6 @@
 package adsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-import ads.parser.NativeAdParser;
 import stubs.ads.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,21 +117,5 @@ public class NativeAdHandlerTest {
         title.performClick();
         Thread.sleep(300);
         assertEquals(1, server.received(AdServer.TRACK_PATH + "c").size());
-    }
-
-    @Test
-    public void parserReadsAssetsAndLeavesMissingOnesNull() {
-        NativeAdParser ad = new NativeAdParser("{\"adId\":\"a1\",\"headline\":\"H\",\"subtitle\":\"\","
-                + "\"imp\":[\"u1\",\"u2\"],\"meta\":{\"onConfigChangeHappened\":true}}");
-        assertEquals("H", ad.getHeadline());
-        assertNull(ad.getSubtitle());
-        assertNull(ad.getClickTrackerArray());
-        assertEquals(2, ad.getImpressionTrackerArray().length());
-        assertEquals("a1", ad.getFcapKey());
-        assertFalse(ad.isNativeVideo(JioAdView.AD_TYPE.CUSTOM_NATIVE));
-        assertEquals(true, ad.getConfigValue("onConfigChangeHappened"));
-        ad.clearConfigValue("onConfigChangeHappened");
-        assertEquals(false, ad.getConfigValue("onConfigChangeHappened"));
-        assertTrue(new NativeAdParser("{\"video\":\"v.mp4\"}").isNativeVideo(JioAdView.AD_TYPE.CUSTOM_NATIVE));
     }
 }

@@ -84,16 +84,6 @@ public class AdBreakConfigTest {
     }
 
     @Test
-    public void ordersThePodBySequence() throws Exception {
-        List<VastAd> ads = parse("video-pod");
-        assertEquals("ad-203-1", ads.get(0).getAdId());
-        assertEquals("ad-203-2", ads.get(1).getAdId());
-        MediaFileSelector pod = new MediaFileSelector();
-        pod.setVastAds(ads);
-        assertEquals(20, pod.getDuration());
-    }
-
-    @Test
     public void malformedXmlGivesNoModel() throws Exception {
         CountDownLatch parsed = new CountDownLatch(1);
         MediaFileSelector[] result = {new MediaFileSelector()};

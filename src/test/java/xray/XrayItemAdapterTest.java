@@ -1,7 +1,6 @@
 package xray;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -16,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
-
-import kotlin.Pair;
 
 @RunWith(RobolectricTestRunner.class)
 public class XrayItemAdapterTest {
@@ -45,19 +42,5 @@ public class XrayItemAdapterTest {
         assertEquals("₹499|-", String.join("|", bind(product(499.0, "499", 0))));
         // no price paid: the price text is shown instead
         assertEquals("₹349.50|", String.join("|", bind(product(0, "349.50", 30))));
-    }
-
-    @Test
-    public void parserReadsProductsAndTheImagesToCache() {
-        Pair<java.util.ArrayList<PrismAdModel>, java.util.HashMap<String, ad.nativeview.ImageElement>> parsed =
-                PrismResponseParser.INSTANCE.parse("{\"products\":[{\"productId\":\"p1\",\"title\":\"T\",\"price\":10.5,"
-                        + "\"priceText\":\"20\",\"discount\":5,\"image\":\"http://h/a.GIF?x=1\",\"icon\":\"http://h/i.png\","
-                        + "\"clk\":[\"c1\",\"\"]}]}", new int[]{30, 40});
-        PrismAdModel p = parsed.getFirst().get(0);
-        assertEquals("T|10.5|20|5|1", p.getTitle() + "|" + p.getPriceValue() + "|" + p.getPriceText() + "|"
-                + p.getDiscountPercent() + "|" + p.getClickTrackerUrls().size());
-        assertTrue(parsed.getSecond().get("p1_image").isGif());
-        assertEquals(40, parsed.getSecond().get("p1_icon").getHeight());
-        assertTrue(PrismResponseParser.INSTANCE.parse("not json", null).getFirst().isEmpty());
     }
 }

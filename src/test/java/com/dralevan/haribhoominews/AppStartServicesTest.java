@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralevan.haribhoominews.utils.AppConstants;
 import com.dralevan.haribhoominews.utils.CustomLog;
+import com.google.firebase.FirebaseApp;
 import com.moengage.core.DataCenter;
 import com.moengage.core.MoEngage;
 import com.webengage.sdk.android.WebEngage;
@@ -14,7 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** What the app's start sets up: push and in-app messages, user analytics, crash logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +40,30 @@ public class AppStartServicesTest {
     }
 
     @Test
-    public void crashLogCallsDoNotThrow() {
+    public void crashLogsStayOnTheDevice() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        HashMap<String, Object> data = new HashMap<>();
-        data.put(CustomLog.STORY_ID, 42L);
-        data.put(CustomLog.CODE, 500);
-        data.put(CustomLog.EXCEPTION, new IllegalStateException("story failed"));
-        CustomLog.logData(data);
-        CustomLog.logError("500", "server error", "StoryDetailFragment");
-        CustomLog.logNonFatal(new RuntimeException("boom"), "Tag", "message");
-        CustomLog.logApiUrl("https://news.example/appnews", 404);
+        CustomLog.logStoryId(42L);
+        CustomLog.logNonFatal(new IllegalStateException("story failed"), "StoryDetailFragment", "500 server error");
+
+        // Crashlytics writes on its own worker, under the files of the app it was started with.
+        File files = FirebaseApp.getInstance().getApplicationContext().getFilesDir();
+        String kept = "";
+        for (int i = 0; i < 100 && !kept.contains("story failed"); i++) {
+            Thread.sleep(100);
+            kept = readAll(files);
+        }
+        assertTrue(kept, kept.contains("story failed") && kept.contains("E/StoryDetailFragment:500 server error")
+                && kept.contains("story_id"));
+    }
+
+    private static String readAll(File dir) throws IOException {
+        StringBuilder text = new StringBuilder();
+        try (Stream<Path> paths = Files.walk(dir.toPath())) {
+            for (Path path : paths.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                text.append(new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1));
+            }
+        }
+        return text.toString();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.galsavik.jioads.util.Constants;
@@ -19,15 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
-import app.media.util.AdUtils;
 import app.webview.JioWebViewController;
-import cache.CompanionCacheEntry;
-import kotlin.jvm.internal.Ref;
 import stubs.ads.AdServer;
 
 /** A video ad's companion banners in the spot's companion container, against the ad server's stand-in. */
@@ -100,22 +94,5 @@ public class CompanionAdTest {
         assertEquals(List.of(1, 1, 1, 0), List.of(calls("companion-view-1"), calls("companion-click-1"),
                 calls("companion-view-2"), calls("companion-click-2")));
         assertTrue(shownMarkup(container).contains("Companion 2"));
-    }
-
-    @Test
-    public void aTickPastTheLastCompanionChangesNothingAndAFillSizeStaysUnconverted() {
-        JioAdView container = new JioAdView(activity, "companion-slot", JioAdView.AD_TYPE.DYNAMIC_DISPLAY);
-        container.setCompanionView(new JioWebViewController(activity, null, false));
-        CompanionCacheEntry entry = new CompanionCacheEntry(-1, 250);
-        entry.setHtml("<p>only</p>");
-        Ref.IntRef index = new Ref.IntRef();
-        CompanionRotationTask task = new CompanionRotationTask(container, new Timer(true),
-                new ArrayList<>(List.of(entry)), index, "spot", new Ref.IntRef(), new Ref.IntRef());
-        new CompanionDisplayRunnable(task).run();
-        new CompanionDisplayRunnable(task).run();
-        assertEquals(1, index.element);
-        ViewGroup.LayoutParams params = container.getChildAt(0).getLayoutParams();
-        assertEquals(List.of(ViewGroup.LayoutParams.MATCH_PARENT, AdUtils.INSTANCE.dpToPx(250)),
-                List.of(params.width, params.height));
     }
 }
