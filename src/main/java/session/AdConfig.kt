@@ -21,10 +21,5 @@ class AdConfig(val baseUrl: String?, val isLive: Boolean?, val trackingListener:
         private var current: AdConfig? = null
 
         fun current(): AdConfig? = current
-
-        /** Makes config the session's settings; null ends them. */
-        fun start(config: AdConfig?) {
-            current = config
-        }
     }
 }

@@ -392,7 +392,7 @@ class MediaFileSelector {
     /**
      * The seconds of a duration string in HH:MM:SS(.mmm) format.
      */
-    private fun parseDurationSeconds(duration: String?): Int {
+    fun parseDurationSeconds(duration: String?): Int {
         val durationParts = duration?.split(":")
         // For hours
         val hours = if (durationParts?.get(0) != "00") durationParts!![0].toInt() else 0

@@ -127,15 +127,6 @@ public class NewsBackend {
         route("/", r -> r.path.matches("/\\d*") ? list(r, s -> !city(s).isEmpty()) : Answer.notFound());
     }
 
-    /**
-     * Runs the stand-in on its own: port from the first argument (0 or none for a free one). The app
-     * is pointed at the printed URL with -Dnews.backend=URL.
-     */
-    public static void main(String[] args) throws IOException {
-        NewsBackend backend = new NewsBackend().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(backend.url());
-    }
-
     /** Adds or replaces the route for a path prefix. */
     public void route(String prefix, Route route) {
         routes.put(prefix, route);

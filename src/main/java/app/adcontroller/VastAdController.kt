@@ -121,8 +121,9 @@ class VastAdController {
     fun getAdSessionId(): String? = adViewController?.playerController?.sessionId
 
     /** Seconds of the pod's ads (each ad's VAST duration). */
-    fun getElapsedDuration(): Long =
-        trackList.orEmpty().sumOf { AdUtils.getDurationInSeconds(getVideoDuration(it[2]?.toString())).toLong() }
+    fun getElapsedDuration(): Long = trackList.orEmpty().sumOf { track ->
+        getVideoDuration(track[2]?.toString())?.let { mediaFileSelector?.parseDurationSeconds(it) }?.toLong() ?: 0L
+    }
 
     fun setLoopIteration(iteration: Int) {
         loopIteration = iteration

@@ -769,7 +769,7 @@ internal class VastVideoRenderer(
                                 val videoDuration = vastAdController?.getVideoDuration(adId)
                                 Logger.logDebug("videoDuration for trackNumber [$incrementedTrack] is $videoDuration ")
                                 if (!TextUtils.isEmpty(videoDuration)) {
-                                    val durationSec = AdUtils.getDurationInSeconds(videoDuration)
+                                    val durationSec = vastAdController?.mediaFileSelector?.parseDurationSeconds(videoDuration) ?: 0
                                     // A percentage offset is taken from the video duration and
                                     // rounded up. "25%" of a 30 s video gives ceil(7.5) = 8 s.
                                     val percentParts = Regex("%").split(skipOffset!!, 0).toTypedArray()
@@ -779,7 +779,7 @@ internal class VastVideoRenderer(
                             } else {
                                 // A non-percentage offset is parsed as a duration string into
                                 // whole seconds.
-                                skipAdDelay = AdUtils.getDurationInSeconds(skipOffset)
+                                skipAdDelay = vastAdController?.mediaFileSelector?.parseDurationSeconds(skipOffset) ?: 0
                             }
                         }
                     } else {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,7 +43,7 @@ public class NordeRaAdSchedulerTest {
     public void setUp() throws Exception {
         server = new AdServer().start(0);
         System.setProperty("ads.server", server.url());
-        AdConfig.Companion.start(new AdConfig(server.url() + "/stream", false,
+        ReflectionHelpers.setStaticField(AdConfig.class, "current", new AdConfig(server.url() + "/stream", false,
                 new AdConfig.TrackingListener() {
                     @Override
                     public String getClickUrl(String adId) {
@@ -70,7 +71,7 @@ public class NordeRaAdSchedulerTest {
 
     @After
     public void tearDown() {
-        AdConfig.Companion.start(null);
+        ReflectionHelpers.setStaticField(AdConfig.class, "current", null);
         System.clearProperty("ads.server");
         server.stop();
     }

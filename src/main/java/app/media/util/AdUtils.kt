@@ -1,23 +1,31 @@
 package app.media.util
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.telephony.TelephonyManager
+import android.util.Log
 import app.adcontroller.UidFetchController
 import com.galsavik.jioads.adinterfaces.JioAdView
-import tornevan.ErrorRequestModel
-import java.net.InetSocketAddress
-import java.net.URLEncoder
-import java.net.Socket
-import java.util.concurrent.Callable
 import org.json.JSONObject
 import tornevan.ErrorFlags
+import tornevan.ErrorRequestModel
 import tornevan.TorneVanLogger
+import java.io.File
+import java.io.InputStream
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.net.URLEncoder
+import java.util.concurrent.Callable
 
 // Checks connectivity by opening a TCP connection to a public DNS server.
 internal class ConnectivityChecker : Callable<Boolean?> {
@@ -141,7 +149,7 @@ object AdUtils {
 
     /** The throwable's stack trace as text. */
     fun getStackTraceString(e: Throwable?): String {
-        return android.util.Log.getStackTraceString(e)
+        return Log.getStackTraceString(e)
     }
 
     // Video ads (VAST): device, duration and visibility helpers
@@ -174,17 +182,6 @@ object AdUtils {
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
-        }
-    }
-
-    /** Seconds of a VAST time ("HH:MM:SS" or "HH:MM:SS.mmm"); 0 when unreadable. */
-    fun getDurationInSeconds(duration: String?): Int {
-        val parts = duration?.trim()?.split(":") ?: return 0
-        if (parts.size != 3) return 0
-        return try {
-            parts[0].toInt() * 3600 + parts[1].toInt() * 60 + parts[2].toDouble().toInt()
-        } catch (e: NumberFormatException) {
-            0
         }
     }
 
@@ -275,14 +272,14 @@ object AdUtils {
     /** Whether an app on the device opens the url. */
     fun isResolvable(context: Context, url: String): Boolean {
         return try {
-            NetworkUtils.canOpenIntent(context, android.content.Intent.parseUri(url, android.content.Intent.URI_INTENT_SCHEME))
+            NetworkUtils.canOpenIntent(context, Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
         } catch (e: Exception) {
             false
         }
     }
 
     /** How many cards of itemWidth pixels fit across the screen; at least one. */
-    fun calculateColumnCount(activity: android.app.Activity, itemWidth: Int, isTv: Boolean): Int {
+    fun calculateColumnCount(activity: Activity, itemWidth: Int, isTv: Boolean): Int {
         val screenWidth = activity.resources.displayMetrics.widthPixels
         return if (itemWidth <= 0) 1 else maxOf(1, screenWidth / itemWidth)
     }
@@ -290,34 +287,34 @@ object AdUtils {
     /** The last segment of a url path. */
     fun getFileName(path: String?): String? = path?.substringAfterLast('/')
 
-    fun readBytes(input: java.io.InputStream?): ByteArray = input?.readBytes() ?: ByteArray(0)
+    fun readBytes(input: InputStream?): ByteArray = input?.readBytes() ?: ByteArray(0)
 
     /** Decodes an image at about width x height (halving while both stay at least that large). */
-    fun decodeBitmap(data: ByteArray, offset: Int, length: Int, width: Int, height: Int): android.graphics.Bitmap {
-        val options = android.graphics.BitmapFactory.Options()
+    fun decodeBitmap(data: ByteArray, offset: Int, length: Int, width: Int, height: Int): Bitmap {
+        val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        android.graphics.BitmapFactory.decodeByteArray(data, offset, length, options)
+        BitmapFactory.decodeByteArray(data, offset, length, options)
         var sample = 1
         while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
             sample *= 2
         }
         options.inJustDecodeBounds = false
         options.inSampleSize = sample
-        return android.graphics.BitmapFactory.decodeByteArray(data, offset, length, options)
+        return BitmapFactory.decodeByteArray(data, offset, length, options)
     }
 
     private fun cacheKey(url: String, key: String?): String = if (key.isNullOrEmpty()) url.substringBefore('?') else key
 
     /** The cached file of a url (or of key), while it has not expired. */
-    fun getCachedFilePath(url: String, prefs: android.content.SharedPreferences, key: String?): String? {
+    fun getCachedFilePath(url: String, prefs: SharedPreferences, key: String?): String? {
         val entry = prefs.getString(cacheKey(url, key), null) ?: return null
         val expiry = entry.substringBefore('|').toLongOrNull() ?: 0L
         val path = entry.substringAfter('|')
-        return if (expiry > System.currentTimeMillis() && java.io.File(path).exists()) path else null
+        return if (expiry > System.currentTimeMillis() && File(path).exists()) path else null
     }
 
     /** Records a cached file under its key until the expiry time (epoch milliseconds). */
-    fun saveCachedFile(path: String, expiry: Long, prefs: android.content.SharedPreferences, key: String) {
+    fun saveCachedFile(path: String, expiry: Long, prefs: SharedPreferences, key: String) {
         prefs.edit().putString(cacheKey(key, null), "$expiry|$path").apply()
     }
 
