@@ -1,6 +1,8 @@
 package com.galsavik.jioads.adinterfaces;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -309,7 +311,7 @@ public class JioAdView extends RelativeLayout {
     /** Starts the refresh timer of a shown ad: a new ad is requested after refreshRate seconds. */
     public void setRefreshTimerOnRender() {
         if (refreshRate > 0) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (adState == AdState.STARTED) {
                     cacheAd();
                 }

@@ -21,7 +21,7 @@ import com.dralevan.haribhoominews.model.Menu;
 import com.dralevan.haribhoominews.model.MenuPojo;
 import com.dralevan.haribhoominews.presenter.GenericPresenter;
 import com.dralevan.haribhoominews.presenter.GenericViewInterface;
-import com.dralevan.haribhoominews.ui.WebViewActivity;
+import com.dralevan.haribhoominews.ui.LiveTvActivity;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
@@ -73,7 +73,7 @@ public class MenuFragment extends Fragment implements GenericViewInterface, Side
         );
         header.findViewById(R.id.ll_live_tv).setOnClickListener(v -> {
             AnalyticsTrackingHelper.trackEvent(getActivity(), AnalyticsTrackingHelper.Live_TV, "live_tv_click", AnalyticsTrackingHelper.Live_TV);
-            Intent intent = new Intent(getActivity(), com.dralevan.haribhoominews.ui.LiveTvActivity.class);
+            Intent intent = new Intent(getActivity(), LiveTvActivity.class);
             startActivity(intent);
         });
         header.findViewById(R.id.ll_gamezop).setOnClickListener(v -> {
