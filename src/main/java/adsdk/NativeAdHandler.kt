@@ -1025,7 +1025,8 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 private set
             var adSource: String = "AdSource"
                 private set
-            private var sponsoredLabel: String = "JioSponsored"
+            var sponsoredLabel: String = "JioSponsored"
+                private set
             private var nativeAdChoice: String = "NativeAdchoice"
             var nativeAdSkipElement: String = "NativeAdSkipElement"
                 private set

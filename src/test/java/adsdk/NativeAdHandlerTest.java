@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -82,8 +84,17 @@ public class NativeAdHandlerTest {
         title.setTag("NativeTitle");
         TextView cta = new TextView(activity);
         cta.setTag("NativeCTA");
+        TextView sponsor = new TextView(activity);
+        sponsor.setTag("JioSponsored");
+        FrameLayout icon = new FrameLayout(activity);
+        icon.setTag("NativeIconLayout");
+        ImageView image = new ImageView(activity);
+        image.setTag("NativeCustomImageLayout");
         card.addView(title);
         card.addView(cta);
+        card.addView(sponsor);
+        card.addView(icon);
+        card.addView(image);
         JioAdView adView = new JioAdView(activity, "native-card", JioAdView.AD_TYPE.CUSTOM_NATIVE);
         adView.addView(card, new RelativeLayout.LayoutParams(-1, -1));
         LinearLayout column = new LinearLayout(activity);
@@ -103,6 +114,11 @@ public class NativeAdHandlerTest {
         await(() -> title.getText().length() > 0);
         assertEquals("Monsoon sale on native-card", title.getText().toString());
         assertEquals("Shop now", cta.getText().toString());
+        assertEquals("Rainwear Co", sponsor.getText().toString());
+        await(() -> image.getDrawable() != null && icon.getChildCount() == 1
+                && ((ImageView) icon.getChildAt(0)).getDrawable() != null);
+        assertEquals(1, server.received(AdServer.MEDIA_PATH + "icon.png").size());
+        assertEquals(1, server.received(AdServer.MEDIA_PATH + "product.png").size());
 
         int viewport = scroll.getHeight();
         scrollTo(scroll, 2000 - viewport + 60); // 60 of 200 px in view

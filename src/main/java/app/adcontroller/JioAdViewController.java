@@ -16,17 +16,20 @@ import java.util.Map;
 import ads.listeners.AdViewController;
 import ads.request.AdRequestModel;
 import ads.request.HttpRequestSender;
+import ads.request.MediaDownloader;
 import app.media.util.AdUtils;
 import app.media.util.Logger;
 import app.targeting.AdLoader;
 import app.targeting.AdResponseListener;
 import app.webview.JioWebViewController;
 import ad.nativeview.AdStateHolder;
+import ad.nativeview.ImageElement;
 import adsdk.NativeAdHandler;
 import app.interstitial.InterstitialAdView;
 import ads.parser.NativeAdParser;
 import ads.listeners.AdEventListener;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.evvolin.vidgyorlivemidroll.R;
 import parser.VastParserTask;
@@ -39,6 +42,7 @@ import com.galsavik.jioads.adinterfaces.CompanionRotationTask;
 import kotlin.jvm.internal.Ref;
 import com.galsavik.jioads.adinterfaces.JioAdError;
 import com.galsavik.jioads.adinterfaces.JioAdView;
+import com.galsavik.jioads.adinterfaces.JioAds;
 import com.galsavik.jioads.util.Constants;
 
 /**
@@ -357,8 +361,9 @@ public class JioAdViewController {
 
     /**
      * Fills the app's native layout, the view the app placed in the JioAdView, by its tags
-     * (NativeViewIds: NativeTitle, NativeDescription, NativeCTA) and registers it for clicks and
-     * tracking.
+     * (NativeViewIds: NativeTitle, NativeDescription, NativeCTA, JioSponsored, and for the icon and the
+     * image NativeIconLayout and NativeCustomImageLayout or NativeMediaLayout) and registers it for clicks
+     * and tracking.
      */
     private void showNativeAd() {
         NativeAdParser parser = new NativeAdParser(adMarkup);
@@ -372,6 +377,12 @@ public class JioAdViewController {
         setText(ids.getNativeTitle(), parser.getHeadline());
         setText(ids.getNativeDescription(), parser.getSubtitle());
         setText(ids.getNativeCta(), parser.getCtaText());
+        setText(ids.getSponsoredLabel(), parser.getSponsorLabel());
+        Map<String, ImageElement> images = new HashMap<>();
+        addImage(images, ids.getNativeIconLayout(), parser.getLogoUrl());
+        addImage(images, adView.findViewWithTag(ids.getNativeCustomImageLayout()) != null
+                ? ids.getNativeCustomImageLayout() : ids.getNativeMediaLayout(), parser.getImageUrl());
+        loadImages(images);
         View layout = adView.getChildCount() > 0 ? adView.getChildAt(0) : adView;
         nativeAd.registerNativeAd(context, adView, adView, layout, null);
         adConfig.setAdState(JioAdView.AdState.STARTED);
@@ -385,6 +396,41 @@ public class JioAdViewController {
         if (view instanceof TextView && text != null) {
             ((TextView) view).setText(text);
         }
+    }
+
+    /** The image request of the view tagged tag: an ImageView, or a layout that gets one. */
+    private void addImage(Map<String, ImageElement> images, String tag, String url) {
+        View view = adView.findViewWithTag(tag);
+        if (view == null || url == null) {
+            return;
+        }
+        if (!(view instanceof ImageView)) {
+            ImageView image = new ImageView(context);
+            ((ViewGroup) view).addView(image);
+            view = image;
+        }
+        images.put(tag, nativeAd.createImageRequest(url, view, view.getWidth(), view.getHeight(), false));
+    }
+
+    /** Downloads the images through the SDK's MediaDownloader and shows each in its view. */
+    private void loadImages(Map<String, ImageElement> images) {
+        Map<String, String> urls = new HashMap<>();
+        for (Map.Entry<String, ImageElement> image : images.entrySet()) {
+            urls.put(image.getKey(), image.getValue().getUrl());
+        }
+        new MediaDownloader(context, urls, "", "", false, JioAds.MediaType.IMAGE, responses -> {
+            if (responses == null) {
+                return;
+            }
+            for (MediaDownloader.CacheResponse response : responses.values()) {
+                ImageElement image = images.get(response.getKey());
+                if (response.getData() instanceof byte[]) {
+                    byte[] bytes = (byte[]) response.getData();
+                    image.getImageView().setImageBitmap(
+                            AdUtils.INSTANCE.decodeBitmap(bytes, 0, bytes.length, image.getWidth(), image.getHeight()));
+                }
+            }
+        }, true, "").start();
     }
 
     /** The ad's visibility (2: shown); the first time at least half of it is in view fires its impression. */
