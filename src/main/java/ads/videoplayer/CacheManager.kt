@@ -2,6 +2,7 @@ package ads.videoplayer
 
 import ads.request.HttpRequestSender
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -9,12 +10,14 @@ import android.text.TextUtils
 import android.util.Log
 import app.media.util.AdUtils
 import app.media.util.Logger
+import app.media.util.NetworkUtils
 import app.media.util.PrefsStore
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.galsavik.jioads.adinterfaces.JioAd
 import com.galsavik.jioads.network.NetworkTaskListener
+import com.galsavik.jioads.webviewhandler.InAppWebView
 import vast2.AdsResponse
 import vast2.TrackingEvents
 import java.io.File
@@ -86,13 +89,22 @@ class CacheManager {
 
             when (true) {
                 (!videoclick?.getBrandName().isNullOrEmpty()) -> {
+                    // the brand page, inside the app
+                    open(context, Intent(context, InAppWebView::class.java).putExtra("url", videoclick?.getBrandName()))
                 }
                 (!videoclick?.getLandingPage().isNullOrEmpty()) -> {
-
+                    open(context, Intent(Intent.ACTION_VIEW, Uri.parse(videoclick?.getLandingPage())))
                 }
                 else -> {
-
+                    Logger.logDebug("The offline ad has no click-through")
                 }
+            }
+        }
+
+        private fun open(context: Context?, intent: Intent) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (NetworkUtils.canOpenIntent(context, intent)) {
+                context?.startActivity(intent)
             }
         }
 

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dralevan.haribhoominews.R;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.galsavik.jioads.adinterfaces.AdSdkExample;
 import com.galsavik.jioads.adinterfaces.JioAdError;
 import com.galsavik.jioads.adinterfaces.JioAdView;
@@ -74,7 +79,7 @@ public class JioAdVideoManagerTest {
     }
 
     @Test
-    public void podIsCachedPlayedOfflineInALoopAndItsTrackersSentOnceOnline() throws Exception {
+    public void podIsCachedPlayedOfflineInALoopOpensItsAdOnATapAndItsTrackersSentOnceOnline() throws Exception {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
@@ -94,6 +99,21 @@ public class JioAdVideoManagerTest {
 
         AdSdkExample.network(activity, server, false);
         manager.cacheAd(frame);
+        // a tap on the offline player opens the landing page of the ad it is playing, in a browser
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        await(() -> frame.findViewWithTag("ExoPlayer") != null);
+        PlayerView player = frame.findViewWithTag("ExoPlayer");
+        String playing = "vid-20" + (player.getPlayer().getCurrentWindowIndex() + 1);
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://ads.example/landing/" + playing, opened.getDataString());
         // both files played, then the first again; their start to complete events wait
         await(() -> trackerStats().split("vid-201").length > 2 && trackerStats().contains("vid-202"));
         assertTrue(trackerStats(), trackerStats().contains("\"trackerEvents\":[1,2,3,5,6]"));
