@@ -324,7 +324,10 @@ class JioAdVideoManager(context: Context, adspotId: String){
             Thread(object : Runnable {
                 override fun run() {
                     val helper = CacheManager
-                    val trackerData = helper.getStoredValue(context!!, "onlinetrackerStats")
+                    // The queue is taken and emptied at once, so a sender started meanwhile finds it empty.
+                    val trackerData = synchronized(helper) {
+                        helper.getStoredValue(context!!, "onlinetrackerStats").also { helper.saveTrackerStats(context!!, "") }
+                    }
                     if (trackerData.isEmpty() || trackerData.length == 0) {
                         Logger.logDebug("No Offline Trackers Found")
                         return
@@ -340,8 +343,6 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     for(url in trackerList){
                         helper.fireTrackers(context!!, url)
                     }
-                    // An empty value is written only after every stored URL has been attempted.
-                    helper.saveTrackerStats(context!!, "")
                 }
             }).start()
         }
@@ -361,7 +362,10 @@ class JioAdVideoManager(context: Context, adspotId: String){
             Thread(object : Runnable {
                 override fun run() {
                     val helper = CacheManager
-                    val trackerData = helper.getStoredValue((context)!!, "trackerStats")
+                    // The queue is taken and emptied at once, so a sender started meanwhile finds it empty.
+                    val trackerData = synchronized(helper) {
+                        helper.getStoredValue((context)!!, "trackerStats").also { helper.saveTrackerData(context!!, "") }
+                    }
                     if (trackerData.isEmpty() || trackerData.length == 0) {
                         return
                     }
@@ -378,7 +382,6 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     // events, so they are dropped.
                     if (mediaData.isEmpty() || mediaData.length == 0) {
                         Logger.logError("Tracker stats are pending but Media URLs not available")
-                        helper.saveTrackerData(context!!, "")
                         return
                     }
                     val mediaType =
@@ -398,8 +401,8 @@ class JioAdVideoManager(context: Context, adspotId: String){
                                 tracker = helper.parseAds(mediaList[j].mediaObject)
                             }
                         }
-                        // A tracker entry whose media is not in mediaList is skipped, but the
-                        // stored tracker data is still cleared below.
+                        // A tracker entry whose media is not in mediaList is skipped; the stored
+                        // tracker data was already cleared above.
                         if (tracker != null) {
                             for (j in trackerInfos[i].trackerEvents.indices) {
                                 val ccb = trackerInfos[i].ccb
@@ -420,7 +423,6 @@ class JioAdVideoManager(context: Context, adspotId: String){
                             }
                         }
                     }
-                    helper.saveTrackerData(context!!, "")
                 }
             }).start()
         }

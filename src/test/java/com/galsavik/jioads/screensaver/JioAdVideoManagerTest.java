@@ -20,6 +20,8 @@ import com.galsavik.jioads.adinterfaces.AdSdkExample;
 import com.galsavik.jioads.adinterfaces.JioAdError;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -118,16 +121,38 @@ public class JioAdVideoManagerTest {
         await(() -> trackerStats().split("vid-201").length > 2 && trackerStats().contains("vid-202"));
         assertTrue(trackerStats(), trackerStats().contains("\"trackerEvents\":[1,2,3,5,6]"));
         assertTrue(server.received(AdServer.TRACK_PATH).isEmpty());
-
-        AdSdkExample.network(activity, server, true);
-        manager.loadAd();
-        for (String event : new String[] {"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
-            for (String ad : new String[] {"vid-201", "vid-202"}) {
-                await(() -> server.received().stream().anyMatch(r -> r.startsWith(AdServer.TRACK_PATH + event + "?ad=" + ad)));
+        // each kept event: its tracker and the key (ccb) of the play that kept it
+        String[] names = {null, "start", "firstQuartile", "midpoint", null, "thirdQuartile", "complete"};
+        List<String[]> kept = new ArrayList<>();
+        JSONArray plays = new JSONArray(trackerStats());
+        for (int i = 0; i < plays.length(); i++) {
+            JSONObject play = plays.getJSONObject(i);
+            JSONArray codes = play.getJSONArray("trackerEvents");
+            for (int j = 0; j < codes.length(); j++) {
+                kept.add(new String[] {AdServer.TRACK_PATH + names[codes.getInt(j)] + "?", "&ccb=" + play.getString("ccb")});
             }
         }
-        // the online ad, prepared again, takes over from the offline player
+
+        AdSdkExample.network(activity, server, true);
+        // loadAd twice at once: each call sends the kept queue, the two sends overlap
+        manager.loadAd();
+        manager.loadAd();
+        for (String[] event : kept) {
+            await(() -> sent(event) > 0);
+        }
+        // the online ad, prepared again, takes over from the offline player (and sends the queue again)
         await(() -> !server.received(AdServer.VAST_PATH + "track/impression").isEmpty());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        for (String[] event : kept) {
+            assertEquals(event[0] + event[1], 1, sent(event));
+        }
+    }
+
+    private long sent(String[] event) {
+        return server.received(event[0]).stream().filter(r -> r.endsWith(event[1])).count();
     }
 
     @Test
