@@ -360,6 +360,8 @@ class JioWebViewController(
         adText: String?, adListener: CompanionAdListener?
     ) {
         adLoaded = false
+        // Each ad shown (each companion of a rotation) has its own click.
+        clickHandled = false
         adText?.let {
             if (URLUtil.isValidUrl(adText)) {
                 loadUrl(adText)

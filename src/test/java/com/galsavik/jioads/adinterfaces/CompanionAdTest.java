@@ -95,9 +95,10 @@ public class CompanionAdTest {
         await(() -> calls("companion-view-2") == 1, 5000);
         assertEquals(1, container.getChildCount());
         assertTrue(shownMarkup(container), shownMarkup(container).contains("Companion 2"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/landing?companion=2");
         // The rotation stops at the last companion: later ticks show and report nothing more.
         await(() -> false, 2500);
-        assertEquals(List.of(1, 1, 1, 0), List.of(calls("companion-view-1"), calls("companion-click-1"),
+        assertEquals(List.of(1, 1, 1, 1), List.of(calls("companion-view-1"), calls("companion-click-1"),
                 calls("companion-view-2"), calls("companion-click-2")));
         assertTrue(shownMarkup(container).contains("Companion 2"));
     }
