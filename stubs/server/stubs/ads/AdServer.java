@@ -105,11 +105,15 @@ public class AdServer {
                 answerDisplay(exchange, params, ad[1], ad[2], ad[3]);
                 break;
             case "INTERSTITIAL":
+                if (ad[3].endsWith(".json")) {
+                    answerNative(exchange, params, ad[1], ad[2], ad[3]);
+                    break;
+                }
                 if (!ad[3].endsWith(".html")) {
                     answerVideo(exchange, ad[1], ad[3]);
                     break;
                 }
-                answerInterstitial(exchange, params, ad[1], ad[2], ad[3]);
+                answerInterstitial(exchange, params, ad[1], ad[2], ad[3], ad.length > 4);
                 break;
             case "CUSTOM_NATIVE":
                 if (ad[3].startsWith("xray")) {
@@ -183,10 +187,17 @@ public class AdServer {
         }
     }
 
-    /** An HTML interstitial: the display answer with the seconds before it can be closed (Jio_SKIP_DURATION). */
+    /**
+     * An HTML interstitial: the display answer with the seconds before it can be closed (Jio_SKIP_DURATION)
+     * and, if asked, an impression script (Jio_IM) that reports the ad and spot to TRACK_PATH + "im".
+     */
     private void answerInterstitial(HttpExchange exchange, Map<String, String> params, String adId, String campaignId,
-                                    String creative) throws IOException {
+                                    String creative, boolean impressionScript) throws IOException {
         exchange.getResponseHeaders().add("Jio_SKIP_DURATION", "5");
+        if (impressionScript) {
+            exchange.getResponseHeaders().add("Jio_IM", "new Image().src='https://ads.example" + TRACK_PATH + "im?ad="
+                    + adId + "&asi=" + params.get("asi") + "';");
+        }
         answerDisplay(exchange, params, adId, campaignId, creative);
     }
 

@@ -1,8 +1,11 @@
 package app.adcontroller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import org.json.JSONArray;
@@ -18,6 +21,7 @@ import ads.request.AdRequestModel;
 import ads.request.HttpRequestSender;
 import app.media.util.AdUtils;
 import app.media.util.Logger;
+import app.webview.WebViewControllerHolder;
 import app.targeting.AdLoader;
 import app.targeting.AdResponseListener;
 import app.webview.JioWebViewController;
@@ -610,19 +614,39 @@ public class JioAdViewController {
     }
 
     // Interstitial ads (INTERSTITIAL): the markup shows full screen in JioInterstitalAdActivity, with the
-    // close control after the Jio_SKIP_DURATION seconds.
+    // close control after the Jio_SKIP_DURATION seconds; a native (JSON) answer shows in its native layout.
+    // With an impression script (Jio_IM) the page is loaded ahead in the web view the activity shows.
 
     private InterstitialAdView interstitial;
 
     private void showInterstitialAd() {
-        interstitial = new InterstitialAdView(context, adView.getAdSpotId(), InterstitialAdView.InterstitialType.STATIC,
+        boolean nativeAnswer = adMarkup.trim().startsWith("{");
+        interstitial = new InterstitialAdView(context, adView.getAdSpotId(), nativeAnswer
+                ? InterstitialAdView.InterstitialType.NATIVE : InterstitialAdView.InterstitialType.STATIC,
                 this, adConfig, sessionId);
         interstitial.setAdView(adView);
+        if (!TextUtils.isEmpty(getResponseHeader(Constants.ResponseHeaderKeys.Jio_IM))) {
+            JioWebViewController page = new JioWebViewController(context, adConfig, false);
+            page.loadAd(adMarkup, null);
+            WebViewControllerHolder.COMPANION.getInstance().bind(adView, page);
+        }
         interstitial.showAd(adMarkup);
+    }
+
+    /** The interstitial's page is shown: its impression trackers fire and the app hears onAdRender. */
+    public void onInterstitialShown() {
         adConfig.setAdState(JioAdView.AdState.STARTED);
+        fireTracking(sessionId, "i");
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdRender(adView);
         }
+    }
+
+    /** The native interstitial shows the native answer in its layout, placed in the spot's view, full screen. */
+    public void showNativeInterstitial() {
+        showNativeAd();
+        nativeAdSeen = true;
+        nativeAdListener.onAdLoaded();
     }
 
     // A VAST answer of an INTERSTITIAL spot plays full screen: InterstitialAdView makes the player and opens
@@ -635,14 +659,20 @@ public class JioAdViewController {
         interstitial.showVideoAd(-1, -1);
     }
 
-    /** Plays the video interstitial's pod on the activity's player, with its trackers. */
-    public void playInterstitialVideo(VideoPlayer interstitialPlayer) {
+    /**
+     * Plays the video interstitial's pod on the activity's player, with its trackers and its skip control
+     * counting down the close delay; the renderer closes the activity at the end.
+     */
+    public void playInterstitialVideo(Activity activity, VideoPlayer interstitialPlayer, int closeDelay) {
         player = interstitialPlayer;
-        TextView skip = new TextView(context);
+        TextView skip = new TextView(activity);
+        skip.setText(activity.getString(R.string.jio_skip_countdown));
+        skip.setContentDescription(activity.getString(R.string.jio_skip_ad));
         skip.setVisibility(View.GONE);
-        Integer skipHeader = getIntResponseHeader(Constants.ResponseHeaderKeys.Jio_SKIP_DURATION);
-        renderer = new VastVideoRenderer(context, adView.getAdSpotId(), adConfig, vastController, player,
-                skipHeader == null ? 0 : skipHeader, sessionId);
+        activity.addContentView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        renderer = new VastVideoRenderer(activity, adView.getAdSpotId(), adConfig, vastController, player,
+                closeDelay, sessionId);
         renderer.setUiControls(null, null, skip, null, null, false, null, null, null, null, null, null, null, null,
                 null, null, null);
         ((View) player).setOnClickListener(v -> renderer.makeClick(track));

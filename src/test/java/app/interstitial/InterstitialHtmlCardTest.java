@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.webview.JioWebViewController;
 import stubs.ads.AdServer;
@@ -35,12 +42,14 @@ import stubs.ads.AdServer;
 public class InterstitialHtmlCardTest {
 
     private AdServer server;
+    private Activity activity;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = new AdServer().start(0);
         System.setProperty("ads.server", server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -49,10 +58,9 @@ public class InterstitialHtmlCardTest {
         server.stop();
     }
 
-    @Test
-    public void htmlInterstitialShowsTheMarkupOffersCloseAfterTheCountdownAndReportsTheClose() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JioAdView adView = new JioAdView(activity, "interstitial-html", JioAdView.AD_TYPE.INTERSTITIAL);
+    /** The app's activity asks for the spot's ad and loads it once prepared; the interstitial it opens. */
+    private JioInterstitalAdActivity show(String spot) throws Exception {
+        JioAdView adView = new JioAdView(activity, spot, JioAdView.AD_TYPE.INTERSTITIAL);
         adView.setAdListener(new JioAdListener() {
             @Override
             public void onAdPrepared(JioAdView view) {
@@ -61,33 +69,105 @@ public class InterstitialHtmlCardTest {
             }
 
             @Override
+            public void onAdRender(JioAdView view) {
+                events.add("render");
+            }
+
+            @Override
             public void onAdClosed(JioAdView view, boolean isVideoCompleted, boolean isEligibleForReward) {
                 events.add("closed");
             }
         });
         adView.cacheAd();
-        for (int i = 0; i < 300 && events.isEmpty(); i++) {
+        await(() -> !events.isEmpty());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JioInterstitalAdActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(JioInterstitalAdActivity.class, intent).setup().visible().get();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JioInterstitalAdActivity.class.getName(), intent.getComponent().getClassName());
+    }
 
-        JioInterstitalAdActivity ad = Robolectric.buildActivity(JioInterstitalAdActivity.class, intent).setup().get();
+    /** A finger's tap on the view: down, then up. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void htmlInterstitialShowsTheMarkupCountsItsImpressionOnceLoadedAndOffersCloseAfterTheCountdown()
+            throws Exception {
+        JioInterstitalAdActivity ad = show("interstitial-html");
         ViewGroup html = ad.findViewById(R.id.jio_interstitial_html);
         JioWebViewController page = (JioWebViewController) html.getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Ad ad-601"));
+        assertEquals(List.of("prepared"), events);
         shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("prepared", "render"), events);
+        await(() -> !server.received(AdServer.TRACK_PATH + "i").isEmpty());
+        assertEquals(1, server.received(AdServer.TRACK_PATH + "i?ad=ad-601&asi=interstitial-html").size());
         TextView close = ad.getWindow().getDecorView().findViewWithTag("VideoAdSkipElement");
         assertEquals("Close in 5s", close.getText().toString());
         assertNull(close.getCompoundDrawables()[2]);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotNull(close.getCompoundDrawables()[2]);
-        assertEquals(List.of("prepared"), events);
-        close.performClick();
-        assertEquals(List.of("prepared", "closed"), events);
+        assertEquals(List.of("prepared", "render"), events);
+        tap(close);
+        assertEquals(List.of("prepared", "render", "closed"), events);
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void anImpressionScriptRunsInThePageLoadedAheadAndBackClosesTheAd() throws Exception {
+        JioInterstitalAdActivity ad = show("interstitial-im");
+        ViewGroup html = ad.findViewById(R.id.jio_interstitial_html);
+        JioWebViewController page = (JioWebViewController) html.getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Ad ad-603"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript(),
+                shadowOf(page).getLastEvaluatedJavascript().contains("track/im?ad=ad-603&asi=interstitial-im"));
+        assertEquals(List.of("prepared", "render"), events);
+
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(List.of("prepared", "render", "closed"), events);
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void aNativeAnswerShowsInTheNativeInterstitialWithItsImpressionAndClick() throws Exception {
+        // a browser for the click-through
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        JioInterstitalAdActivity ad = show("interstitial-native");
+        View screen = ad.getWindow().getDecorView();
+        assertEquals("Monsoon sale on interstitial-native",
+                ((TextView) screen.findViewWithTag("NativeTitle")).getText().toString());
+        assertEquals("Umbrellas and raincoats", ((TextView) screen.findViewWithTag("NativeDescription")).getText().toString());
+        TextView cta = screen.findViewWithTag("NativeCTA");
+        assertEquals("Shop now", cta.getText().toString());
+        assertEquals(List.of("prepared", "render"), events);
+        await(() -> !server.received(AdServer.TRACK_PATH + "i").isEmpty());
+        assertTrue(server.received(AdServer.TRACK_PATH + "i").get(0).contains("ad=ad-604&asi=interstitial-native"));
+
+        tap(cta);
+        await(() -> !server.received(AdServer.TRACK_PATH + "c").isEmpty());
+        assertTrue(server.received(AdServer.TRACK_PATH + "c").get(0).contains("ad=ad-604"));
+        assertEquals("https://shop.example/sale?ad=ad-604", shadowOf(activity).getNextStartedActivity().getDataString());
+        tap(screen.findViewWithTag("VideoAdSkipElement"));
+        assertEquals(List.of("prepared", "render", "closed"), events);
         assertTrue(ad.isFinishing());
     }
 }

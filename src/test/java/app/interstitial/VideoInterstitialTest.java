@@ -1,13 +1,18 @@
 package app.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galsavik.jioads.adinterfaces.JioAdListener;
 import com.galsavik.jioads.adinterfaces.JioAdView;
@@ -64,9 +69,24 @@ public class VideoInterstitialTest {
         }
     }
 
-    @Test
-    public void videoInterstitialPlaysFullScreenWithItsTrackersAndReportsTheClose() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Lets the clock run on by ms, a quarter second at a time, so the player and its timers keep up. */
+    private static void play(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(15);
+        }
+    }
+
+    /** A finger's tap on the view: down, then up. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's activity asks for the spot's ad and loads it once prepared; the interstitial it opens. */
+    private JioVastInterstitialActivity showInterstitial(Activity activity) throws Exception {
         JioAdView adView = new JioAdView(activity, "interstitial-video", JioAdView.AD_TYPE.INTERSTITIAL);
         adView.setAdListener(new JioAdListener() {
             @Override
@@ -84,19 +104,42 @@ public class VideoInterstitialTest {
         await(() -> !events.isEmpty());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(JioVastInterstitialActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(JioVastInterstitialActivity.class, intent).setup().visible().get();
+    }
 
-        JioVastInterstitialActivity ad = Robolectric.buildActivity(JioVastInterstitialActivity.class, intent)
-                .setup().visible().get();
-        assertTrue(((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0) instanceof VideoPlayer);
+    @Test
+    public void videoInterstitialPlaysFullScreenWithItsTrackersAndItsSkipControlClosesIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JioVastInterstitialActivity ad = showInterstitial(activity);
+        ViewGroup content = ad.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof VideoPlayer);
+        TextView skip = (TextView) content.getChildAt(1);
         await(() -> trackers().containsAll(List.of("impression", "creativeView", "start")));
-        for (int t = 0; t < 7000; t += 250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(15);
-        }
+        play(2000);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(skip.getText().toString(), skip.getText().toString().matches("Skip in [1-4]s"));
+        tap(skip);
+        assertEquals(List.of("prepared"), events);
+        play(5000);
         await(() -> trackers().contains("firstQuartile"));
         assertTrue(trackers().toString(), trackers().containsAll(List.of("impression", "start", "firstQuartile")));
-        ad.closeAd();
+        assertEquals("Skip Ad", skip.getText().toString());
+        tap(skip);
+        await(() -> trackers().contains("close"));
         assertEquals(List.of("prepared", "closed"), events);
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void theVideosEndClosesTheInterstitialAndLeavesTheAppsScreenOpen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JioVastInterstitialActivity ad = showInterstitial(activity);
+        await(() -> trackers().contains("start"));
+        play(22000);
+        await(() -> trackers().contains("close"));
+        assertTrue(trackers().toString(), trackers().containsAll(List.of("complete", "close")));
+        assertEquals(List.of("prepared", "closed"), events);
+        assertTrue(ad.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }

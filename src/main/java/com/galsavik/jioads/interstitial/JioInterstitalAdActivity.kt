@@ -2,12 +2,17 @@ package com.galsavik.jioads.interstitial
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import adsdk.NativeAdHandler
 import app.adcontroller.JioVastSession
 import app.interstitial.InterstitialHtmlCard
 
 /**
- * The full-screen HTML (or native markup) interstitial: InterstitialHtmlCard shows the ad's markup
- * ("adData") with the close control after "close_delay" seconds; closing reports onAdClosed.
+ * The full-screen HTML interstitial: InterstitialHtmlCard shows the ad's markup ("adData") with the
+ * close control after "close_delay" seconds. A native one ("adType" native) shows the spot's view with the
+ * native layout jio_native_interstitial_layout, which its controller fills. Closing, or Back, reports
+ * onAdClosed.
  */
 class JioInterstitalAdActivity : Activity() {
 
@@ -24,7 +29,18 @@ class JioInterstitalAdActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         alive = true
-        JioVastSession.getInstance()?.interstitialAdView?.setInterstitialActivityContext(this)
+        val session = JioVastSession.getInstance()
+        session?.interstitialAdView?.setInterstitialActivityContext(this)
+        val adView = session?.jioAdView
+        if (intent.getStringExtra("adType") == "native" && adView != null) {
+            (adView.parent as? ViewGroup)?.removeView(adView)
+            adView.removeAllViews()
+            layoutInflater.inflate(resources.getIdentifier("jio_native_interstitial_layout", "layout", packageName), adView)
+            setContentView(adView)
+            session?.jioAdViewController?.showNativeInterstitial()
+            adView.findViewWithTag<View>(NativeAdHandler.NativeViewIds.holder.getCloseAdTag()).setOnClickListener { closeAd() }
+            return
+        }
         card = InterstitialHtmlCard(this, intent.getStringExtra("adData"),
             intent.getIntExtra("close_delay", 0), intent.getBooleanExtra("isEndCard", false))
         card?.createView()?.let { setContentView(it) }
@@ -34,7 +50,9 @@ class JioInterstitalAdActivity : Activity() {
 
     fun onSkipCountdownFinished() {}
 
-    fun onAdDisplayed() {}
+    fun onAdDisplayed() {
+        JioVastSession.getInstance()?.jioAdViewController?.onInterstitialShown()
+    }
 
     /** The markup didn't load: the ad closes. */
     fun onCompanionAdError() {
@@ -43,6 +61,12 @@ class JioInterstitalAdActivity : Activity() {
 
     /** Closed by another interstitial of the spot. */
     fun e() {
+        closeAd()
+    }
+
+    /** Back closes the ad as its close control does. */
+    override fun onBackPressed() {
+        card?.finishAd()
         closeAd()
     }
 

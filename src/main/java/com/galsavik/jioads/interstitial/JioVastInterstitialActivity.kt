@@ -9,7 +9,9 @@ import player.VideoPlayer
 
 /**
  * The full-screen video interstitial: plays the player InterstitialAdView handed over through
- * JioVastSession; closing reports onAdClosed.
+ * JioVastSession, with a skip control after "close_delay" seconds. The renderer closes it through
+ * onBackPressed (skip, end of the video), as Back does: the ad's close tracker fires and the app hears
+ * onAdClosed.
  */
 class JioVastInterstitialActivity : Activity() {
 
@@ -34,7 +36,7 @@ class JioVastInterstitialActivity : Activity() {
             setContentView(view)
         }
         val controller = session?.adListener?.playerController
-        if (controller != null && player != null) controller.playInterstitialVideo(player!!) else player?.start()
+        if (controller != null && player != null) controller.playInterstitialVideo(this, player!!, intent.getIntExtra("close_delay", 0)) else player?.start()
     }
 
     /** Closed by another interstitial of the spot. */
@@ -42,11 +44,15 @@ class JioVastInterstitialActivity : Activity() {
         closeAd()
     }
 
-    /** The user closed the ad: the app hears onAdClosed and the activity ends. */
+    override fun onBackPressed() = closeAd()
+
+    /** The ad closes through its controller (close tracker, onAdClosed) and the activity ends. */
     fun closeAd() {
         if (closed) return
         closed = true
-        JioVastSession.getInstance()?.onInterstitialClosed()
+        val session = JioVastSession.getInstance()
+        session?.adListener?.playerController?.closeAd()
+        session?.interstitialAdView?.cleanUp()
         finish()
     }
 
