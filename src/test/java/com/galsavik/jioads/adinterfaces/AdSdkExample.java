@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -108,9 +110,27 @@ public class AdSdkExample {
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
             System.out.println("cacheAd " + adView.getAdType() + " spot " + adView.getAdSpotId());
             adView.cacheAd();
+            Activity interstitial = null;
             for (int i = 0; i < 250; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 Thread.sleep(20);
+                Intent opened = shadowOf(activity).getNextStartedActivity();
+                if (opened != null) {
+                    // an interstitial opens its own full-screen activity, as Android starts it
+                    System.out.println("  opens " + opened.getComponent().getShortClassName());
+                    interstitial = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName())
+                            .asSubclass(Activity.class), opened).setup().visible().get();
+                    ViewGroup html = interstitial.findViewById(R.id.jio_interstitial_html);
+                    if (html != null && html.getChildAt(0) instanceof WebView) {
+                        WebView page = (WebView) html.getChildAt(0);
+                        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+                    }
+                }
+            }
+            if (interstitial != null && !interstitial.isFinishing()) {
+                System.out.println("Back pressed on the interstitial");
+                interstitial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                interstitial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
             System.out.println("ad server stand-in received:");
             for (String request : server.received()) {
