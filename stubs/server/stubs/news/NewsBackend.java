@@ -311,6 +311,11 @@ public class NewsBackend {
         return all;
     }
 
+    /** Publishes a story, given in the form of data.json's "stories", to the data set. */
+    public void add(String story) {
+        data.getAsJsonArray("stories").add(JsonParser.parseString(story));
+    }
+
     private JsonObject byNid(String nid) {
         return stories(s -> s.get("nid").getAsString().equals(nid)).stream().findFirst().orElse(null);
     }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import stubs.ads.AdServer;
 
@@ -47,10 +54,13 @@ public class HomeFeedTest {
             assertTrue(text.contains("More National News\n"));
 
             RecyclerView.Adapter<?> first = rvHome.getAdapter();
-            HomePagerFragment page = FragmentManager.findFragment(rvHome);
-            page.onRefresh();
+            app.backend.add("{\"nid\": 601, \"type\": \"news\", \"section\": \"national\", \"updatedDtm\": \"2026/12/15 10:00:00\","
+                    + " \"english_headline\": \"Flood alert lifted in the river towns\", \"images\": [{\"src\": \"n601\"}]}");
+            rvHome.scrollToPosition(0);
+            pullDown(rvHome);
             AppRun.waitFor(() -> rvHome.getAdapter() != first);
             assertEquals(2, app.backend.received.stream().filter(r -> r.startsWith("GET /homeApp")).count());
+            assertTrue(AppRun.visibleText(rvHome).contains("Flood alert lifted in the river towns\n"));
 
             NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment_activity_main);
             tap(main, "Parliament passes the new road safety bill");
@@ -79,6 +89,33 @@ public class HomeFeedTest {
         RecyclerView rvHome = main.findViewById(R.id.rvHome);
         AppRun.waitFor(() -> rvHome.getAdapter() != null);
         return rvHome;
+    }
+
+    /** Drags a finger down the list from its top edge, as a reader pulls to refresh. */
+    private static void pullDown(View list) throws Exception {
+        AppRun.idle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric plays the spinner's animation without the drawing pass that reports its end to
+        // the view; the refresh layout starts the refresh there, so the test reports it as a frame would.
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        ViewGroup swipe = (ViewGroup) list.getParent();
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) != list) {
+                end.invoke(swipe.getChildAt(i));
+            }
+        }
     }
 
     /** Taps the list row that shows text, as a reader would. */
