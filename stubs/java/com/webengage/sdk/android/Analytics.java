@@ -19,4 +19,8 @@ public class Analytics {
     public void track(String eventName) {
         events.add(eventName);
     }
+
+    public void track(String eventName, Map<String, ?> attributes) {
+        events.add(eventName + " " + attributes);
+    }
 }

@@ -3,6 +3,11 @@ package com.dralevan.haribhoominews.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.webengage.sdk.android.WebEngage;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Event and screen names for analytics. Story_Detail's value is "Story_detail" with a lower-case
  * d, unlike the others, so reports must match that exact text.
@@ -38,10 +43,16 @@ public class AnalyticsTrackingHelper {
     public static String Select_Language = "Select_Language";
 
 
+    /** Sends WebEngage the event named action, with its category and label. */
     public static void trackEvent(Context appContext, String category, String action, String label) {
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put("category", category);
+        attributes.put("label", label);
+        WebEngage.get().analytics().track(action, attributes);
     }
 
     public static void trackPageView(Activity activity, String page) {
+        WebEngageAnalytices.trackScreenView(page);
     }
 
 

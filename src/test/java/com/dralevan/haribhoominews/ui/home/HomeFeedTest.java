@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.haribhoominews.AppRun;
 import com.dralevan.haribhoominews.MainActivity;
 import com.dralevan.haribhoominews.R;
+import com.webengage.sdk.android.Analytics;
+import com.webengage.sdk.android.WebEngage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,27 @@ public class HomeFeedTest {
             feed(main);
             tap(main, "Watch: the monsoon session opens");
             assertEquals(R.id.navigation_video_gallery_detail, nav.getCurrentDestination().getId());
+        }
+    }
+
+    @Test
+    public void aMoreNewsTapAndAnOpenedStoryReachWebEngage() throws Exception {
+        Analytics analytics = WebEngage.get().analytics();
+        analytics.screens.clear();
+        analytics.events.clear();
+        try (AppRun app = new AppRun()) {
+            MainActivity main = app.start();
+            feed(main).scrollToPosition(3);
+            AppRun.idle();
+            ((View) AppRun.find(main.getWindow().getDecorView(), "More National News").getParent()).performClick();
+            AppRun.idle();
+            assertTrue(analytics.events.toString(), analytics.events.contains("More_News_Clicked {label=More_News, category=More_News}"));
+
+            Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).popBackStack();
+            feed(main);
+            tap(main, "Parliament passes the new road safety bill");
+            AppRun.waitFor(() -> analytics.screens.contains("Story_Detail , HeadlineParliament passes the new road safety bill {Referrer=otv}"));
+            assertTrue(analytics.screens.toString(), analytics.screens.contains("Story_detail {Referrer=otv}"));
         }
     }
 
