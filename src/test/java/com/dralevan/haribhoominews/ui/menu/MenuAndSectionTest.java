@@ -53,7 +53,7 @@ public class MenuAndSectionTest {
     }
 
     @Test
-    public void theMenuOpensASectionThatLoadsItsSecondPageOnScroll() {
+    public void theMenuOpensASectionThatLoadsItsSecondPageOnScrollAndItsBackRowReturns() {
         ExpandableListView menu = main.findViewById(R.id.lvExp);
         waitFor(() -> menu.getExpandableListAdapter() != null);
         assertEquals(5, menu.getExpandableListAdapter().getGroupCount());
@@ -75,6 +75,8 @@ public class MenuAndSectionTest {
             return layout.findLastVisibleItemPosition() >= 10;
         });
         assertNotNull(find(list, "Census work to start in the spring"));
+        AppRun.touch(main.findViewById(R.id.rlBackLayout));
+        assertEquals(R.id.navigation_menu, nav.getCurrentDestination().getId());
     }
 
     @Test
@@ -93,7 +95,7 @@ public class MenuAndSectionTest {
     }
 
     @Test
-    public void theHeaderOpensTheGamesInACustomTabAndTheBookmarks() {
+    public void theHeaderOpensTheGamesInACustomTabAndTheBookmarksWhoseBackRowReturns() {
         ExpandableListView menu = main.findViewById(R.id.lvExp);
         waitFor(() -> menu.getExpandableListAdapter() != null);
         ((View) find(menu, "Gamezop").getParent()).performClick();
@@ -104,5 +106,7 @@ public class MenuAndSectionTest {
         ((View) find(menu, "Bookmarks").getParent()).performClick();
         idle();
         assertEquals(R.id.navigation_bookmark_fragment, nav.getCurrentDestination().getId());
+        AppRun.touch(main.findViewById(R.id.rlBackLayout));
+        assertEquals(R.id.navigation_menu, nav.getCurrentDestination().getId());
     }
 }
