@@ -89,5 +89,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 		}
 	}
 
+	/** Starts again from the first page, for a list that starts again empty. */
+	public void resetState() {
+		currentPage = startingPageIndex;
+		previousTotalItemCount = 0;
+		loading = true;
+	}
+
 	public abstract void onLoadMore(int page, int totalItemsCount);
 }

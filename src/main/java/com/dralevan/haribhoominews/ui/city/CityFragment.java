@@ -58,6 +58,7 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
      * responses only update it.
      */
     private boolean isFirstcall;
+    private EndlessRecyclerViewScrollListener scrollListener;
 
 
     @Override
@@ -81,7 +82,7 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
         AdRequest adRequest = new AdRequest.Builder().build();
         binding.adViewFooter.loadAd(adRequest);
 
-        binding.rvCityList.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        binding.rvCityList.addOnScrollListener(scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -206,6 +207,9 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
         binding.tvCityName.setText(city.getName());
         isFirstcall = true;
         storyList.clear();
+        // The adapter keeps its own copy of the list, so it goes too; paging starts again.
+        binding.rvCityList.setAdapter(null);
+        scrollListener.resetState();
         // The new city starts from its first page, the bare path.
         pageNo = 0;
         getCityData(baseCityUrl, pageNo);

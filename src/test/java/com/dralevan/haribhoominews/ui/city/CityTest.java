@@ -5,6 +5,7 @@ import static com.dralevan.haribhoominews.AppRun.idle;
 import static com.dralevan.haribhoominews.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /** City news from the app's start: the stories of every city, then those of the city picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
@@ -36,17 +40,58 @@ public class CityTest {
             waitFor(() -> find(list, "Parliament passes the new road safety bill") != null);
             waitFor(() -> app.backend.received.contains("GET /cityListApp"));
 
-            main.findViewById(R.id.tvChangeCity).performClick();
-            idle();
-            Dialog picker = ShadowDialog.getLatestDialog();
-            ((View) find(picker.getWindow().getDecorView(), "Bhopal").getParent()).performClick();
-            idle();
-            assertFalse(picker.isShowing());
+            pick(main, "Bhopal");
             assertEquals("Bhopal", ((TextView) main.findViewById(R.id.tvCityName)).getText().toString());
             waitFor(() -> find(list, "Rail fares stay unchanged for the winter") != null);
             assertEquals(2, list.getAdapter().getItemCount());
             assertNull(find(list, "Parliament passes the new road safety bill"));
-            assertEquals("GET /city/bhopal", app.backend.received.get(app.backend.received.size() - 1));
+            assertEquals("GET /city/bhopal", requests(app, "bhopal").get(0));
         }
+    }
+
+    @Test
+    public void anEmptyCityShowsNoStoriesAndEachCityPagesFromItsFirstPage() throws Exception {
+        try (AppRun app = new AppRun()) {
+            MainActivity main = app.start();
+            main.binding.navView.setSelectedItemId(R.id.navigation_city);
+            idle();
+            RecyclerView list = main.findViewById(R.id.rvCityList);
+            waitFor(() -> find(list, "Parliament passes the new road safety bill") != null);
+            waitFor(() -> app.backend.received.contains("GET /cityListApp"));
+            pick(main, "Durg");
+            waitFor(() -> app.backend.received.contains("GET /city/durg"));
+            idle();
+            assertEquals(0, list.getChildCount());
+
+            for (int i = 1; i <= 12; i++) {
+                app.backend.add("{\"nid\": " + (700 + i) + ", \"type\": \"news\", \"section\": \"national\", \"updatedDtm\": \"2026/12/13 "
+                        + (10 + i) + ":00:00\", \"english_headline\": \"Durg story " + i + "\", \"geography\": [\"Durg\"], \"images\": [{\"src\": \"d\"}]}");
+            }
+            pick(main, "Bhopal");
+            waitFor(() -> find(list, "Rail fares stay unchanged for the winter") != null);
+            pick(main, "Durg");
+            waitFor(() -> find(list, "Durg story 12") != null);
+            list.scrollBy(0, 20000);
+            waitFor(() -> list.getAdapter().getItemCount() == 12);
+            list.scrollToPosition(11);
+            idle();
+            assertNotNull(find(list, "Durg story 1"));
+            assertEquals(List.of("GET /city/durg", "GET /city/durg", "GET /city/durg/10"), requests(app, "durg").subList(0, 3));
+        }
+    }
+
+    /** Picks a city in the change-city picker. */
+    private static void pick(MainActivity main, String city) {
+        main.findViewById(R.id.tvChangeCity).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((View) find(picker.getWindow().getDecorView(), city).getParent()).performClick();
+        idle();
+        assertFalse(picker.isShowing());
+    }
+
+    /** The news requests for a city's stories, in order. */
+    private static List<String> requests(AppRun app, String slug) {
+        return app.backend.received.stream().filter(r -> r.startsWith("GET /city/" + slug)).collect(Collectors.toList());
     }
 }
