@@ -87,6 +87,11 @@ public class NewsBackend {
     }
 
     public static final int PAGE_SIZE = 10;
+    /**
+     * The news site, on the app's host that its manifest takes links on: a story's link there is
+     * "/section/slug-nid", the form the app reads the nid from.
+     */
+    public static final String SITE = "https://news.example";
 
     /** Every request received, as "METHOD /path?query" (form bodies after a space). */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -338,7 +343,8 @@ public class NewsBackend {
         summary.addProperty("en", str(s, "summary"));
         o.add("summary", summary);
         String nid = s.get("nid").getAsString();
-        o.addProperty("url", url() + ("web_stories".equals(str(s, "type")) ? "/web-stories/" : "/story/") + nid);
+        o.addProperty("url", "web_stories".equals(str(s, "type")) ? url() + "/web-stories/" + nid
+                : SITE + "/" + str(s, "section") + "/" + slug(str(s, "english_headline")) + "-" + nid);
         o.add("images", images(s));
         JsonArray tags = new JsonArray();
         List<String> slugs = tagSlugs(s);
@@ -413,10 +419,14 @@ public class NewsBackend {
         List<String> out = new ArrayList<>();
         if (s.has("tags")) {
             for (JsonElement t : s.getAsJsonArray("tags")) {
-                out.add(t.getAsString().toLowerCase().replaceAll("[^a-z0-9]+", "-"));
+                out.add(slug(t.getAsString()));
             }
         }
         return out;
+    }
+
+    private static String slug(String text) {
+        return text.toLowerCase().replaceAll("[^a-z0-9]+", "-");
     }
 
     private static String city(JsonObject s) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,14 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** A link to a story opens the app on that story. */
+/** The link a story is shared with opens the app on that story. */
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkActivityTest extends StoryRun {
 
     @Test
-    public void aStoryLinkOpensTheStory() {
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://news.example/national/parliament-passes-the-new-road-safety-bill-101"));
+    public void theLinkAStoryIsSharedWithOpensTheStory() {
+        start();
+        tap("Parliament passes the new road safety bill");
+        shown(R.id.tvHeadline);
+        ((Toolbar) screen().getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(shared.substring(shared.lastIndexOf(' ') + 1).trim()));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(link, 0);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 public class StoryDetailTest extends StoryRun {
 
     private static final String HEADLINE = "Parliament passes the new road safety bill";
+    private static final String LINK = "https://news.example/national/parliament-passes-the-new-road-safety-bill-101";
 
     private View openStory() {
         start();
@@ -46,7 +47,7 @@ public class StoryDetailTest extends StoryRun {
                 ((TextView) story.findViewById(R.id.tvSummary)).getText().toString());
         assertEquals("By: Staff Reporter", ((TextView) story.findViewById(R.id.tvCredits)).getText().toString());
         TBLClassicUnit below = story.findViewById(R.id.taboola_view);
-        assertEquals(backend.url() + "/story/101", below.page.pageUrl);
+        assertEquals(LINK, below.page.pageUrl);
         assertTrue(below.fetched);
         assertEquals("Watch: the monsoon session opens", shown(R.id.tvNextStoryHeadLine));
         ((RecyclerView) story.findViewById(R.id.rvTags)).getChildAt(0).performClick();
@@ -69,7 +70,7 @@ public class StoryDetailTest extends StoryRun {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(HEADLINE + " " + backend.url() + "/story/101\n", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(HEADLINE + " " + LINK + "\n", send.getStringExtra(Intent.EXTRA_TEXT));
 
         toolbar.getMenu().performIdentifierAction(R.id.action_tts, 0);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
