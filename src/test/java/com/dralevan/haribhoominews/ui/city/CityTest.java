@@ -52,6 +52,10 @@ public class CityTest {
     @Test
     public void anEmptyCityShowsNoStoriesAndEachCityPagesFromItsFirstPage() throws Exception {
         try (AppRun app = new AppRun()) {
+            for (int i = 1; i <= 9; i++) {
+                app.backend.add("{\"nid\": " + (700 + i) + ", \"type\": \"news\", \"section\": \"national\", \"updatedDtm\": \"2026/12/13 "
+                        + (10 + i) + ":00:00\", \"english_headline\": \"Raipur story " + i + "\", \"geography\": [\"Raipur\"], \"images\": [{\"src\": \"r\"}]}");
+            }
             MainActivity main = app.start();
             main.binding.navView.setSelectedItemId(R.id.navigation_city);
             idle();
@@ -63,20 +67,18 @@ public class CityTest {
             idle();
             assertEquals(0, list.getChildCount());
 
-            for (int i = 1; i <= 12; i++) {
-                app.backend.add("{\"nid\": " + (700 + i) + ", \"type\": \"news\", \"section\": \"national\", \"updatedDtm\": \"2026/12/13 "
-                        + (10 + i) + ":00:00\", \"english_headline\": \"Durg story " + i + "\", \"geography\": [\"Durg\"], \"images\": [{\"src\": \"d\"}]}");
-            }
             pick(main, "Bhopal");
             waitFor(() -> find(list, "Rail fares stay unchanged for the winter") != null);
-            pick(main, "Durg");
-            waitFor(() -> find(list, "Durg story 12") != null);
+            list.scrollBy(0, 20000);
+            waitFor(() -> app.backend.received.contains("GET /city/bhopal/10"));
+            pick(main, "Raipur");
+            waitFor(() -> find(list, "Parliament passes the new road safety bill") != null);
             list.scrollBy(0, 20000);
             waitFor(() -> list.getAdapter().getItemCount() == 12);
             list.scrollToPosition(11);
             idle();
-            assertNotNull(find(list, "Durg story 1"));
-            assertEquals(List.of("GET /city/durg", "GET /city/durg", "GET /city/durg/10"), requests(app, "durg").subList(0, 3));
+            assertNotNull(find(list, "Raipur story 1"));
+            assertEquals(List.of("GET /city/raipur", "GET /city/raipur/10"), requests(app, "raipur").subList(0, 2));
         }
     }
 
