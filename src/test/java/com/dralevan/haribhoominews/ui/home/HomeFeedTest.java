@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.haribhoominews.AppRun;
 import com.dralevan.haribhoominews.MainActivity;
 import com.dralevan.haribhoominews.R;
+import com.webengage.sdk.android.Analytics;
+import com.webengage.sdk.android.WebEngage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import stubs.ads.AdServer;
 
@@ -47,10 +56,13 @@ public class HomeFeedTest {
             assertTrue(text.contains("More National News\n"));
 
             RecyclerView.Adapter<?> first = rvHome.getAdapter();
-            HomePagerFragment page = FragmentManager.findFragment(rvHome);
-            page.onRefresh();
+            app.backend.add("{\"nid\": 601, \"type\": \"news\", \"section\": \"national\", \"updatedDtm\": \"2026/12/15 10:00:00\","
+                    + " \"english_headline\": \"Flood alert lifted in the river towns\", \"images\": [{\"src\": \"n601\"}]}");
+            rvHome.scrollToPosition(0);
+            pullDown(rvHome);
             AppRun.waitFor(() -> rvHome.getAdapter() != first);
             assertEquals(2, app.backend.received.stream().filter(r -> r.startsWith("GET /homeApp")).count());
+            assertTrue(AppRun.visibleText(rvHome).contains("Flood alert lifted in the river towns\n"));
 
             NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment_activity_main);
             tap(main, "Parliament passes the new road safety bill");
@@ -59,6 +71,27 @@ public class HomeFeedTest {
             feed(main);
             tap(main, "Watch: the monsoon session opens");
             assertEquals(R.id.navigation_video_gallery_detail, nav.getCurrentDestination().getId());
+        }
+    }
+
+    @Test
+    public void aMoreNewsTapAndAnOpenedStoryReachWebEngage() throws Exception {
+        Analytics analytics = WebEngage.get().analytics();
+        analytics.screens.clear();
+        analytics.events.clear();
+        try (AppRun app = new AppRun()) {
+            MainActivity main = app.start();
+            feed(main).scrollToPosition(3);
+            AppRun.idle();
+            ((View) AppRun.find(main.getWindow().getDecorView(), "More National News").getParent()).performClick();
+            AppRun.idle();
+            assertTrue(analytics.events.toString(), analytics.events.contains("More_News_Clicked {label=More_News, category=More_News}"));
+
+            Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).popBackStack();
+            feed(main);
+            tap(main, "Parliament passes the new road safety bill");
+            AppRun.waitFor(() -> analytics.screens.contains("Story_Detail , HeadlineParliament passes the new road safety bill {Referrer=otv}"));
+            assertTrue(analytics.screens.toString(), analytics.screens.contains("Story_detail {Referrer=otv}"));
         }
     }
 
@@ -79,6 +112,33 @@ public class HomeFeedTest {
         RecyclerView rvHome = main.findViewById(R.id.rvHome);
         AppRun.waitFor(() -> rvHome.getAdapter() != null);
         return rvHome;
+    }
+
+    /** Drags a finger down the list from its top edge, as a reader pulls to refresh. */
+    private static void pullDown(View list) throws Exception {
+        AppRun.idle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric plays the spinner's animation without the drawing pass that reports its end to
+        // the view; the refresh layout starts the refresh there, so the test reports it as a frame would.
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        ViewGroup swipe = (ViewGroup) list.getParent();
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) != list) {
+                end.invoke(swipe.getChildAt(i));
+            }
+        }
     }
 
     /** Taps the list row that shows text, as a reader would. */
