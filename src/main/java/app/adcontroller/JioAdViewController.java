@@ -2,11 +2,17 @@ package app.adcontroller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,38 +21,36 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
+import ad.nativeview.AdStateHolder;
+import ad.nativeview.ImageElement;
+import ads.listeners.AdEventListener;
 import ads.listeners.AdViewController;
+import ads.parser.NativeAdParser;
 import ads.request.AdRequestModel;
 import ads.request.HttpRequestSender;
 import ads.request.MediaDownloader;
-import app.media.util.AdUtils;
-import app.media.util.Logger;
-import app.webview.WebViewControllerHolder;
-import app.targeting.AdLoader;
-import app.webview.JioWebViewController;
-import ad.nativeview.AdStateHolder;
-import ad.nativeview.ImageElement;
 import adsdk.NativeAdHandler;
 import app.interstitial.InterstitialAdView;
-import ads.parser.NativeAdParser;
-import ads.listeners.AdEventListener;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import app.media.util.AdUtils;
+import app.media.util.Logger;
+import app.targeting.AdLoader;
+import app.webview.JioWebViewController;
+import app.webview.WebViewControllerHolder;
+import cache.CompanionCacheEntry;
 import com.evvolin.vidgyorlivemidroll.R;
+import com.galsavik.jioads.adinterfaces.CompanionRotationTask;
+import com.galsavik.jioads.adinterfaces.JioAdError;
+import com.galsavik.jioads.adinterfaces.JioAdView;
+import com.galsavik.jioads.adinterfaces.JioAds;
+import com.galsavik.jioads.util.Constants;
+import kotlin.jvm.internal.Ref;
 import parser.VastParserTask;
 import player.InstreamVideoView;
 import player.VastVideoView;
 import player.VideoPlayer;
 import vast3.MediaFileSelector;
-import cache.CompanionCacheEntry;
-import com.galsavik.jioads.adinterfaces.CompanionRotationTask;
-import kotlin.jvm.internal.Ref;
-import com.galsavik.jioads.adinterfaces.JioAdError;
-import com.galsavik.jioads.adinterfaces.JioAdView;
-import com.galsavik.jioads.adinterfaces.JioAds;
-import com.galsavik.jioads.util.Constants;
 
 /**
  * Drives one ad of an ad spot: asks the ad server through AdLoader, keeps the answer's headers and
@@ -69,6 +73,19 @@ public class JioAdViewController {
     private JSONObject adTrackers;
     private JioWebViewController webView;
     private boolean released;
+    private NativeAdHandler nativeAd;
+    private AdStateHolder nativeAdListener;
+    private boolean nativeAdSeen;
+    private VastAdController vastController;
+    private VastVideoRenderer renderer;
+    private VideoPlayer player;
+    private final VideoAdState adStateHolder = new VideoAdState();
+    private int track;
+    private boolean skipArmed;
+    private InterstitialAdView interstitial;
+    private Timer companionTimer;
+    private List<CompanionCacheEntry> companions;
+    private final Ref.IntRef companionIndex = new Ref.IntRef();
 
     public JioAdViewController(JioAdView adView) {
         this.adView = adView;
@@ -310,7 +327,7 @@ public class JioAdViewController {
         if (fcapKey == null) {
             return;
         }
-        android.content.SharedPreferences prefs = context.getSharedPreferences("fcap_pref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("fcap_pref", Context.MODE_PRIVATE);
         String key = fcapKey + "_" + event;
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
     }
@@ -321,10 +338,6 @@ public class JioAdViewController {
 
     // Native ads (CUSTOM_NATIVE): the answer is the native JSON NativeAdParser reads; NativeAdHandler
     // tracks and handles clicks on the app's native layout.
-
-    private NativeAdHandler nativeAd;
-    private AdStateHolder nativeAdListener;
-    private boolean nativeAdSeen;
 
     /** The raw answer of the ad server for the prepared ad (markup or JSON). */
     public String getAdResponse() {
@@ -444,16 +457,9 @@ public class JioAdViewController {
     // its tracks (the media file the selection rule picks for each ad of the pod), and
     // VastVideoRenderer plays them in the spot's view with their trackers.
 
-    private VastAdController vastController;
-    private VastVideoRenderer renderer;
-    private VideoPlayer player;
-    private final VideoAdState adStateHolder = new VideoAdState();
-    private boolean videoPrepared;
-    private int adSequence;
-
     private void prepareVideoAd(VastAdController controller, String vast) {
         vastController = controller;
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        Handler main = new Handler(Looper.getMainLooper());
         new VastParserTask((model, redirectId, redirectUrl) -> main.post(() -> onVastParsed(model)), null, null,
                 adView.getAdSpotId(), adConfig.getAdvertisingId(), adConfig.getSubscriberId(), adView.getMetaData(), vast,
                 context).execute();
@@ -483,10 +489,7 @@ public class JioAdViewController {
     /** Puts the player and its skip control in the spot's view and plays the first ad of the pod. */
     private void showVideoAd() {
         player = adConfig.getUseExoPlayer() ? new VastVideoView(context) : new InstreamVideoView(context);
-        TextView skip = new TextView(context);
-        skip.setText(context.getString(R.string.jio_skip_countdown));
-        skip.setContentDescription(context.getString(R.string.jio_skip_ad));
-        skip.setVisibility(View.GONE);
+        TextView skip = newSkipControl(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -498,17 +501,28 @@ public class JioAdViewController {
         adView.addView((View) player, params);
         adView.addView(skip, skipParams);
         Integer skipHeader = getIntResponseHeader(Constants.ResponseHeaderKeys.Jio_SKIP_DURATION);
-        renderer = new VastVideoRenderer(context, adView.getAdSpotId(), adConfig, vastController, player,
-                skipHeader == null ? 0 : skipHeader, sessionId);
+        playPod(context, skip, skipHeader == null ? 0 : skipHeader);
+        startCompanions();
+    }
+
+    /** The skip control the renderer counts down on; hidden until the renderer shows it. */
+    private TextView newSkipControl(Context context) {
+        TextView skip = new TextView(context);
+        skip.setText(context.getString(R.string.jio_skip_countdown));
+        skip.setContentDescription(context.getString(R.string.jio_skip_ad));
+        skip.setVisibility(View.GONE);
+        return skip;
+    }
+
+    /** Plays the pod on the player with its trackers, the skip control counting down skipDelay seconds. */
+    private void playPod(Context context, TextView skip, int skipDelay) {
+        renderer = new VastVideoRenderer(context, adView.getAdSpotId(), adConfig, vastController, player, skipDelay,
+                sessionId);
         renderer.setUiControls(null, null, skip, null, null, false, null, null, null, null, null, null, null, null,
                 null, null, null);
         ((View) player).setOnClickListener(v -> renderer.makeClick(track));
         playTrack(0);
-        startCompanions();
     }
-
-    private int track;
-    private boolean skipArmed;
 
     private void playTrack(int number) {
         track = number;
@@ -635,19 +649,17 @@ public class JioAdViewController {
         return vastController != null && adView.getAdType() == JioAdView.AD_TYPE.CUSTOM_NATIVE;
     }
 
+    /** The renderer counts the ads of the pod it has shown; nothing here reads that count. */
     public void incrementAdSequence() {
-        adSequence++;
     }
 
+    /** A native video reports it is prepared; this controller doesn't wait for it. */
     public void setVideoPrepared(boolean prepared) {
-        videoPrepared = prepared;
     }
 
     // Interstitial ads (INTERSTITIAL): the markup shows full screen in JioInterstitalAdActivity, with the
     // close control after the Jio_SKIP_DURATION seconds; a native (JSON) answer shows in its native layout.
     // With an impression script (Jio_IM) the page is loaded ahead in the web view the activity shows.
-
-    private InterstitialAdView interstitial;
 
     private void showInterstitialAd() {
         boolean nativeAnswer = adMarkup.trim().startsWith("{");
@@ -695,18 +707,10 @@ public class JioAdViewController {
      */
     public void playInterstitialVideo(Activity activity, VideoPlayer interstitialPlayer, int closeDelay) {
         player = interstitialPlayer;
-        TextView skip = new TextView(activity);
-        skip.setText(activity.getString(R.string.jio_skip_countdown));
-        skip.setContentDescription(activity.getString(R.string.jio_skip_ad));
-        skip.setVisibility(View.GONE);
+        TextView skip = newSkipControl(activity);
         activity.addContentView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
-        renderer = new VastVideoRenderer(activity, adView.getAdSpotId(), adConfig, vastController, player,
-                closeDelay, sessionId);
-        renderer.setUiControls(null, null, skip, null, null, false, null, null, null, null, null, null, null, null,
-                null, null, null);
-        ((View) player).setOnClickListener(v -> renderer.makeClick(track));
-        playTrack(0);
+        playPod(activity, skip, closeDelay);
     }
 
     /** Seconds of play that earn a rewarded ad's reward; the ad server's answers here name none. */
@@ -722,10 +726,6 @@ public class JioAdViewController {
     // Companion ads: the video ad's companion banners show in the spot's companion container, the next
     // one after each refreshRate seconds of the container (only the first when it has none).
 
-    private java.util.Timer companionTimer;
-    private List<CompanionCacheEntry> companions;
-    private final Ref.IntRef companionIndex = new Ref.IntRef();
-
     private void startCompanions() {
         JioAdView container = adView.getCompanionContainer();
         companions = vastController.getCompanions(adId);
@@ -737,7 +737,7 @@ public class JioAdViewController {
         companionView.setCompanionWebview(true);
         container.setCompanionView(companionView);
         container.setRendererUtility(this);
-        companionTimer = new java.util.Timer();
+        companionTimer = new Timer();
         CompanionRotationTask task = new CompanionRotationTask(container, companionTimer, new ArrayList<>(companions),
                 companionIndex, adView.getAdSpotId(), new Ref.IntRef(), new Ref.IntRef());
         if (container.getRefreshRate() > 0) {

@@ -8,14 +8,15 @@ import app.media.util.ClickRequest
 import app.media.util.Logger
 import app.targeting.AdLoader
 import app.targeting.AdResponseListener
+import cache.CompanionCacheEntry
 import com.galsavik.jioads.adinterfaces.JioAdError
 import com.galsavik.jioads.adinterfaces.JioAdView
 import com.galsavik.jioads.util.Constants
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
-import vast3.MediaFileSelector
 import tornevan.ErrorRequestModel
+import vast3.MediaFileSelector
 import vast3.VastAd
 import vast3.VastCreative
 
@@ -34,9 +35,36 @@ class VastAdController {
     var adExpiry = -1L
         private set
 
-    /** Hands the selected ad (VAST or JSON text) to the spot's controller; expiryTime is in seconds, -1 without one. */
-    fun processSelectedAd(selectedAd: JSONObject?, adspotHeaders: JSONObject?, ad: String?, expiryTime: Long, adUnitId: String) {
-        adExpiry = if (expiryTime > 0) System.currentTimeMillis() + expiryTime * 1000 else -1L
+    /** Whether the parsed VAST ad (or pod) has a track to play. */
+    var isAdReady = false
+        private set
+
+    /** The pod position (s) the ad server gives ads of pod variant 9; requests here ask none. */
+    val adPosition: String? = null
+
+    // One track per ad of the pod: the media file the selection rule picks (slot 0), the ad id
+    // (slot 2) and the VAST Error url (slot 3).
+    private var trackList: ArrayList<Array<Any?>>? = null
+    private var loopIteration = 0
+    private var videoCompleted = false
+    private var closed = false
+
+    /**
+     * Hands the selected ad (VAST or JSON text) to the spot's controller. expiryTime is in seconds,
+     * -1 without one.
+     */
+    fun processSelectedAd(
+        selectedAd: JSONObject?,
+        adspotHeaders: JSONObject?,
+        ad: String?,
+        expiryTime: Long,
+        adUnitId: String
+    ) {
+        adExpiry = if (expiryTime > 0) {
+            System.currentTimeMillis() + expiryTime * 1000
+        } else {
+            -1L
+        }
         adViewController?.playerController?.onAdSelected(this, ad ?: selectedAd?.toString())
     }
 
@@ -51,76 +79,132 @@ class VastAdController {
         adViewController?.playerController?.fireTracking(sessionId, "c")
     }
 
-    /** The parsed VAST ad (or pod) a video spot plays: its tracks, trackers, clicks and events. */
-    var isAdReady = false
-        private set
-    /** The pod position (s) the ad server gives ads of pod variant 9; requests here ask none. */
-    val adPosition: String? = null
-    private var trackList: ArrayList<Array<Any?>>? = null
-    private var loopIteration = 0
-    private var videoCompleted = false
-    private var closed = false
-
     /** Takes the parsed VAST: one track per ad, each with the media file the selection rule picks. */
     fun setVastModel(selector: MediaFileSelector?, isStreamingPreferred: Boolean): Boolean {
         mediaFileSelector = selector
         selector?.markFinished()
-        trackList = selector?.buildMediaList(context, adView, isStreamingPreferred)?.let { ArrayList(it) }
+        val mediaList = selector?.buildMediaList(context, adView, isStreamingPreferred)
+        trackList = if (mediaList != null) ArrayList(mediaList) else null
         isAdReady = !trackList.isNullOrEmpty()
         return isAdReady
     }
 
-    fun getTrackList(): ArrayList<Array<Any?>>? = trackList
-
-    /** The media url of a track (slot 0). */
-    fun getMediaUrl(track: Int): String? = trackList?.getOrNull(track)?.get(0)?.toString()
-
-    fun getVideoUrls(): ArrayList<String> = ArrayList(trackList.orEmpty().mapNotNull { it[0]?.toString() })
-
-    /** The VAST Error url of a track's ad (slot 3). */
-    fun getVastUrl(track: Int): String? = trackList?.getOrNull(track)?.get(3)?.toString()?.ifEmpty { null }
-
-    private fun vastAd(adId: String?): VastAd? = mediaFileSelector?.vastAds?.firstOrNull { it?.adId == adId }
-
-    /** The creatives of an ad, its wrappers' ones included. */
-    private fun creatives(adId: String?): List<VastCreative> =
-        vastAd(adId).let { it?.mediaInfo?.creatives.orEmpty() + it?.wrapper?.creatives.orEmpty() }
-
-    fun getSkipOffset(adId: String?): String? = mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.skipOffset
-
-    fun getVideoDuration(adId: String?): String? = mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.duration
-
-    /** "video" or "audio", from the mime type of the ad's media files. */
-    fun getMediaType(adId: String): String =
-        mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.mediaFiles?.firstOrNull()?.mimeType
-            ?.substringBefore('/') ?: "video"
-
-    /** The tracker urls of one VAST event (start, firstQuartile, skip, …) of an ad. */
-    fun getEventTrackers(event: String, adId: String?): MutableList<String> =
-        creatives(adId).flatMap { it.trackingEvents.orEmpty() }.filter { it.event == event }
-            .mapNotNull { it.trackingUrl }.toMutableList()
-
-    /** The ad's Impression urls, fired with creativeView. */
-    fun getCreativeTrackers(adId: String?): List<String>? = vastAd(adId)?.let {
-        it.mediaInfo?.impressions.orEmpty() + it.wrapper?.impressions.orEmpty()
+    fun getTrackList(): ArrayList<Array<Any?>>? {
+        return trackList
     }
 
-    fun getVideoClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.url }
+    /** The media url of a track. */
+    fun getMediaUrl(track: Int): String? {
+        val entry = trackList?.getOrNull(track) ?: return null
+        return entry[0]?.toString()
+    }
 
-    fun getCompanionClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.companionClickUrl }
+    fun getVideoUrls(): ArrayList<String> {
+        val urls = ArrayList<String>()
+        for (entry in trackList.orEmpty()) {
+            val url = entry[0] ?: continue
+            urls.add(url.toString())
+        }
+        return urls
+    }
+
+    /** The VAST Error url of a track's ad; null when it has none. */
+    fun getVastUrl(track: Int): String? {
+        val entry = trackList?.getOrNull(track) ?: return null
+        val url = entry[3]?.toString()
+        return if (url.isNullOrEmpty()) null else url
+    }
+
+    private fun vastAd(adId: String?): VastAd? {
+        val ads = mediaFileSelector?.vastAds ?: return null
+        for (ad in ads) {
+            if (ad?.adId == adId) {
+                return ad
+            }
+        }
+        return null
+    }
+
+    /** The creatives of an ad, its wrappers' ones included. */
+    private fun creatives(adId: String?): List<VastCreative> {
+        val ad = vastAd(adId) ?: return emptyList()
+        val creatives = ArrayList<VastCreative>()
+        ad.mediaInfo?.creatives?.let { creatives.addAll(it) }
+        ad.wrapper?.creatives?.let { creatives.addAll(it) }
+        return creatives
+    }
+
+    fun getSkipOffset(adId: String?): String? {
+        return mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.skipOffset
+    }
+
+    fun getVideoDuration(adId: String?): String? {
+        return mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.duration
+    }
+
+    /** "video" or "audio", from the mime type of the ad's media files. */
+    fun getMediaType(adId: String): String {
+        val mediaFiles = mediaFileSelector?.getLinearMediaFiles(vastAd(adId))?.mediaFiles
+        val mimeType = mediaFiles?.firstOrNull()?.mimeType ?: return "video"
+        return mimeType.substringBefore('/')
+    }
+
+    /** The tracker urls of one VAST event (start, firstQuartile, skip, …) of an ad. */
+    fun getEventTrackers(event: String, adId: String?): MutableList<String> {
+        val urls = ArrayList<String>()
+        for (creative in creatives(adId)) {
+            for (tracking in creative.trackingEvents.orEmpty()) {
+                val url = tracking.trackingUrl
+                if (tracking.event == event && url != null) {
+                    urls.add(url)
+                }
+            }
+        }
+        return urls
+    }
+
+    /** The ad's Impression urls, fired with creativeView. */
+    fun getCreativeTrackers(adId: String?): List<String>? {
+        val ad = vastAd(adId) ?: return null
+        val urls = ArrayList<String>()
+        ad.mediaInfo?.impressions?.let { urls.addAll(it) }
+        ad.wrapper?.impressions?.let { urls.addAll(it) }
+        return urls
+    }
+
+    fun getVideoClickUrl(adId: String?): String? {
+        return creatives(adId).firstNotNullOfOrNull { it.url }
+    }
+
+    fun getCompanionClickUrl(adId: String?): String? {
+        return creatives(adId).firstNotNullOfOrNull { it.companionClickUrl }
+    }
 
     /** The ad's companion banners, in the order of its answer. */
-    fun getCompanions(adId: String?): List<cache.CompanionCacheEntry> = creatives(adId).flatMap { it.companions.orEmpty() }
+    fun getCompanions(adId: String?): List<CompanionCacheEntry> {
+        return creatives(adId).flatMap { it.companions.orEmpty() }
+    }
 
-    fun getNonLinearClickUrl(adId: String?): String? = creatives(adId).firstNotNullOfOrNull { it.nonLinearClickUrl }
+    fun getNonLinearClickUrl(adId: String?): String? {
+        return creatives(adId).firstNotNullOfOrNull { it.nonLinearClickUrl }
+    }
 
-    fun getClickTrackerUrls(adId: String?): List<String>? = creatives(adId).flatMap { it.clickTrackers.orEmpty() }
+    fun getClickTrackerUrls(adId: String?): List<String>? {
+        return creatives(adId).flatMap { it.clickTrackers.orEmpty() }
+    }
 
-    fun getAdSessionId(): String? = adViewController?.playerController?.sessionId
+    fun getAdSessionId(): String? {
+        return adViewController?.playerController?.sessionId
+    }
 
     /** Seconds of the pod's ads (each ad's VAST duration). */
-    fun getElapsedDuration(): Long = trackList.orEmpty().sumOf { track ->
-        getVideoDuration(track[2]?.toString())?.let { mediaFileSelector?.parseDurationSeconds(it) }?.toLong() ?: 0L
+    fun getElapsedDuration(): Long {
+        var seconds = 0L
+        for (entry in trackList.orEmpty()) {
+            val duration = getVideoDuration(entry[2]?.toString()) ?: continue
+            seconds += mediaFileSelector?.parseDurationSeconds(duration) ?: 0
+        }
+        return seconds
     }
 
     fun setLoopIteration(iteration: Int) {
@@ -131,13 +215,16 @@ class VastAdController {
     fun checkShouldShowAd() {
         if (adExpiry > 0 && System.currentTimeMillis() > adExpiry) {
             isAdReady = false
-            onError(JioAdError.create(JioAdError.JioAdErrorType.ERROR_TIMEOUT).apply { setErrorDescription("Ad expired") })
+            val error = JioAdError.create(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
+            error.setErrorDescription("Ad expired")
+            onError(error)
         }
     }
 
     /** The first ad of the spot shows. */
     fun notifyAdStart() {
-        adView?.let { adView?.adListener?.onAdRender(it) }
+        val view = adView ?: return
+        view.adListener?.onAdRender(view)
     }
 
     /** The first ad of the spot started playing. */
@@ -152,22 +239,33 @@ class VastAdController {
 
     fun onVideoEnd(isVideoCompleted: Boolean, adType: JioAdView.AD_TYPE?) {
         videoCompleted = isVideoCompleted
-        adViewController?.onVideoFinished(isVideoCompleted, isVideoCompleted && adType == JioAdView.AD_TYPE.INTERSTITIAL)
+        // A completed interstitial video earns its reward.
+        val eligibleForReward = isVideoCompleted && adType == JioAdView.AD_TYPE.INTERSTITIAL
+        adViewController?.onVideoFinished(isVideoCompleted, eligibleForReward)
     }
 
     /** The ad (pod) is over: the app hears onAdClosed once. */
     fun notifyVideoDone(isVideoCompleted: Boolean) {
-        if (closed) return
+        if (closed) {
+            return
+        }
         closed = true
         adViewController?.setAdState(JioAdView.AdState.CLOSED)
-        adView?.let { adView?.adListener?.onAdClosed(it, isVideoCompleted, false) }
+        val view = adView ?: return
+        view.adListener?.onAdClosed(view, isVideoCompleted, false)
     }
 
-    fun onAdFinished() = notifyVideoDone(videoCompleted)
+    fun onAdFinished() {
+        notifyVideoDone(videoCompleted)
+    }
 
-    fun onAdDismissed() = notifyVideoDone(videoCompleted)
+    fun onAdDismissed() {
+        notifyVideoDone(videoCompleted)
+    }
 
-    fun onClose(reason: Int, isVideoCompleted: Boolean) = notifyVideoDone(isVideoCompleted)
+    fun onClose(reason: Int, isVideoCompleted: Boolean) {
+        notifyVideoDone(isVideoCompleted)
+    }
 
     fun onAdPaused() {
         adViewController?.pauseAd()
@@ -179,7 +277,9 @@ class VastAdController {
     }
 
     fun onError(jioAdError: JioAdError?) {
-        adViewController?.onAdError(jioAdError, false, ErrorRequestModel.Severity.HIGH, adViewController?.adId, "onError", "VastAdController")
+        adViewController?.onAdError(
+            jioAdError, false, ErrorRequestModel.Severity.HIGH, adViewController?.adId, "onError", "VastAdController"
+        )
     }
 
     fun sendEvent(eventName: String, adId: String) {
@@ -192,16 +292,27 @@ class VastAdController {
     }
 
     fun openCta(context: Context?, adId: String?, ccb: String?, trackNumber: Int, url: String?) {
-        val av = adView ?: return
-        val vc = adViewController ?: return
-        context ?: return
-        for (tracker in getClickTrackerUrls(adId).orEmpty()) {
-            val built = AdUtils.buildTrackingUrl(context, tracker, av.adSpotId, ccb, vc.getAdvertisingId(), vc.getSubscriberId(),
-                av.metaData, null, av.adType, null, trackNumber, true, av.packageName, vc.getCampaignId(adId), av, true) ?: continue
-            HttpRequestSender(context).sendRequest(0, built.trim(), null, AdUtils.getRequestHeaders(context), 0, null, vc.isUsingVolley, true)
+        val adView = adView ?: return
+        val adViewController = adViewController ?: return
+        if (context == null) {
+            return
         }
-        vc.onAdClicked()
-        ClickRequest(context, av, vc, null, url, null, null, null, trackNumber, false, null, adId).execute()
+        // The click trackers fire first, then the app hears the click and the url opens.
+        for (tracker in getClickTrackerUrls(adId).orEmpty()) {
+            val trackingUrl = AdUtils.buildTrackingUrl(
+                context, tracker, adView.adSpotId, ccb, adViewController.getAdvertisingId(),
+                adViewController.getSubscriberId(), adView.metaData, null, adView.adType, null, trackNumber, true,
+                adView.packageName, adViewController.getCampaignId(adId), adView, true
+            ) ?: continue
+            HttpRequestSender(context).sendRequest(
+                0, trackingUrl.trim(), null, AdUtils.getRequestHeaders(context), 0, null,
+                adViewController.isUsingVolley, true
+            )
+        }
+        adViewController.onAdClicked()
+        ClickRequest(
+            context, adView, adViewController, null, url, null, null, null, trackNumber, false, null, adId
+        ).execute()
     }
 
     fun release() {

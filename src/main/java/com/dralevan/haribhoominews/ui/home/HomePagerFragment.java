@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -76,7 +77,7 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
         bundle.putString("nid", nid);
         // The controller is looked up through the parent fragments: as a pager page, this view is
         // not yet in the navigation host's view tree when onViewCreated runs.
-        NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(this);
+        NavController navController = NavHostFragment.findNavController(this);
         navController.navigate(R.id.action_navigation_home_to_navigation_story_detail, bundle);
     }
 
