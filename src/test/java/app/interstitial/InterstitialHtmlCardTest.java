@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralevan.haribhoominews.R;
@@ -142,7 +144,7 @@ public class InterstitialHtmlCardTest {
     }
 
     @Test
-    public void aNativeAnswerShowsInTheNativeInterstitialWithItsImpressionAndClick() throws Exception {
+    public void aNativeAnswerShowsInTheNativeInterstitialWithItsImageImpressionAndClick() throws Exception {
         // a browser for the click-through
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
@@ -158,6 +160,8 @@ public class InterstitialHtmlCardTest {
         assertEquals("Umbrellas and raincoats", ((TextView) screen.findViewWithTag("NativeDescription")).getText().toString());
         TextView cta = screen.findViewWithTag("NativeCTA");
         assertEquals("Shop now", cta.getText().toString());
+        ImageView image = screen.findViewWithTag("NativeCustomImageLayout");
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(List.of("prepared", "render"), events);
         await(() -> !server.received(AdServer.TRACK_PATH + "i").isEmpty());
         assertTrue(server.received(AdServer.TRACK_PATH + "i").get(0).contains("ad=ad-604&asi=interstitial-native"));
