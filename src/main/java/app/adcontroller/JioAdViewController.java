@@ -148,6 +148,10 @@ public class JioAdViewController {
     }
 
     public void requestAd() {
+        // A later cacheAd replaced this controller while it waited for the UID: it asks for nothing.
+        if (released) {
+            return;
+        }
         if (TextUtils.isEmpty(adView.getAdSpotId()) || adView.getAdType() == null) {
             fail(JioAdError.JioAdErrorType.ERROR_MANDATORY_PARAM_MISSING, "Ad spot id or ad type is missing");
             return;
@@ -182,15 +186,17 @@ public class JioAdViewController {
             return;
         }
         adMarkup = ad;
-        adConfig.setAdState(JioAdView.AdState.RECEIVED);
         if (adView.getAdListener() != null) {
             adView.getAdListener().onAdReceived(adView);
         }
         if ((adView.getAdType() == JioAdView.AD_TYPE.INSTREAM_VIDEO && !adView.isCustomAd())
                 || (adView.getAdType() == JioAdView.AD_TYPE.INTERSTITIAL && ad.contains("<VAST"))) {
+            // A video ad stays REQUESTED while its VAST is read: a player taking it over at RECEIVED would
+            // find nothing to play yet.
             prepareVideoAd(controller, ad);
             return;
         }
+        adConfig.setAdState(JioAdView.AdState.RECEIVED);
         adConfig.setAdState(JioAdView.AdState.PREPARED);
         if (adView.isCustomAd()) {
             adView.preparePod(ad);

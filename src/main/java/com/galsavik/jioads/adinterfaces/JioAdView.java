@@ -139,6 +139,8 @@ public class JioAdView extends RelativeLayout {
         }
         JioAdViewController controller = new JioAdViewController(this);
         adController = controller;
+        // The ad counts as requested from here on, while the UID fetch runs.
+        controller.getAdConfig().setAdState(AdState.REQUESTED);
         Handler main = new Handler(Looper.getMainLooper());
         UidFetchController uids = UidFetchController.Companion.getController(usingVolley);
         uids.startUidFetchHandler(() -> main.post(() -> {

@@ -3,6 +3,7 @@ package com.dralevan.haribhoominews.ui.bookmark;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -32,6 +33,9 @@ public class BookmarkTest extends StoryRun {
     /** The menu tab's header row "Bookmarks". */
     private RecyclerView bookmarks() {
         main.binding.navView.setSelectedItemId(R.id.navigation_menu);
+        // the header row is in the menu list, which shows once the menu has loaded
+        ExpandableListView menu = main.findViewById(R.id.lvExp);
+        waitFor(() -> menu.getExpandableListAdapter() != null);
         idle();
         screen().getView().findViewById(R.id.ll_bookmark).performClick();
         idle();
