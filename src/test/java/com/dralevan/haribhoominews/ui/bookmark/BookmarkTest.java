@@ -34,8 +34,10 @@ public class BookmarkTest extends StoryRun {
     private RecyclerView bookmarks() {
         main.binding.navView.setSelectedItemId(R.id.navigation_menu);
         // the header row is in the menu list, which shows once the menu has loaded
-        ExpandableListView menu = main.findViewById(R.id.lvExp);
-        waitFor(() -> menu.getExpandableListAdapter() != null);
+        waitFor(() -> {
+            ExpandableListView menu = main.findViewById(R.id.lvExp);
+            return menu != null && menu.getExpandableListAdapter() != null;
+        });
         idle();
         screen().getView().findViewById(R.id.ll_bookmark).performClick();
         idle();
