@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.galsavik.jioads.adinterfaces.AdSdkExample;
 import com.galsavik.jioads.adinterfaces.JioAdListener;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 
@@ -43,13 +42,7 @@ public class NativeAdHandlerTest {
         System.setProperty("ads.server", server.url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a browser for the click-through
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AdSdkExample.addBrowser(activity);
     }
 
     @After

@@ -73,6 +73,7 @@ public class JioAdViewController {
     private JSONObject adTrackers;
     private JioWebViewController webView;
     private boolean released;
+    private boolean requested;
     private NativeAdHandler nativeAd;
     private AdStateHolder nativeAdListener;
     private boolean nativeAdSeen;
@@ -148,10 +149,12 @@ public class JioAdViewController {
     }
 
     public void requestAd() {
-        // A later cacheAd replaced this controller while it waited for the UID: it asks for nothing.
-        if (released) {
+        // Once per controller: the UID fetch can report its end twice (its answer and its timer), and a
+        // controller that a later cacheAd replaced while it waited asks for nothing.
+        if (released || requested) {
             return;
         }
+        requested = true;
         if (TextUtils.isEmpty(adView.getAdSpotId()) || adView.getAdType() == null) {
             fail(JioAdError.JioAdErrorType.ERROR_MANDATORY_PARAM_MISSING, "Ad spot id or ad type is missing");
             return;

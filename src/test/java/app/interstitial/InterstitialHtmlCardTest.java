@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralevan.haribhoominews.R;
+import com.galsavik.jioads.adinterfaces.AdSdkExample;
 import com.galsavik.jioads.adinterfaces.JioAdListener;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 import com.galsavik.jioads.interstitial.JioInterstitalAdActivity;
@@ -146,13 +145,7 @@ public class InterstitialHtmlCardTest {
     @Test
     public void aNativeAnswerShowsInTheNativeInterstitialWithItsImageImpressionAndClick() throws Exception {
         // a browser for the click-through
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AdSdkExample.addBrowser(activity);
         JioInterstitalAdActivity ad = show("interstitial-native");
         View screen = ad.getWindow().getDecorView();
         assertEquals("Monsoon sale on interstitial-native",

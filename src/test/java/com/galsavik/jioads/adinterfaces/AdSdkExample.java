@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -236,6 +238,17 @@ public class AdSdkExample {
     }
 
     /** Network on or off: off, the device has no connection and the ad server is out of reach. */
+    /** Installs a browser, so that a click-through (a VIEW intent of an https page) has an app to open it. */
+    public static void addBrowser(Context context) {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
     public static void network(Context context, AdServer server, boolean on) {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,

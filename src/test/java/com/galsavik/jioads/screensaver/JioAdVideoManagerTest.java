@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -103,12 +101,7 @@ public class JioAdVideoManagerTest {
         AdSdkExample.network(activity, server, false);
         manager.cacheAd(frame);
         // a tap on the offline player opens the landing page of the ad it is playing, in a browser
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AdSdkExample.addBrowser(activity);
         await(() -> frame.findViewWithTag("ExoPlayer") != null);
         PlayerView player = frame.findViewWithTag("ExoPlayer");
         String playing = "vid-20" + (player.getPlayer().getCurrentWindowIndex() + 1);

@@ -31,26 +31,7 @@ import java.util.stream.Collectors;
 public class CityTest {
 
     @Test
-    public void pickingACityShowsThatCitysStories() throws Exception {
-        try (AppRun app = new AppRun()) {
-            MainActivity main = app.start();
-            main.binding.navView.setSelectedItemId(R.id.navigation_city);
-            idle();
-            RecyclerView list = main.findViewById(R.id.rvCityList);
-            waitFor(() -> find(list, "Parliament passes the new road safety bill") != null);
-            waitFor(() -> app.backend.received.contains("GET /cityListApp"));
-
-            pick(main, "Bhopal");
-            assertEquals("Bhopal", ((TextView) main.findViewById(R.id.tvCityName)).getText().toString());
-            waitFor(() -> find(list, "Rail fares stay unchanged for the winter") != null);
-            assertEquals(2, list.getAdapter().getItemCount());
-            assertNull(find(list, "Parliament passes the new road safety bill"));
-            assertEquals("GET /city/bhopal", requests(app, "bhopal").get(0));
-        }
-    }
-
-    @Test
-    public void anEmptyCityShowsNoStoriesAndEachCityPagesFromItsFirstPage() throws Exception {
+    public void pickingACityShowsItsStoriesFromItsFirstPageAndAnEmptyCityShowsNone() throws Exception {
         try (AppRun app = new AppRun()) {
             for (int i = 1; i <= 9; i++) {
                 app.backend.add("{\"nid\": " + (700 + i) + ", \"type\": \"news\", \"section\": \"national\", \"updatedDtm\": \"2026/12/13 "
@@ -68,7 +49,10 @@ public class CityTest {
             assertEquals(0, list.getChildCount());
 
             pick(main, "Bhopal");
+            assertEquals("Bhopal", ((TextView) main.findViewById(R.id.tvCityName)).getText().toString());
             waitFor(() -> find(list, "Rail fares stay unchanged for the winter") != null);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertNull(find(list, "Parliament passes the new road safety bill"));
             list.scrollBy(0, 20000);
             waitFor(() -> app.backend.received.contains("GET /city/bhopal/10"));
             pick(main, "Raipur");
