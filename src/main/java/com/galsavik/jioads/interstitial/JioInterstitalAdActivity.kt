@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import adsdk.NativeAdHandler
 import app.adcontroller.JioVastSession
 import app.interstitial.InterstitialHtmlCard
+import com.evvolin.vidgyorlivemidroll.R
 
 /**
  * The full-screen HTML interstitial: InterstitialHtmlCard shows the ad's markup ("adData") with the
@@ -35,7 +36,7 @@ class JioInterstitalAdActivity : Activity() {
         if (intent.getStringExtra("adType") == "native" && adView != null) {
             (adView.parent as? ViewGroup)?.removeView(adView)
             adView.removeAllViews()
-            layoutInflater.inflate(resources.getIdentifier("jio_native_interstitial_layout", "layout", packageName), adView)
+            layoutInflater.inflate(R.layout.jio_native_interstitial_layout, adView)
             setContentView(adView)
             session?.jioAdViewController?.showNativeInterstitial()
             adView.findViewWithTag<View>(NativeAdHandler.NativeViewIds.holder.getCloseAdTag()).setOnClickListener { closeAd() }
