@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -93,14 +91,6 @@ public class InterstitialHtmlCardTest {
         }
     }
 
-    /** A finger's tap on the view: down, then up. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void htmlInterstitialShowsTheMarkupCountsItsImpressionOnceLoadedAndOffersCloseAfterTheCountdown()
             throws Exception {
@@ -121,7 +111,7 @@ public class InterstitialHtmlCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotNull(close.getCompoundDrawables()[2]);
         assertEquals(List.of("prepared", "render"), events);
-        tap(close);
+        AdSdkExample.tap(close);
         assertEquals(List.of("prepared", "render", "closed"), events);
         assertTrue(ad.isFinishing());
     }
@@ -159,11 +149,11 @@ public class InterstitialHtmlCardTest {
         await(() -> !server.received(AdServer.TRACK_PATH + "i").isEmpty());
         assertTrue(server.received(AdServer.TRACK_PATH + "i").get(0).contains("ad=ad-604&asi=interstitial-native"));
 
-        tap(cta);
+        AdSdkExample.tap(cta);
         await(() -> !server.received(AdServer.TRACK_PATH + "c").isEmpty());
         assertTrue(server.received(AdServer.TRACK_PATH + "c").get(0).contains("ad=ad-604"));
         assertEquals("https://shop.example/sale?ad=ad-604", shadowOf(activity).getNextStartedActivity().getDataString());
-        tap(screen.findViewWithTag("VideoAdSkipElement"));
+        AdSdkExample.tap(screen.findViewWithTag("VideoAdSkipElement"));
         assertEquals(List.of("prepared", "render", "closed"), events);
         assertTrue(ad.isFinishing());
     }

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galsavik.jioads.adinterfaces.AdSdkExample;
 import com.galsavik.jioads.adinterfaces.JioAdListener;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 import com.galsavik.jioads.interstitial.JioVastInterstitialActivity;
@@ -77,14 +76,6 @@ public class VideoInterstitialTest {
         }
     }
 
-    /** A finger's tap on the view: down, then up. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The app's activity asks for the spot's ad and loads it once prepared; the interstitial it opens. */
     private JioVastInterstitialActivity showInterstitial(Activity activity) throws Exception {
         JioAdView adView = new JioAdView(activity, "interstitial-video", JioAdView.AD_TYPE.INTERSTITIAL);
@@ -118,13 +109,13 @@ public class VideoInterstitialTest {
         play(2000);
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertTrue(skip.getText().toString(), skip.getText().toString().matches("Skip in [1-4]s"));
-        tap(skip);
+        AdSdkExample.tap(skip);
         assertEquals(List.of("prepared"), events);
         play(5000);
         await(() -> trackers().contains("firstQuartile"));
         assertTrue(trackers().toString(), trackers().containsAll(List.of("impression", "start", "firstQuartile")));
         assertEquals("Skip Ad", skip.getText().toString());
-        tap(skip);
+        AdSdkExample.tap(skip);
         await(() -> trackers().contains("close"));
         assertEquals(List.of("prepared", "closed"), events);
         assertTrue(ad.isFinishing());

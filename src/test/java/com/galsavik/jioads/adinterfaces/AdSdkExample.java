@@ -13,7 +13,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -238,6 +241,14 @@ public class AdSdkExample {
     }
 
     /** Network on or off: off, the device has no connection and the ad server is out of reach. */
+    /** A finger's tap on the view: down, then up. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Installs a browser, so that a click-through (a VIEW intent of an https page) has an app to open it. */
     public static void addBrowser(Context context) {
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
