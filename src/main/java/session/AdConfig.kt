@@ -21,5 +21,11 @@ class AdConfig(val baseUrl: String?, val isLive: Boolean?, val trackingListener:
         private var current: AdConfig? = null
 
         fun current(): AdConfig? = current
+
+        /** Makes config the session's settings; null ends them. */
+        @JvmStatic
+        fun start(config: AdConfig?) {
+            current = config
+        }
     }
 }

@@ -24,10 +24,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -94,7 +94,7 @@ public class NewsBackend {
     public static final String SITE = "https://news.example";
 
     /** Every request received, as "METHOD /path?query" (form bodies after a space). */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> received = new CopyOnWriteArrayList<>();
     /** The last OTP sent to a mobile number by /userRegister. */
     public volatile String lastOtp;
 

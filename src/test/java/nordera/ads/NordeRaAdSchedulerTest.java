@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -43,7 +42,7 @@ public class NordeRaAdSchedulerTest {
     public void setUp() throws Exception {
         server = new AdServer().start(0);
         System.setProperty("ads.server", server.url());
-        ReflectionHelpers.setStaticField(AdConfig.class, "current", new AdConfig(server.url() + "/stream", false,
+        AdConfig.start(new AdConfig(server.url() + "/stream", false,
                 new AdConfig.TrackingListener() {
                     @Override
                     public String getClickUrl(String adId) {
@@ -71,7 +70,7 @@ public class NordeRaAdSchedulerTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(AdConfig.class, "current", null);
+        AdConfig.start(null);
         System.clearProperty("ads.server");
         server.stop();
     }
