@@ -189,8 +189,11 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
         switch (v.getId()) {
 
             case R.id.tvChangeCity:
-                // cityPojo is set only once the city list response has arrived; the picker depends
-                // on it.
+                // cityPojo is set only once the city list response has arrived; until then the
+                // picker does not open.
+                if (cityPojo == null) {
+                    break;
+                }
                 CitiAdapter customAdapter = new CitiAdapter(cityPojo.getCities(), this);
                 customDialog = new CustomListViewDialog(getActivity(), customAdapter);
                 customDialog.show();

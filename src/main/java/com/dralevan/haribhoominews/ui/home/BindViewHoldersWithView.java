@@ -110,13 +110,15 @@ public class BindViewHoldersWithView {
             itemViewHolder.getBinding().viewImgCredits.setVisibility(View.GONE);
         }
 
-        if (item.getImages() != null && item.getImages().size() > 0 && !item.getImages().get(0).getDesc().equalsIgnoreCase("")) {
+        if (item.getImages() != null && item.getImages().size() > 0 && !TextUtils.isEmpty(item.getImages().get(0).getDesc())) {
             itemViewHolder.getBinding().tvImageCaption.setVisibility(View.GONE);
             itemViewHolder.getBinding().tvImageCaption.setText(item.getImages().get(0).getDesc());
         } else {
             itemViewHolder.getBinding().tvImageCaption.setVisibility(View.GONE);
         }
-        itemViewHolder.getBinding().ivHeader.setImageURI(item.getImages().get(0).getHs2());
+        if (item.getImages() != null && item.getImages().size() > 0) {
+            itemViewHolder.getBinding().ivHeader.setImageURI(item.getImages().get(0).getHs2());
+        }
     }
 
     public static void setListItemData(RecyclerView.ViewHolder viewHolder, Story item, Context context, List<Story> mBlockStory, int position, FragmentActivity fragmentActivity, List<Story> mBlockStory1) {
@@ -126,7 +128,7 @@ public class BindViewHoldersWithView {
         if (item.getKeywordTags().size() > 0) {
             String tagTex = item.getKeywordTags().get(0).getName() + " / ";
             String newsBeginningHeadline = tagTex;
-            String news = newsBeginningHeadline + item.getSummary().getEn();
+            String news = newsBeginningHeadline + Html.fromHtml(item.getSummary().getEn());
 
             BindViewHoldersWithView.createLink(newsListItemViewHolder.getBinding().tvBody, news, item.getKeywordTags().get(0).getName() + " / ", new ClickableSpan() {
                 @Override
@@ -151,7 +153,7 @@ public class BindViewHoldersWithView {
             newsListItemViewHolder.getBinding().tvBody.setText(Html.fromHtml(item.getSummary().getEn()));
         }
 
-        if (item.getImages().size() > 0 && !item.getImages().get(0).getHs4().equalsIgnoreCase("")) {
+        if (item.getImages() != null && item.getImages().size() > 0 && !TextUtils.isEmpty(item.getImages().get(0).getHs4())) {
             newsListItemViewHolder.getBinding().ivStory.setVisibility(View.VISIBLE);
             newsListItemViewHolder.getBinding().ivStory.setImageURI(item.getImages().get(0).getHs4());
         } else {

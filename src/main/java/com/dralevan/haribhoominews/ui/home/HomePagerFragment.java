@@ -173,12 +173,11 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
             // never seen by it. The in-story pass runs last, over the full list including the
             // banner. All three steps change the same list in place, so finalBlocks and blocks are
             // one object.
-            List<Block> blocks = setAdsData(homePagerPojo.getBlocks());
-            // Requires at least two blocks; with fewer, add(2, ...) throws
-            // IndexOutOfBoundsException.
-            addStaticBanner(2, blocks);
-            List<Block> finalBlocks = setAdsDataInsideStory(blocks);
-            if (blocks != null) {
+            if (homePagerPojo.getBlocks() != null) {
+                List<Block> blocks = setAdsData(homePagerPojo.getBlocks());
+                // The banner goes third, or last when there are fewer than two blocks.
+                addStaticBanner(Math.min(2, blocks.size()), blocks);
+                List<Block> finalBlocks = setAdsDataInsideStory(blocks);
                 binding.rvHome.setAdapter(new HomePageSectionFragmentRecyclerViewAdapter(getActivity(), finalBlocks, getActivity(), this));
             }
         }

@@ -195,7 +195,7 @@ public class SectionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                             blockStories.getUpdatedDtm(),
                             blockStories.getSummary().getEn(),
                             blockStories.getUrl(),
-                            blockStories.getImages().get(0).getHs4());
+                            blockStories.getImages().size() > 0 ? blockStories.getImages().get(0).getHs4() : null);
                 } else {
                     AppController.dbAdapter.deleteRow(id);
                     ((ImageView) v).setImageResource(R.drawable.ic_bookmark);

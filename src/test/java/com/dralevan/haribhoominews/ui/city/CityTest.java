@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralevan.haribhoominews.AppRun;
 import com.dralevan.haribhoominews.MainActivity;
 import com.dralevan.haribhoominews.R;
+import com.dralevan.haribhoominews.utils.CustomListViewDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
+
+import stubs.news.NewsBackend;
 
 /** City news from the app's start: the stories of every city, then those of the city picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,22 @@ public class CityTest {
             idle();
             assertNotNull(find(list, "Raipur story 1"));
             assertEquals(List.of("GET /city/raipur", "GET /city/raipur/10"), requests(app, "raipur").subList(0, 2));
+        }
+    }
+
+    @Test
+    public void withTheCityListFailedTheChangeCityControlOpensNoPicker() throws Exception {
+        try (AppRun app = new AppRun()) {
+            app.backend.route("/cityListApp", r -> NewsBackend.Answer.notFound());
+            MainActivity main = app.start();
+            main.binding.navView.setSelectedItemId(R.id.navigation_city);
+            idle();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            RecyclerView list = main.findViewById(R.id.rvCityList);
+            waitFor(() -> find(list, "Parliament passes the new road safety bill") != null);
+            main.findViewById(R.id.tvChangeCity).performClick();
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof CustomListViewDialog);
         }
     }
 

@@ -3,6 +3,7 @@ package com.dralevan.haribhoominews.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,7 +13,10 @@ import com.dralevan.haribhoominews.R;
 import com.dralevan.haribhoominews.model.Block;
 import com.dralevan.haribhoominews.model.Story;
 import com.dralevan.haribhoominews.ui.home.adapter.HomePageItemRecyclerViewAdapter;
+import com.dralevan.haribhoominews.ui.home.viewholders.NewsListItemViewHolder;
+import com.dralevan.haribhoominews.ui.home.viewholders.SpotLightViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.StaticBannerViewHolder;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,22 @@ public class HomeFeedRulesTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals(R.drawable.odia_to_english,
                 shadowOf(((StaticBannerViewHolder) holder).getBinding().ivLangBanner.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anImageWithoutCaptionOrThumbnailBindsWithoutThem() {
+        Block block = block("content", "block_top_scroll");
+        Story story = new Gson().fromJson("{\"nid\": 1, \"type\": \"news\", \"english_headline\": \"Headline\","
+                + " \"summary\": {\"en\": \"Summary\"}, \"keyword_tags\": [], \"images\": [{}]}", Story.class);
+        block.setStory(new ArrayList<>(List.of(story, story)));
+        HomePageItemRecyclerViewAdapter adapter = new HomePageItemRecyclerViewAdapter(activity, block, activity);
+        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            rows.add(adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(i)));
+            adapter.onBindViewHolder(rows.get(i), i);
+        }
+        assertEquals(View.GONE, ((SpotLightViewHolder) rows.get(0)).getBinding().tvImageCredits.getVisibility());
+        assertEquals(View.GONE, ((NewsListItemViewHolder) rows.get(1)).getBinding().ivStory.getVisibility());
     }
 
     private List<Integer> types(String blockType, String machineName, String... storyTypes) {

@@ -3,6 +3,7 @@ package com.dralevan.haribhoominews.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import android.widget.FrameLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dralevan.haribhoominews.AppRun;
 import com.dralevan.haribhoominews.MainActivity;
 import com.dralevan.haribhoominews.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.webengage.sdk.android.Analytics;
 import com.webengage.sdk.android.WebEngage;
 
@@ -32,6 +36,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 import stubs.ads.AdServer;
+import stubs.news.NewsBackend;
 
 /** The home feed from the app's start, against the news back end's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,34 @@ public class HomeFeedTest {
             feed(main);
             tap(main, "Watch: the monsoon session opens");
             assertEquals(R.id.navigation_video_gallery_detail, nav.getCurrentDestination().getId());
+        }
+    }
+
+    @Test
+    public void storiesWithoutImagesOrWithMarkupShowAndAShortOrEmptyFeedCrashesNothing() throws Exception {
+        try (AppRun app = new AppRun()) {
+            app.backend.add("{\"nid\": 602, \"type\": \"news\", \"section\": \"national\", \"updatedDtm\": \"2026/12/15 11:00:00\","
+                    + " \"english_headline\": \"Budget session dates announced\", \"summary\": \"No photo yet.\"}");
+            app.backend.add("{\"nid\": 603, \"type\": \"news\", \"section\": \"sports\", \"updatedDtm\": \"2026/12/15 10:30:00\","
+                    + " \"english_headline\": \"Stadium reopens\", \"summary\": \"Seats &amp; stands <b>rebuilt</b>\", \"tags\": [\"Stadiums\"]}");
+            MainActivity main = app.start();
+            RecyclerView rvHome = feed(main);
+            String text = AppRun.visibleText(rvHome);
+            assertTrue(text, text.contains("Budget session dates announced\n"));
+            assertTrue(text, text.contains("Stadiums / Seats & stands rebuilt\n"));
+
+            RecyclerView.Adapter<?> first = rvHome.getAdapter();
+            app.backend.route("/homeApp", r -> NewsBackend.Answer.json(JsonParser.parseString(
+                    "{\"blocks\": [{\"block_machine_name\": \"block_top_scroll\", \"block_type\": \"content\", \"story\": []}]}")));
+            pullDown(rvHome);
+            AppRun.waitFor(() -> rvHome.getAdapter() != first);
+            assertEquals(2, rvHome.getAdapter().getItemCount());
+            RecyclerView.Adapter<?> shortFeed = rvHome.getAdapter();
+            app.backend.route("/homeApp", r -> NewsBackend.Answer.json(new JsonObject()));
+            pullDown(rvHome);
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) rvHome.getParent();
+            AppRun.waitFor(() -> !swipe.isRefreshing());
+            assertSame(shortFeed, rvHome.getAdapter());
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralevan.haribhoominews.AppController;
 import com.dralevan.haribhoominews.AppRun;
 import com.dralevan.haribhoominews.MainActivity;
 import com.dralevan.haribhoominews.R;
@@ -92,6 +93,23 @@ public class MenuAndSectionTest {
         RecyclerView list = main.findViewById(R.id.rvSectionList);
         assertEquals("Opinion", ((TextView) main.findViewById(R.id.tvSectionName)).getText().toString());
         assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void aStoryWithoutImagesIsBookmarkedFromItsSectionList() {
+        app.backend.add("{\"nid\": 801, \"type\": \"news\", \"section\": \"opinion\", \"updatedDtm\": \"2026/12/15 10:00:00\","
+                + " \"english_headline\": \"Why the new road law matters\", \"summary\": \"A view on the bill.\"}");
+        ExpandableListView menu = main.findViewById(R.id.lvExp);
+        waitFor(() -> menu.getExpandableListAdapter() != null);
+        menu.setSelectedGroup(4);
+        idle();
+        ((View) find(menu, "Opinion").getParent()).performClick();
+        idle();
+        RecyclerView list = main.findViewById(R.id.rvSectionList);
+        waitFor(() -> find(list, "Why the new road law matters") != null);
+        list.getChildAt(0).findViewById(R.id.ivBookmark).performClick();
+        idle();
+        assertTrue(AppController.dbAdapter.CheckForExistance("801"));
     }
 
     @Test
