@@ -95,6 +95,10 @@ class VastParserTask
                     continue
                 }
 
+                // A wrapper ad (a wrapperUri and no inline part) needs no media file.
+                if (vastAds[i] != null && vastAds[i]!!.wrapperUri != null && vastAds[i]!!.mediaInfo == null)
+                    continue
+
                 // Any other ad needs a linear media file with a non-null mediaUrl. A null entry
                 // falls through and counts as invalid.
                 if (vastAds[i] != null && vastModel.getLinearMediaFiles(vastAds[i]!!) != null) {

@@ -375,11 +375,13 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
+        this.surface?.release()
         this.surface = Surface(surface)
         Logger.logDebug("onSurfaceTextureSizeChanged && hashcode = " + surface.hashCode())
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
+        this.surface?.release()
         this.surface = Surface(surface)
     }
 
@@ -501,11 +503,19 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                     executor = Executors.newFixedThreadPool(1)
                     val run: Runnable = object : Runnable {
                         override fun run() {
-                            if (mediaPlayer != null) {
-                                mediaPlayer!!.setDataSource(hostContext!!, videoUri!!)
-                            }
-                            if (mediaPlayer != null) {
-                                mediaPlayer!!.prepareAsync()
+                            try {
+                                if (mediaPlayer != null) {
+                                    mediaPlayer!!.setDataSource(hostContext!!, videoUri!!)
+                                }
+                                if (mediaPlayer != null) {
+                                    mediaPlayer!!.prepareAsync()
+                                }
+                            } catch (e: Exception) {
+                                // A source that can't be opened fails as the player's own errors do,
+                                // on the view's thread.
+                                Logger.logDebug("prepareMedia error " + e.message)
+                                val mp = mediaPlayer
+                                if (mp != null) handler?.post { onErrorListener?.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO) }
                             }
                         }
                     }
@@ -531,11 +541,19 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                     executor = Executors.newFixedThreadPool(1)
                     val run: Runnable = object : Runnable {
                         override fun run() {
-                            if (mediaPlayer != null) {
-                                mediaPlayer!!.setDataSource(hostContext!!, videoUri!!)
-                            }
-                            if (mediaPlayer != null) {
-                                mediaPlayer!!.prepareAsync()
+                            try {
+                                if (mediaPlayer != null) {
+                                    mediaPlayer!!.setDataSource(hostContext!!, videoUri!!)
+                                }
+                                if (mediaPlayer != null) {
+                                    mediaPlayer!!.prepareAsync()
+                                }
+                            } catch (e: Exception) {
+                                // A source that can't be opened fails as the player's own errors do,
+                                // on the view's thread.
+                                Logger.logDebug("prepareMedia error " + e.message)
+                                val mp = mediaPlayer
+                                if (mp != null) handler?.post { onErrorListener?.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO) }
                             }
                         }
                     }

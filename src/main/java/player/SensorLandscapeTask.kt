@@ -7,11 +7,11 @@ import java.util.TimerTask
 
 class SensorLandscapeTask(private val context: Context) : TimerTask() {
     /**
-     * The context must be an Activity or the cast throws. SENSOR lets the device sensor choose
-     * rotation.
+     * The context must be an Activity or the cast throws. SENSOR_LANDSCAPE lets the device sensor
+     * choose between the two landscape rotations.
      */
     override fun run() {
         (context as Activity).requestedOrientation =
-            ActivityInfo.SCREEN_ORIENTATION_SENSOR
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
     }
 }

@@ -266,9 +266,9 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                 // playback skips to the next window. If there is no next window, it ends the same
                 // way as STATE_ENDED.
                 if (error.type == ExoPlaybackException.TYPE_SOURCE) {
-                    // Logging and skipping need the error url, advertisingId and adspotId. Without
-                    // them only the onAdReady call above is made.
-                    if (vastErrorUrl != null && !TextUtils.isEmpty(vastErrorUrl) && advertisingId != null && adspotId != null) {
+                    // Logging and skipping need the error url, advertisingId, adspotId and the
+                    // context (reset clears it). Without them only the onPlayerError calls are made.
+                    if (vastErrorUrl != null && !TextUtils.isEmpty(vastErrorUrl) && advertisingId != null && adspotId != null && context != null) {
                         VastErrorLogger(context!!, usingVolley)
                                 .fireMediaUriTimeoutError(vastErrorUrl, adspotId, advertisingId,
                                         subscriberId, metaData, packageName, cid, null)

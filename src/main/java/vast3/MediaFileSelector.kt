@@ -24,10 +24,10 @@ class MediaFileSelector {
 
     fun getDuration(): Int {
         val ads = vastAds
-        // Only the first creative of the first ad supplies the duration. With no ads or no
-        // duration, the result is 0.
+        // Only the first creative of the first ad supplies the duration. With no ads, no
+        // creatives or no duration, the result is 0.
         val adDuration: String? = if (!ads.isNullOrEmpty()) {
-            ads[0]?.mediaInfo?.creatives?.get(0)?.adCreative?.duration
+            ads[0]?.mediaInfo?.creatives?.firstOrNull()?.adCreative?.duration
         } else {
             null
         }
@@ -390,10 +390,11 @@ class MediaFileSelector {
     }
 
     /**
-     * The seconds of a duration string in HH:MM:SS(.mmm) format.
+     * The seconds of a duration string in HH:MM:SS(.mmm) format; 0 for one with fewer parts.
      */
     fun parseDurationSeconds(duration: String?): Int {
         val durationParts = duration?.split(":")
+        if (durationParts == null || durationParts.size < 3) return 0
         // For hours
         val hours = if (durationParts?.get(0) != "00") durationParts!![0].toInt() else 0
         val minutes = if (durationParts?.get(1) != "00") durationParts!![1].toInt() else 0

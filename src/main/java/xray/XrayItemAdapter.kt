@@ -82,8 +82,8 @@ class XrayItemAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        // A null layout id also takes this path and fails on the non-null assertion
-        if (layoutId != 0) {
+        // A null or 0 layout id takes the default card.
+        if (layoutId != null && layoutId != 0) {
             return layoutId?.let {
                 LayoutInflater.from(parent.context).inflate(
                     it, parent, false
@@ -131,9 +131,10 @@ class XrayItemAdapter(
             // toInt truncates, so a value between 0 and 1 (e.g. 0.5) counts as not positive and is
             // shown from priceText instead.
             if (price.toInt() > 0) {
-                // Two or more decimal digits print with two places (499.99 gives "₹499.99").
-                // Otherwise only the integer part is printed (499.0 gives "₹499").
-                if (price.scale() > 1) {
+                // A price with decimal digits prints with two places (499.99 gives "₹499.99",
+                // 499.5 gives "₹499.50"). Otherwise only the integer part is printed (499.0 gives
+                // "₹499").
+                if (price.stripTrailingZeros().scale() > 0) {
                     holder.priceView?.text = String.format("₹%.2f", price)
                 } else {
                     holder.priceView?.text = String.format("₹%d", price.toInt())

@@ -50,4 +50,28 @@ public class MediaFileSelectorTest {
         assertEquals("progressive-400", select(null, false, mp4, hls));
         assertEquals("streaming-1500", select(null, false, hls, file("progressive", "video/x-flv", "400")));
     }
+
+    /** The duration of a model whose first ad has these creatives. */
+    private static int duration(VastCreative... creatives) {
+        VastAd ad = new VastAd();
+        ad.setMediaInfo(new VastAd.MediaInfo());
+        ad.getMediaInfo().setCreatives(List.of(creatives));
+        MediaFileSelector selector = new MediaFileSelector();
+        selector.setVastAds(List.of(ad));
+        return selector.getDuration();
+    }
+
+    private static VastCreative linear(String duration) {
+        VastCreative creative = new VastCreative();
+        creative.setAdCreative(new AdCreative());
+        creative.getAdCreative().setDuration(duration);
+        return creative;
+    }
+
+    @Test
+    public void durationIsTheFirstCreativesInSecondsAndZeroWithoutAReadableOne() {
+        assertEquals(3725, duration(linear("01:02:05.250")));
+        assertEquals(0, duration(linear("00:30")));
+        assertEquals(0, duration());
+    }
 }

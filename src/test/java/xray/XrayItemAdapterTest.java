@@ -24,10 +24,10 @@ public class XrayItemAdapterTest {
                 Collections.emptyList(), Collections.emptyList());
     }
 
-    /** Price and discount texts of one card. */
-    private static String[] bind(PrismAdModel item) {
+    /** Price and discount texts of one card (container: the card layout, null or 0 for the default one). */
+    private static String[] bind(PrismAdModel item, Integer container) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        XrayItemAdapter adapter = new XrayItemAdapter(List.of(item), activity, 0, null, null, (m, p) -> { }, 100, 80, false);
+        XrayItemAdapter adapter = new XrayItemAdapter(List.of(item), activity, container, null, null, (m, p) -> { }, 100, 80, false);
         FrameLayout parent = new FrameLayout(activity);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(holder, 0);
@@ -38,9 +38,15 @@ public class XrayItemAdapterTest {
 
     @Test
     public void priceShowsTwoDecimalsOnlyWhenItHasThemAndTheDiscountStrikesThePriceBefore() {
-        assertEquals("₹499.99|999 (20% Off)", String.join("|", bind(product(499.99, "999", 20))));
-        assertEquals("₹499|-", String.join("|", bind(product(499.0, "499", 0))));
+        assertEquals("₹499.99|999 (20% Off)", String.join("|", bind(product(499.99, "999", 20), 0)));
+        assertEquals("₹499|-", String.join("|", bind(product(499.0, "499", 0), 0)));
+        assertEquals("₹499.50|-", String.join("|", bind(product(499.5, "499.50", 0), 0)));
         // no price paid: the price text is shown instead
-        assertEquals("₹349.50|", String.join("|", bind(product(0, "349.50", 30))));
+        assertEquals("₹349.50|", String.join("|", bind(product(0, "349.50", 30), 0)));
+    }
+
+    @Test
+    public void aNullItemContainerTakesTheDefaultCard() {
+        assertEquals("₹499.99|999 (20% Off)", String.join("|", bind(product(499.99, "999", 20), null)));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -92,7 +93,8 @@ public class VastVideoAdTest {
             }
         });
         adView.cacheAd();
-        await(() -> events().containsAll(List.of("impression", "creativeView", "start")));
+        await(() -> events().containsAll(List.of("impression", "creativeView", "start"))
+                || !server.received(AdServer.VAST_PATH + "error").isEmpty());
     }
 
     /** Lets the main looper run, in real time, until the condition holds (at most 10 s). */
@@ -184,6 +186,17 @@ public class VastVideoAdTest {
         List<String> errors = server.received(AdServer.VAST_PATH + "error");
         assertEquals(1, errors.size());
         assertTrue(errors.get(0), errors.get(0).startsWith(AdServer.VAST_PATH + "error?ad=ad-204&asi=video-broken&") &&
+                errors.get(0).endsWith("&code=405"));
+    }
+
+    @Test
+    public void mediaThatCannotBeOpenedRecordsTheErrorUrl() {
+        String media = server.url() + AdServer.VAST_PATH + "media/video-ad-201-400.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(media)), new IOException("unreachable"));
+        showAd("video-inline");
+        List<String> errors = server.received(AdServer.VAST_PATH + "error");
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0), errors.get(0).startsWith(AdServer.VAST_PATH + "error?ad=ad-201&") &&
                 errors.get(0).endsWith("&code=405"));
     }
 
