@@ -183,7 +183,7 @@ class XrayItemAdapter(
                 // priceText must parse as a plain decimal here, or the BigDecimal constructor
                 // throws NumberFormatException.
                 val priceInSting = BigDecimal(item.priceText)
-                if (priceInSting.scale() > 1) {
+                if (priceInSting.stripTrailingZeros().scale() > 0) {
                     holder.priceView?.text = String.format("₹%.2f", priceInSting)
                 } else {
                     holder.priceView?.text = String.format("₹%d", priceInSting.toInt())

@@ -43,6 +43,7 @@ public class XrayItemAdapterTest {
         assertEquals("₹499.50|-", String.join("|", bind(product(499.5, "499.50", 0), 0)));
         // no price paid: the price text is shown instead
         assertEquals("₹349.50|", String.join("|", bind(product(0, "349.50", 30), 0)));
+        assertEquals("₹349.50|", String.join("|", bind(product(0, "349.5", 30), 0)));
     }
 
     @Test
