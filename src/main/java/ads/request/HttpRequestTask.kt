@@ -52,6 +52,7 @@ class HttpRequestTask(
             val executor = createExecutor()
             pendingRunnable = Runnable { performRequest(urlString) }
             executor?.submit(pendingRunnable)
+            executor?.shutdown()
         } else {
             // Network calls are not allowed on the Android main thread, so the request moves to a
             // worker. The flag then routes callbacks back through the main looper.
@@ -62,6 +63,7 @@ class HttpRequestTask(
                 }
                 val executor = createExecutor()
                 executor?.submit(runnable)
+                executor?.shutdown()
             } else {
                 performRequest(urlString)
             }
@@ -70,8 +72,12 @@ class HttpRequestTask(
 
     private var isRunOnMainThread = false
 
+    /** The executor running this task's request, shut down once the request is done. */
+    private var executor: ExecutorService? = null
+
     private fun createExecutor(): ExecutorService? {
-        return Executors.newSingleThreadExecutor()
+        executor = Executors.newSingleThreadExecutor()
+        return executor
     }
 
     private fun performRequest(urlString: String) {
@@ -328,7 +334,6 @@ class HttpRequestTask(
     fun cancel(mayInterruptRunning: Boolean) {
         if (mayInterruptRunning) {
             try {
-                val executor = createExecutor()
                 executor?.shutdownNow()
             } catch (interruptedException: InterruptedException) {
                 Logger.logError("Interrupted exception in Network task cancel")

@@ -44,14 +44,14 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
      */
     fun start() {
         // Each start builds its own single-thread executor, so files within one downloader are
-        // fetched in sequence.
+        // fetched in sequence; it is shut down once its one task is done.
         if (useExecutor) {
-            createExecutor().submit(Runnable { downloadFiles() })
+            createExecutor().run { submit(Runnable { downloadFiles() }); shutdown() }
         } else {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // Prevent network operation on the main thread.
                 isMainThreadCall = true
-                createExecutor().submit(Runnable { downloadFiles() })
+                createExecutor().run { submit(Runnable { downloadFiles() }); shutdown() }
             } else {
                 downloadFiles()
             }
@@ -141,11 +141,10 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                                     continue
                                                 }
                                                 if (value.contains("max-age")) {
-                                                    // Takes everything after the first "=", so
-                                                    // "max-age=3600" gives 3,600,000 ms. "max-age=3600,
-                                                    // public" fails toLong, and maxAge keeps its prior
-                                                    // value.
-                                                    val durationString = value.substring(value.indexOf("=", 0) + 1)
+                                                    // Takes the number after "max-age=", up to the next
+                                                    // directive, so "max-age=3600, public" gives
+                                                    // 3,600,000 ms.
+                                                    val durationString = value.substringAfter("max-age=").substringBefore(",").trim()
                                                     maxAge = 1000 * durationString.toLong()
                                                     val maxAgeString = "Media Max Age value = $maxAge"
                                                     Logger.logDebug(maxAgeString)
@@ -162,11 +161,11 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                     maxAge = 24 * 60 * 60 * 1000L
                                 }
 
-                                // Returning here leaves downloadFiles without invoking the
-                                // callback and skips every remaining file in fileUrls.
+                                // This file is not cached; the remaining files in fileUrls still
+                                // are, and the callback is still invoked.
                                 if (maxAge == 0L) {
                                     // Disable the caching.
-                                    return
+                                    continue
                                 }
                                 // Capped at 24 hours (86,400,000 ms), whatever the server allows.
                                 if (maxAge > 24 * 60 * 60 * 1000L) {
@@ -195,8 +194,8 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                 var fos: BufferedOutputStream? = null
                                 var `is`: InputStream? = null
                                 try {
-                                    // If the read below fails, this file is still created and is
-                                    // still recorded in the preferences with an expiry.
+                                    // An error status or a failed read drops the file and fails
+                                    // this entry, so it is never recorded in the preferences.
                                     fos = BufferedOutputStream(FileOutputStream(fileToCache))
                                     `is` = connection.inputStream
                                     val bytes = AdUtils.readBytes(`is`)
@@ -205,6 +204,8 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                     fos.flush()
                                 } catch (e: Exception) {
                                     AdUtils.getStackTraceString(e)
+                                    fileToCache.delete()
+                                    throw e
                                 } finally {
                                     fos?.close()
                                     `is`?.close()
@@ -247,9 +248,8 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                             // error is declared outside the loop and never cleared, so every later
                             // entry carries this message too.
                             error = e.message
-                            // The loop continues and the final delivery still runs, so a failure
-                            // reports onComplete twice, first with null.
-                            callback?.onComplete(null)
+                            // The loop continues; the failed entry is delivered with the others,
+                            // with null data.
                         } finally {
                             connection?.disconnect()
                         }
@@ -280,7 +280,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
      */
     interface DownloadCallback {
         /**
-         * Called with the results of all files, or with null when a download fails.
+         * Called once with the results of the files; a file that failed has null data.
          */
         fun onComplete(response: Map<String, CacheResponse>?)
     }

@@ -107,8 +107,8 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
     }
 
     /**
-     * Called on every STATE_READY and on every discontinuity where the online ad is not ready.
-     * Each call adds a new entry to trackEvents and posts a new runnable.
+     * Called on a STATE_READY before the item has started and on every discontinuity where the
+     * online ad is not ready. Each call adds a new entry to trackEvents and posts a new runnable.
      */
     private fun startQuartileTracking() {
         clearFlags()
@@ -135,7 +135,8 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                 trackerHandler = Handler()
                 // Checks the playback position every second and fires each tracking event once
                 trackerRunnable = Runnable() {
-                    val currentPosition = player!!.currentPosition.toDouble()
+                    // A released or stopped player ends the polling.
+                    val currentPosition = (player?.takeIf { it.playbackState != STATE_IDLE } ?: return@Runnable).currentPosition.toDouble()
                     // This is always the entry added by the most recent call to
                     // startQuartileTracking, not one chosen by window.
                     var currentTrackEvent = trackEvents[computeLastTrackIndex()]
@@ -223,8 +224,9 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                             CacheManager.saveTrackerData(context!!,serializedList)
                         }
                     }
-                    // The runnable polls once per second until all four flags are set. started is
-                    // not checked, because the first-quartile flag cannot be set without it.
+                    // The runnable polls once per second until all four flags are set or the player
+                    // is released or stopped. started is not checked, because the first-quartile
+                    // flag cannot be set without it.
                     if (!firstQuartileReached || !midpointReached || !thirdQuartileReached || !completed) {
                         trackerHandler!!.postDelayed(trackerRunnable!!, 1000)
                     }
@@ -327,7 +329,7 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
         playerView?.player = player
         playerView?.hideController()
         player?.seekTo(windowIndex, position)
-        player?.prepare(buildMediaSource(this.mediaList), true, false)
+        player?.prepare(buildMediaSource(this.mediaList), false, false)
         handler = Handler()
         player?.addListener(object : Player.EventListener {
             override fun onTracksChanged(
@@ -376,7 +378,8 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
 
                     Logger.logDebug("JIO-Quartile: onPlayerStateChanged()")
                     updateProgress()
-                    startQuartileTracking()
+                    // Ready again after buffering mid-item keeps the item's tracking going.
+                    if (!started) startQuartileTracking()
                 } else if (playbackState == STATE_ENDED) {
                     Logger.logDebug("STATE_ENDED, Online Ad State = ${jioAdView.getAdState()}")
                     // The ad-state checks match onTracksChanged. Only when the online ad is ready

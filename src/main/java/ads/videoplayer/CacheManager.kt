@@ -4,8 +4,6 @@ import ads.request.HttpRequestSender
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
-import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 import app.media.util.AdUtils
@@ -200,9 +198,11 @@ class CacheManager {
         }
 
         private fun isMediaDownloaded(mContext: Context?, jioAd: JioAd?): Boolean {
-            val mediaUrl = jioAd?.getVideoAd()?.getMedia()?.getMediaUrl()
+            val mediaUrl = jioAd?.getVideoAd()?.getMedia()?.getMediaUrl() ?: return false
             val uri = Uri.parse(mediaUrl)
             var path = uri.path
+            // A media URL without a path names no file.
+            if (TextUtils.isEmpty(path)) return false
             if (!TextUtils.isEmpty(path)) {
                 // The media path is flattened into one file name, e.g. "/videos/ad.mp4" becomes
                 // "videos_ad.mp4".
@@ -219,13 +219,9 @@ class CacheManager {
             ).toString() +
                     "/" + cachedFile)
 
-            // On Android 10 (Q) and later, the app-specific Downloads directory is checked. Below
-            // that, the public Downloads path plus the flattened name is checked.
-            val directoryPath =
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) mContext?.getExternalFilesDir(
-                    Environment.DIRECTORY_DOWNLOADS
-                )?.toString()!!
-                else filePath
+            // The media file itself, where the download put it: the public Downloads path plus the
+            // flattened name, on every Android version.
+            val directoryPath = filePath
 
             if (File(directoryPath).exists()) {
                 return true

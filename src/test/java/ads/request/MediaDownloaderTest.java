@@ -1,6 +1,7 @@
 package ads.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -19,7 +20,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaDownloaderTest {
@@ -29,16 +33,17 @@ public class MediaDownloaderTest {
 
     @Test
     public void cachedMediaLivesForItsMaxAgeAtMostADayAndNotAtAllWhenUncacheable() throws Exception {
-        // a media server whose answer carries the Cache-Control value its path names (none: no header);
-        // a plain socket, since the JDK's HttpServer would send the header as "Cache-control"
+        // a media server whose answer carries the Cache-Control value its path names (none: no header;
+        // gone: a 404); a plain socket, since the JDK's HttpServer would send the header as "Cache-control"
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread answers = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept()) {
                     String rule = new BufferedReader(new InputStreamReader(socket.getInputStream()))
                             .readLine().split(" ")[1].substring(1);
-                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\n"
-                            + (rule.equals("none") ? "" : "Cache-Control: " + rule + "\r\n")
+                    boolean gone = rule.equals("gone");
+                    socket.getOutputStream().write(("HTTP/1.1 " + (gone ? "404 Not Found" : "200 OK") + "\r\n"
+                            + (rule.equals("none") || gone ? "" : "Cache-Control: " + rule + "\r\n")
                             + "Content-Length: 3\r\nConnection: close\r\n\r\nabc").getBytes(StandardCharsets.US_ASCII));
                 } catch (IOException closed) {
                     return;
@@ -49,10 +54,26 @@ public class MediaDownloaderTest {
         try {
             String base = "http://127.0.0.1:" + server.getLocalPort() + "/";
             assertEquals(60_000, lifetime(base + "max-age=60"), 5_000);
+            assertEquals(90_000, lifetime(base + "max-age=90,public"), 5_000);
             assertEquals(DAY, lifetime(base + "max-age=172800"), 5_000);
             assertEquals(DAY, lifetime(base + "none"), 5_000);
             lifetime(base + "no-store");
             assertNull(context.getSharedPreferences("image_cache_pref", 0).getString(base + "no-store", null));
+
+            // a batch goes on past a file it may not cache and one that is gone, and answers once
+            Map<String, String> files = new LinkedHashMap<>();
+            files.put("uncacheable", base + "no-cache");
+            files.put("gone", base + "gone");
+            files.put("cacheable", base + "max-age=120");
+            List<Object> completions = new CopyOnWriteArrayList<>();
+            Thread batch = new Thread(new MediaDownloader(context, files, "", "media", true, JioAds.MediaType.IMAGE,
+                    completions::add, false, "")::start);
+            batch.start();
+            batch.join();
+            assertEquals(1, completions.size());
+            assertNotNull(completions.get(0));
+            assertNull(context.getSharedPreferences("image_cache_pref", 0).getString(base + "gone", null));
+            assertNotNull(context.getSharedPreferences("image_cache_pref", 0).getString(base + "max-age=120", null));
         } finally {
             server.close();
         }

@@ -1,11 +1,14 @@
 package com.galsavik.jioads.screensaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ads.videoplayer.CacheManager;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -15,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dralevan.haribhoominews.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.galsavik.jioads.adinterfaces.AdSdkExample;
+import com.galsavik.jioads.adinterfaces.JioAd;
 import com.galsavik.jioads.adinterfaces.JioAdError;
 import com.galsavik.jioads.adinterfaces.JioAdView;
 
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +147,44 @@ public class JioAdVideoManagerTest {
         for (String[] event : kept) {
             assertEquals(event[0] + event[1], 1, sent(event));
         }
+    }
+
+    @Test
+    public void offlinePlayerDestroyedMidVideoEndsItsTracking() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
+        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
+        manager.setAdLoaderListener(listener);
+        manager.cacheAd(frame);
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        await(() -> downloads.getRequestCount() == 2);
+        AdSdkExample.completeDownloads(activity, downloads);
+        AdSdkExample.network(activity, server, false);
+        manager.cacheAd(frame);
+        await(() -> frame.findViewWithTag("ExoPlayer") != null
+                && ((PlayerView) frame.findViewWithTag("ExoPlayer")).getPlayer().getCurrentPosition() > 1000);
+
+        // the screen goes away mid-video: the player is released, and its tracking ends with it
+        manager.onDestory();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void aPodAdCountsAsDownloadedOnlyWhileItsMediaFileIsThere() throws Exception {
+        activity.getSharedPreferences("offline_video_cache_pref", 0).edit()
+                .putString("mediaTrackers", "[{\"metaId\":\"m1\",\"isDownloaded\":true}]").commit();
+        JioAd ad = new JioAd("{\"ads\":[{\"media\":{\"url\":\"https://ads.example/offline-media/m1-2s.wav\"}}]}");
+        assertFalse(CacheManager.CacheOps.isAlreadyDownloaded(activity, "mediaTrackers", "m1", ad));
+        File media = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "offline-media_m1-2s.wav");
+        media.getParentFile().mkdirs();
+        Files.write(media.toPath(), new byte[] {1});
+        assertTrue(CacheManager.CacheOps.isAlreadyDownloaded(activity, "mediaTrackers", "m1", ad));
+        // no ad, or a media URL without a path: no file to find
+        assertFalse(CacheManager.CacheOps.isAlreadyDownloaded(activity, "mediaTrackers", "m1", null));
+        assertFalse(CacheManager.CacheOps.isAlreadyDownloaded(activity, "mediaTrackers", "m1",
+                new JioAd("{\"ads\":[{\"media\":{\"url\":\"https://ads.example\"}}]}")));
     }
 
     private long sent(String[] event) {
