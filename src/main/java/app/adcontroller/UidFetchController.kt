@@ -168,7 +168,7 @@ class UidFetchController {
                 } catch (e: Exception) {
                     Logger.logError("Exception while getting advid JioAdsPushService for STB")
                     Logger.logError(AdUtils.getStackTraceString(e))
-                    fetchAdvidForAndroidTv(context, dataListener)
+                    fetchAdvidForAndroidTv(context, null)
                 }
                 //Fetch uid
                 try {
@@ -191,7 +191,7 @@ class UidFetchController {
                 cursor.close()
             } else {
                 Logger.logError("JioAdsPushService contentprovider is null for STB")
-                fetchAdvidForAndroidTv(context, dataListener)
+                fetchAdvidForAndroidTv(context, null)
             }
             //Handle Advertisement id
             if (TextUtils.isEmpty(advertisingId)) {
@@ -440,7 +440,7 @@ class UidFetchController {
                         isFetchingAdvid = false
                         errorMessage = "Limit ad tracking is enabled in device"
                         Logger.logDebug("google: Can't get ADVID")
-                        AdUtils.saveAdvertisingId(context, subscriberId, isLatEnabled)
+                        AdUtils.saveAdvertisingId(context, advertisingId, isLatEnabled)
                     } else {
                         advertisingId = it.getMethod("getId").invoke(adInfo) as String
                         AdUtils.saveAdvertisingId(context, advertisingId, isLatEnabled)
@@ -642,7 +642,7 @@ class UidFetchController {
                 HttpRequestSender(context)
             httpRequestSender.sendRequest(
                 0,
-                "http://api.example/v2/users/me?app-name=Sample_Ads_Android".trim({ it <= ' ' }),
+                "https://api.example/v2/users/me?app-name=Sample_Ads_Android".trim({ it <= ' ' }),
                 null,
                 null,
                 0,

@@ -2178,11 +2178,6 @@ internal class VastVideoRenderer(
                                     Logger.logDebug(adSpotId + ": tracker URL is already fired")
                                 }
                             }
-                            // Player-state events (mute, unmute, pause, resume, fullscreen) are
-                            // not forwarded to sendEvent.
-                            if (eventName != "mute" && eventName != "unmute" && eventName != "pause" && eventName != "resume" && eventName != "fullscreen" && adID != null) {
-                                vastAdController?.sendEvent(eventName, adID)
-                            }
                         } else {
                             Logger.logDebug("$eventName url is not present in response")
                         }
@@ -2193,6 +2188,8 @@ internal class VastVideoRenderer(
                         } else if (eventName.equals("complete", ignoreCase = true)) {
                             adViewListener?.playerController?.fireTracking(sessionId, "cv")
                         }
+                        // Player-state events (mute, unmute, pause, resume, fullscreen) are
+                        // not forwarded to sendEvent.
                         if (eventName != "mute" && eventName != "unmute" && eventName != "pause" && eventName != "resume" && eventName != "fullscreen" && adID != null) {
                             vastAdController?.sendEvent(eventName, adID)
                         }

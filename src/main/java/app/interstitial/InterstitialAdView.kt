@@ -251,6 +251,7 @@ class InterstitialAdView {
      * between here and the launch.
      */
     private fun initPlayer() {
+        videoCompleted = false
         useExoPlayer = adViewListener?.useExoPlayer!!
         if (useExoPlayer) {
             exoPlayerView = VastVideoView(context)
@@ -272,7 +273,6 @@ class InterstitialAdView {
                             timeoutTimer?.cancel()
                             timeoutTimer = null
                         }
-                        cleanUp()
                         if (vastAdController != null) {
                             Logger.logDebug("prepareVideo error")
                             val jioAdError =
@@ -280,6 +280,7 @@ class InterstitialAdView {
                             jioAdError.setErrorDescription("Player preparation failed")
                             vastAdController?.onError(jioAdError)
                         }
+                        cleanUp()
                     }
                 }
 

@@ -206,6 +206,7 @@ class JsTargetingChecker {
                 if (context is Activity) {
                     (context as Activity).runOnUiThread {
                         webView?.removeJavascriptInterface(prefix)
+                        webView?.destroy()
                         webView = null
                     }
                 }

@@ -69,7 +69,7 @@ class JioWebViewController(
         try {
             adView = null
             adViewListener = null
-            (this.parent as ViewGroup).removeView(this)
+            (this.parent as? ViewGroup)?.removeView(this)
             super.destroy()
         } catch (e: Exception) {
             Logger.logDebug("Error while destroying JioWebViewController$e")
@@ -552,10 +552,10 @@ class JioWebViewController(
                             clickUrl.indexOf("S.browser_fallback_url=") + "S.browser_fallback_url=".length,
                             clickUrl.length
                         )
-                    if (fallbackUrlWithOtherPart.contains("S.")) {
+                    if (fallbackUrlWithOtherPart.contains(";")) {
                         fallbackUrl = fallbackUrlWithOtherPart.substring(
                             0,
-                            fallbackUrlWithOtherPart.indexOf(";S.is_brand_page")
+                            fallbackUrlWithOtherPart.indexOf(";")
                         )
                     } else {
                         fallbackUrl = fallbackUrlWithOtherPart

@@ -31,7 +31,7 @@ class AudioFocusHelper(mContext: Context, mAudioFocusCallback: AudioFocusCallbac
                 when(focusChange) {
                     // Gain codes resume through onFocusGained. Any code not listed in either
                     // branch also falls through to onFocusGained.
-                    AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK ->
+                    AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK ->
                         callback.onFocusGained()
                     AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK ->
                         callback.onFocusLost()

@@ -145,7 +145,6 @@ object TargetingJsManager {
                     }
                     inputStreamReader.close()
                     reader.close()
-                    callback.onScriptReady(sb.toString())
 
                 } catch (e: Exception) {
                     Logger.logError("Exception while reading targeting file: ${AdUtils.getStackTraceString(e)}")
@@ -155,6 +154,7 @@ object TargetingJsManager {
                 callback.onScriptReady(sb.toString())
             }
         })
+        executor.shutdown()
     }
 
 }

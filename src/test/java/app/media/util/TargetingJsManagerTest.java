@@ -1,6 +1,7 @@
 package app.media.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,17 @@ public class TargetingJsManagerTest {
         Thread.sleep(200);
         assertEquals(List.of("/mdt/TargetingValidator.js"), server.received());
 
-        TargetingJsManager.readTargetingJs(context, script -> results.add(script));
+        List<Thread> reader = new CopyOnWriteArrayList<>();
+        TargetingJsManager.readTargetingJs(context, script -> {
+            reader.add(Thread.currentThread());
+            results.add(script);
+        });
         await(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).contains("isTargetingExpressionMatch"));
+        // the script is handed over once, and the reading thread ends
+        reader.get(0).join(2000);
+        assertEquals(1, results.size());
+        assertFalse(reader.get(0).isAlive());
     }
 
     private final ResultCallback callback = new ResultCallback() {
@@ -98,9 +107,11 @@ public class TargetingJsManagerTest {
         assertEquals("javascript:cq.isTargetingExpressionMatch(\"age > 20\",JSON.parse(\"{\\\"age\\\":30}\"))",
                 shadowOf(webView).getLastLoadedUrl());
 
-        // this WebView runs no script: the two-second timeout answers
+        // this WebView runs no script: the two-second timeout answers, and the WebView is destroyed
         await(() -> !results.isEmpty());
         assertEquals(List.of("failed Rendition Error"), results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test

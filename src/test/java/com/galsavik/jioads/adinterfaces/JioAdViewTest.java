@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -96,6 +97,18 @@ public class JioAdViewTest {
 
         assertEquals(List.of("prepared", "closed"), events);
         assertEquals(0, adView.getChildCount());
+    }
+
+    @Test
+    public void aLinkWhoseFallbackPageIsFollowedByAnotherExtraOpensAPage() throws Exception {
+        AdSdkExample.addBrowser(activity);
+        JioAdView adView = place("YOUR_JIO_AD_SPOT_ID");
+        await(() -> events.contains("prepared"));
+        JioWebViewController web = (JioWebViewController) adView.getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://shop.example/sale#Intent;scheme=https;S.browser_fallback_url=https://shop.example/home;S.utm_source=ad;end");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && opened.getDataString().startsWith("https://shop.example/"));
     }
 
     @Test
