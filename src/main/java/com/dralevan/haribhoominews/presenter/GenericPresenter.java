@@ -16,7 +16,8 @@ public class GenericPresenter implements GenericPresenterInterface, CustomJsonRe
     private GenericViewInterface loginViewInterface;
     private CustomJsonRequest customJsonRequest;
 
-    private String TAG = "";
+    // Each request's tag, under its url, which is what getJsonFromServer gets back.
+    private final HashMap<String, String> tags = new HashMap<>();
 
     public GenericPresenter(Context context, GenericViewInterface loginViewInterface) {
         this.loginViewInterface = loginViewInterface;
@@ -25,9 +26,7 @@ public class GenericPresenter implements GenericPresenterInterface, CustomJsonRe
 
     @Override
     public void getResponse(int httpMethod, String TAG, String url, JSONObject json, HashMap<String, String> header, HashMap<String, String> params, boolean isBackgroundRequest, boolean isShowProgress) {
-        // Replies are reported under the tag stored here, which is the last one requested. The tag
-        // passed back in getJsonFromServer is not used.
-        this.TAG = TAG;
+        tags.put(url, TAG);
         customJsonRequest.getDataFromServer(httpMethod, TAG, url, json, header, params, isBackgroundRequest, isShowProgress);
     }
 
@@ -35,7 +34,7 @@ public class GenericPresenter implements GenericPresenterInterface, CustomJsonRe
     public void getJsonFromServer(boolean isSuccess, String TAG, JSONObject jsonStr, String errorMessage) {
         // A success flag with a null body also goes to onError.
         if (isSuccess && jsonStr != null) {
-            loginViewInterface.getResponse(jsonStr, this.TAG);
+            loginViewInterface.getResponse(jsonStr, tags.get(TAG));
         } else {
             loginViewInterface.onError(errorMessage);
         }

@@ -59,7 +59,7 @@ public class Utils {
         String password = "YOUR_API_PASSWORD";
 
         String creds = String.format("%s:%s", username, password);
-        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 
         String x_token = "YOUR_API_PASSWORD";
 
@@ -115,7 +115,8 @@ public class Utils {
 
     /**
      * Looks up the file path of the picked image and shows it decoded from that path. Returns ""
-     * when there is no Uri or no cursor.
+     * when there is no Uri or no cursor, and shows nothing when the cursor has no row or no data
+     * column.
      */
     public static String getAndSetBitmapToImageView_gallery(Intent data, ImageView imageView, Context context) {
 
@@ -128,12 +129,12 @@ public class Utils {
         if (returnUri != null) {
             Cursor cursor = context.getContentResolver().query(returnUri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagePath = cursor.getString(columnIndex);
-                bitmapImage = BitmapFactory.decodeFile(imagePath);
-                imageView.setImageBitmap(bitmapImage);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                    bitmapImage = BitmapFactory.decodeFile(imagePath);
+                    imageView.setImageBitmap(bitmapImage);
+                }
 
                 cursor.close();
                 return imagePath;
@@ -224,17 +225,16 @@ public class Utils {
     }
 
     /**
-     * Returns the DATA column of the first row. Returns "" when there is no content resolver or
-     * the query gives no cursor.
+     * Returns the DATA column of the first row. Returns "" when there is no content resolver, the
+     * query gives no cursor, or the cursor has no row or no DATA column.
      */
     public static String getRealPathFromURI(Uri uri, Context context) {
         if (context.getContentResolver() == null)
             return "";
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String s = cursor.getString(idx);
+            String s = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : "";
             cursor.close();
             return s;
         }

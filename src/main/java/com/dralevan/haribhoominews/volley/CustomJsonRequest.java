@@ -84,12 +84,14 @@ public class CustomJsonRequest {
     /**
      * A dialog is shown only when the context is an AppCompatActivity that is not finishing.
      * Otherwise nothing is shown and mProgressDialog keeps whatever it held before. Exceptions are
-     * swallowed so a dialog problem never stops the request.
+     * swallowed so a dialog problem never stops the request. A dialog this instance showed
+     * before is dismissed first, so an overlapping request leaves none behind.
      */
     private void showProgressDialog() {
         try {
             if (context instanceof AppCompatActivity
                     && !((AppCompatActivity) context).isFinishing()) {
+                dissmisProgressDialog();
                 mProgressDialog = new ProgressDialog(context);
                 mProgressDialog.setMessage("Please wait!");
                 mProgressDialog.setIndeterminate(false);

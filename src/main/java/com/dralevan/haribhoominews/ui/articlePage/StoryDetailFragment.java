@@ -338,13 +338,16 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                 }
                 break;
             case R.id.action_tts:
+                // Nothing is read until the main story has loaded.
+                if (mStoryDetailPojo == null)
+                    break;
                 if (textToSpeech == null) {
                     // The progress dialog is reused to cover engine startup.
                     if (mProgressDialog != null && !mProgressDialog.isShowing())
                         mProgressDialog.show();
                     // Engine initialisation is asynchronous. Speech starts only from this
                     // callback, and the progress dialog stays up until onStart or onError
-                    // dismisses it.
+                    // dismisses it, or the engine fails to start.
                     textToSpeech = new TextToSpeech(getActivity(), status -> {
                         if (status == TextToSpeech.SUCCESS) {
                             int result = textToSpeech.setLanguage(new Locale("hi", "IN"));
@@ -357,6 +360,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                             }
                             startSpeech(getActivity(), binding.toolbar.getMenu().findItem(R.id.action_tts), getActivity(), mStoryDetailPojo, textToSpeech, mProgressDialog);
                         } else {
+                            mProgressDialog.dismiss();
                             Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -67,21 +67,23 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(mStory.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
             holder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
-            // Listeners capture the position at bind time; a removal rebinds the rows after it.
+            // Item clicks capture the position at bind time; a removal rebinds the rows after it.
             onItemClick(holder.itemView, mStory.getNid(), mStoryList, position);
             // delete Item from local db
             holder.sectionRecyclerviewItemBinding.ivBookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Delete from the store first, then from the backing list, then notify so the
-                    // row animates out.
-                    if (mStoryList.size() > 0) {
+                    // row animates out. The row's story is looked up now, as the bound position
+                    // is stale until the rows are rebound after an earlier removal.
+                    int index = mStoryList.indexOf(mStory);
+                    if (index >= 0) {
                         AnalyticsTrackingHelper.trackEvent(mContext, AnalyticsTrackingHelper.Bookmark, AnalyticsTrackingHelper.Bookmark_Removed, AnalyticsTrackingHelper.Bookmark);
 
                         AppController.dbAdapter.deleteRow(String.valueOf(mStory.getNid()));
-                        mStoryList.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, mStoryList.size());
+                        mStoryList.remove(index);
+                        notifyItemRemoved(index);
+                        notifyItemRangeChanged(index, mStoryList.size());
 
                     }
                 }
@@ -100,10 +102,13 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.sectionRecyclerviewItemBinding.ivBookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int index = mStoryList.indexOf(mStory);
+                    if (index < 0)
+                        return;
                     AppController.dbAdapter.deleteRow(String.valueOf(mStory.getNid()));
-                    mStoryList.remove(position);
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, mStoryList.size());
+                    mStoryList.remove(index);
+                    notifyItemRemoved(index);
+                    notifyItemRangeChanged(index, mStoryList.size());
                 }
             });
             onShareClick(holder.sectionRecyclerviewItemBinding.ivShare, mContext, mStoryList, position);
@@ -146,15 +151,16 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Shares the headline and url of the story at the bound position.
+     * Shares the headline and url of the story at the bound position, taken when it is bound.
      */
     public void onShareClick(View itemView, Context context, List<Story> mBlockStory, int position) {
+        Story story = mBlockStory.get(position);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 AnalyticsTrackingHelper.trackEvent(context, AnalyticsTrackingHelper.Share, AnalyticsTrackingHelper.Bookmark_Share_Click, AnalyticsTrackingHelper.Share);
-                SocialMediaUtil.shareStory(context, mBlockStory.get(position).getEnglishHeadline(), mBlockStory.get(position).getUrl());
+                SocialMediaUtil.shareStory(context, story.getEnglishHeadline(), story.getUrl());
 
             }
         });

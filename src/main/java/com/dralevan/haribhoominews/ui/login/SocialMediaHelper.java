@@ -2,6 +2,9 @@ package com.dralevan.haribhoominews.ui.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * The type Social media helper.
@@ -53,11 +56,23 @@ public class SocialMediaHelper {
     }
 
     /**
-     * Logout google client.
+     * Logout google client. A client not yet connected signs out once its connection is made.
      */
     public void logoutGoogleClient() {
         if (socialGoogleHelper != null && socialGoogleHelper.mGoogleApiClient != null) {
             if (!socialGoogleHelper.mGoogleApiClient.isConnected()) {
+                final SocialGoogleHelper helper = socialGoogleHelper;
+                helper.mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected(Bundle bundle) {
+                        helper.mGoogleApiClient.unregisterConnectionCallbacks(this);
+                        helper.signOut();
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int cause) {
+                    }
+                });
                 socialGoogleHelper.mGoogleApiClient.connect();
             }
             if (socialGoogleHelper.mGoogleApiClient.isConnected()) {

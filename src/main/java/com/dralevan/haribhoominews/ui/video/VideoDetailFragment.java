@@ -226,8 +226,10 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         switch (item.getItemId()) {
             case R.id.action_bookmark:
                 // The stored state is checked on every tap rather than the current icon, so the
-                // toggle follows the database.
+                // toggle follows the database. A video is stored only once its details have loaded.
                 if (!(AppController.dbAdapter.CheckForExistance(nid))) {
+                    if (videoDetailPojo == null)
+                        break;
                     item.setIcon(R.drawable.ic_bookmark_active);
                     AppController.dbAdapter.insertRowStory(nid, videoDetailPojo.getEnglishHeadline(), videoDetailPojo.getType(), videoDetailPojo.getUpdatedDtm(), videoDetailPojo.getSummary().getEn(), videoDetailPojo.getUrl(), videoDetailPojo.getImages().get(0).getHs4());
                 } else {

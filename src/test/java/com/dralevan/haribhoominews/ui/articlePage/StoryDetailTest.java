@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 /** Story detail from the home feed: its text, related stories, share, read aloud and body links. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,16 @@ public class StoryDetailTest extends StoryRun {
         shadowOf(again).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle();
         assertEquals(spoken, shadowOf(again).getLastSpokenText());
+
+        // An engine that fails to start takes its wait dialog with it.
+        app.main.pause().resume();
+        idle();
+        toolbar.getMenu().performIdentifierAction(R.id.action_tts, 0);
+        TextToSpeech broken = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(broken).getOnInitListener().onInit(TextToSpeech.ERROR);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.generic_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -110,5 +121,9 @@ public class StoryDetailTest extends StoryRun {
         assertEquals(R.id.navigation_story_detail, nav().getCurrentDestination().getId());
         assertEquals("", ((TextView) screen().getView().findViewById(R.id.tvHeadline)).getText().toString());
         assertFalse(main.isFinishing());
+        // Read aloud has nothing to read there and leaves the screen free.
+        ((Toolbar) screen().getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_tts, 0);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.dralevan.haribhoominews.ui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dailymotion.android.player.sdk.PlayerWebView;
+import com.dralevan.haribhoominews.AppController;
 import com.dralevan.haribhoominews.R;
 import com.dralevan.haribhoominews.StoryRun;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
@@ -20,6 +23,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebView
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.news.NewsBackend;
 
 /** Video detail from the home feed: a YouTube item and, through its related list, another video. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,15 @@ public class VideoDetailTest extends StoryRun {
         page.sendReady();
         idle();
         assertEquals("javascript:loadVideo('M3tr0L1ne01', 0.0)", shadowOf(player).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bookmarkingAVideoWhoseDetailsFailedStoresNothing() {
+        start();
+        backend.route("/appnews", r -> NewsBackend.Answer.notFound());
+        tap("Watch: the monsoon session opens");
+        waitFor(() -> backend.received.contains("GET /appnews?nid=301&lang=en") && !ShadowDialog.getLatestDialog().isShowing());
+        ((Toolbar) screen().getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_bookmark, 0);
+        assertFalse(AppController.dbAdapter.CheckForExistance("301"));
     }
 }
