@@ -231,7 +231,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
                     if (videoDetailPojo == null)
                         break;
                     item.setIcon(R.drawable.ic_bookmark_active);
-                    AppController.dbAdapter.insertRowStory(nid, videoDetailPojo.getEnglishHeadline(), videoDetailPojo.getType(), videoDetailPojo.getUpdatedDtm(), videoDetailPojo.getSummary().getEn(), videoDetailPojo.getUrl(), videoDetailPojo.getImages().get(0).getHs4());
+                    AppController.dbAdapter.insertRowStory(nid, videoDetailPojo.getEnglishHeadline(), videoDetailPojo.getType(), videoDetailPojo.getUpdatedDtm(), videoDetailPojo.getSummary().getEn(), videoDetailPojo.getUrl(), videoDetailPojo.getImages().size() > 0 ? videoDetailPojo.getImages().get(0).getHs4() : null);
                 } else {
                     AppController.dbAdapter.deleteRow(nid);
                     item.setIcon(R.drawable.ic_bookmark);

@@ -2,6 +2,7 @@ package com.dralevan.haribhoominews.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.dailymotion.android.player.sdk.PlayerWebView;
 import com.dralevan.haribhoominews.AppController;
 import com.dralevan.haribhoominews.R;
 import com.dralevan.haribhoominews.StoryRun;
+import com.google.gson.JsonParser;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.WebViewYouTubePlayer;
 
@@ -80,5 +82,18 @@ public class VideoDetailTest extends StoryRun {
         waitFor(() -> backend.received.contains("GET /appnews?nid=301&lang=en") && !ShadowDialog.getLatestDialog().isShowing());
         ((Toolbar) screen().getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_bookmark, 0);
         assertFalse(AppController.dbAdapter.CheckForExistance("301"));
+    }
+
+    @Test
+    public void aVideoWithoutPicturesIsBookmarked() {
+        start();
+        backend.route("/appnews", r -> NewsBackend.Answer.json(JsonParser.parseString("{\"nid\":301,\"type\":\"videos\","
+                + "\"english_headline\":\"Watch: the monsoon session opens\",\"english_description\":\"<p>Highlights</p>\","
+                + "\"updatedDtm\":\"2026/12/15 09:30:00\",\"summary\":{\"en\":\"Highlights\"},\"url\":\"https://news.example/videos/301\","
+                + "\"images\":[],\"related_links\":[],\"daily_motion_video\":{\"images\":[{\"video_url\":\"https://www.dailymotion.com/video/x8news301\"}]}}")));
+        tap("Watch: the monsoon session opens");
+        assertEquals("Watch: the monsoon session opens", shown(R.id.tvVideoHeadline));
+        ((Toolbar) screen().getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_bookmark, 0);
+        assertTrue(AppController.dbAdapter.CheckForExistance("301"));
     }
 }
