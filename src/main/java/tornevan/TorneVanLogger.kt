@@ -86,11 +86,12 @@ object TorneVanLogger{
                 } else {
                     // Long payloads are sent in parts of at most 1536 characters each
                     val strSeparator = "?data="
-                    // The data is cut at fixed 1536-character steps, so 4000 encoded characters go
-                    // out as parts of 1536, 1536 and 928.
-                    val strSegments = data.chunked(1536)
-                    for (str in strSegments) {
-                        val errorUrl = serverUrl + strSeparator + str
+                    // Each part ends before a percent escape it would cut (such as %2F), so 4000
+                    // encoded characters go out as parts of about 1536, 1536 and 928.
+                    val strSegments = Regex("(?s).{1,1536}(?<!%)(?<!%.)").findAll(data).map { it.value }.toList()
+                    // Each part carries its number and the count, so the parts can be put together.
+                    for ((index, str) in strSegments.withIndex()) {
+                        val errorUrl = serverUrl + strSeparator + str + "&part=${index + 1}&parts=${strSegments.size}"
                         postToCdn(context, errorUrl, shouldUseVolley)
                     }
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.media.util.AdUtils;
 import stubs.ads.AdServer;
@@ -56,25 +59,26 @@ public class TorneVanLoggerTest {
     }
 
     @Test
-    public void reportedErrorReachesTheBeaconInChunks() throws Exception {
+    public void reportedErrorReachesTheBeaconInNumberedParts() throws Exception {
         String message = String.join("", Collections.nCopies(600, "a&b "));
         AdUtils.INSTANCE.reportError(context, "spot-1", ErrorRequestModel.Severity.HIGH, "VAST Error", message,
                 flags(true, false, false), "ad-1", "fireApiCall", "ErrorLoggingController", false, "cmp-1");
 
         List<String> chunks = beacons(3);
         assertEquals(3, chunks.size());
-        List<Integer> lengths = new ArrayList<>();
-        String all = "";
+        String prefix = "/err/" + context.getPackageName() + "/an_err.gif?data=";
+        String[] parts = new String[3];
         for (String chunk : chunks) {
-            String prefix = "/err/" + context.getPackageName() + "/an_err.gif?data=";
-            assertTrue(chunk, chunk.startsWith(prefix));
-            lengths.add(chunk.length() - prefix.length());
-            all += chunk;
+            Matcher part = Pattern.compile(Pattern.quote(prefix) + "(.*)&part=(\\d)&parts=3").matcher(chunk);
+            assertTrue(chunk, part.matches());
+            assertTrue(chunk, part.group(1).length() <= 1536);
+            // each part decodes alone: no escape is cut in two
+            URLDecoder.decode(part.group(1), "UTF-8");
+            parts[Integer.parseInt(part.group(2)) - 1] = part.group(1);
         }
-        Collections.sort(lengths);
-        assertEquals(1536, (int) lengths.get(1));
-        assertEquals(1536, (int) lengths.get(2));
-        assertTrue(all, all.contains("%22msg%22%3A%22VAST+Error%3A+a%26b+a%26b+"));
+        // the parts in their order make the report
+        String msg = new JSONObject(URLDecoder.decode(String.join("", parts), "UTF-8")).getString("msg");
+        assertTrue(msg, msg.startsWith("VAST Error: " + message + " (campaign cmp-1"));
     }
 
     @Test

@@ -45,9 +45,9 @@ internal class NordeRaAdScheduler(
     }
 
     internal fun checkPeriodStart() {
-        // Throws if there is no current AdConfig, since isLive is force-unwrapped.
+        // Without a current AdConfig, or one that doesn't say, the stream counts as not live.
         val time = AdTimeCalculator()
-            .calculate(player, AdConfig.current()?.isLive!!)
+            .calculate(player, AdConfig.current()?.isLive == true)
 
         // Both period bounds are inclusive.
         if (periods.any { it.startTime <= time && it.endTime >= time })
@@ -60,7 +60,7 @@ internal class NordeRaAdScheduler(
         // tick is scheduled.
         try {
             val time = AdTimeCalculator()
-                .calculate(player, AdConfig.current()?.isLive!!)
+                .calculate(player, AdConfig.current()?.isLive == true)
 
             if (periods.any { it.startTime <= time && it.endTime >= time }) {
                 // check current period
@@ -209,18 +209,15 @@ internal class NordeRaAdScheduler(
                     redirectUrl: String?
                 ) {
                     Logger.logDebug("VastAds size for vastUrl $vastUrl is ${vastModel?.vastAds?.size}")
-                    // The period is added whether or not an ad was parsed, so its time window
-                    // still drives polling.
-                    periods.add(period)
-
                     if (vastModel != null) {
                         // add model
                         val vast = vastModel.vastAds?.get(0)
                         if (vast != null) {
                             Logger.logDebug("VastAd info: ${vast.mediaInfo?.mediaUrl} ")
 
-                            // add vast model
+                            // add vast model; only a period with an ad goes on the timeline
                             vastModels[period.id] = vast
+                            periods.add(period)
 
                             // callback
                             AdConfig.current()?.trackingListener?.onAdLoaded(vast, vastModel)

@@ -38,34 +38,35 @@ public class NordeRaAdSchedulerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new CopyOnWriteArrayList<>();
 
+    private final AdConfig.TrackingListener tracking = new AdConfig.TrackingListener() {
+        @Override
+        public String getClickUrl(String adId) {
+            return null;
+        }
+
+        @Override
+        public void onAdLoaded(VastAd vastAd, MediaFileSelector vastModel) {
+            events.add("loaded " + vastAd.getAdId());
+        }
+
+        @Override
+        public void onAdReady(VastAd vastAd, MediaFileSelector vastModel) {
+        }
+
+        @Override
+        public void onAdPrepared(VastAd vastAd, MediaFileSelector vastModel) {
+        }
+
+        @Override
+        public void onAdSelected(VastAd vastAd) {
+        }
+    };
+
     @Before
     public void setUp() throws Exception {
         server = new AdServer().start(0);
         System.setProperty("ads.server", server.url());
-        AdConfig.start(new AdConfig(server.url() + "/stream", false,
-                new AdConfig.TrackingListener() {
-                    @Override
-                    public String getClickUrl(String adId) {
-                        return null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(VastAd vastAd, MediaFileSelector vastModel) {
-                        events.add("loaded " + vastAd.getAdId());
-                    }
-
-                    @Override
-                    public void onAdReady(VastAd vastAd, MediaFileSelector vastModel) {
-                    }
-
-                    @Override
-                    public void onAdPrepared(VastAd vastAd, MediaFileSelector vastModel) {
-                    }
-
-                    @Override
-                    public void onAdSelected(VastAd vastAd) {
-                    }
-                }));
+        AdConfig.start(new AdConfig(server.url() + "/stream", false, tracking));
     }
 
     @After
@@ -88,10 +89,9 @@ public class NordeRaAdSchedulerTest {
                 List.of(new Event(1, start, end - start, "vast:" + vast)))));
     }
 
-    @Test
-    public void periodOfTwoAdsReportsStartChangeAndEndAsThePositionMoves() throws Exception {
-        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
-        NordeRaAdScheduler scheduler = new NordeRaAdScheduler(player, new NordeRaListener() {
+    /** The scheduler's listener: each callback as an event, with the player's position. */
+    private NordeRaListener listener(SimpleExoPlayer player) {
+        return new NordeRaListener() {
             @Override
             public void onAdMediaStart(NordeRaAdMetaData ad) {
                 events.add("start " + ad.getAdId() + " #" + ad.getAdIndex() + " at " + player.getCurrentPosition());
@@ -110,7 +110,13 @@ public class NordeRaAdSchedulerTest {
             public void onAdMediaEnd() {
                 events.add("end at " + player.getCurrentPosition());
             }
-        }, context);
+        };
+    }
+
+    @Test
+    public void periodOfTwoAdsReportsStartChangeAndEndAsThePositionMoves() throws Exception {
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+        NordeRaAdScheduler scheduler = new NordeRaAdScheduler(player, listener(player), context);
         scheduler.loadPeriodVast(period("p1", 10_000, 19_999, "ad-1"));
         await(() -> events.contains("loaded ad-1"));
         scheduler.loadPeriodVast(period("p2", 20_000, 29_999, "ad-2"));
@@ -124,5 +130,27 @@ public class NordeRaAdSchedulerTest {
                 "end at 31000"), events);
         // the ads' start trackers, once each
         await(() -> server.received(AdServer.VAST_PATH + "track/start").size() == 2);
+    }
+
+    @Test
+    public void periodWhoseVastIsNotServedIsSkippedAndTheSessionEnds() throws Exception {
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+        NordeRaAdScheduler scheduler = new NordeRaAdScheduler(player, listener(player), context);
+        scheduler.loadPeriodVast(period("p1", 10_000, 19_999, "ad-1"));
+        await(() -> events.contains("loaded ad-1"));
+        // the next period's VAST is not on the server, and the config doesn't say whether the stream is live
+        AdConfig.start(new AdConfig(server.url() + "/gone", null, tracking));
+        scheduler.loadPeriodVast(period("p2", 20_000, 29_999, "ad-2"));
+        await(() -> !server.received("/gone/").isEmpty());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        for (long position : new long[] {12_000, 25_000, 31_000}) {
+            player.seekTo(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(List.of("loaded ad-1", "start ad-1 #1 at 12000", "end at 25000"), events);
     }
 }

@@ -58,6 +58,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
     private var clickEventKey = 0
     private var downloadCompleted: Boolean = false
     private var allAdsCached: Boolean = false
+    private val downloadReceivers = ArrayList<BroadcastReceiver>()
     private val adspotId: String = adspotId
     fun getAdspotId(): String {
         return this.adspotId
@@ -80,6 +81,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
 
     fun onDestory(){
         mediaList.clear()
+        // Downloads still running are no longer heard once the manager is gone.
+        for (receiver in downloadReceivers) context?.unregisterReceiver(receiver)
+        downloadReceivers.clear()
         onlineJioAdView?.onDestroy()
         videoAdController?.release()
     }
@@ -373,8 +377,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     val gson = Gson()
                     val type =
                         object : TypeToken<ArrayList<TrackerInfo?>?>() {}.type
+                    // This thread keeps its own lists; the manager's fields stay with the main thread.
+                    var trackerInfos = ArrayList<TrackerInfo>()
                     if (trackerData.length > 0) {
-                        // Replaces the field from a background thread.
                         trackerInfos = gson.fromJson<ArrayList<TrackerInfo>>(trackerData, type)
                     }
                     val mediaData = helper.getStoredString((context)!!, "mediaTrackers")
@@ -386,8 +391,8 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     }
                     val mediaType =
                         object : TypeToken<ArrayList<DownloadEntry?>?>() {}.type
+                    var mediaList = ArrayList<DownloadEntry>()
                     if (mediaData.length > 0) {
-                        // Replaces the shared mediaList from this background thread.
                         mediaList = gson.fromJson<ArrayList<DownloadEntry>>(mediaData, mediaType)
                     }
                     for (i in trackerInfos.indices) {
@@ -449,12 +454,12 @@ class JioAdVideoManager(context: Context, adspotId: String){
             )
             val publicPath = (Uri.fromFile(publicTarget).toString() + "/"
                     + file)
-            // On API 29 and above this is the app-specific Downloads directory itself. Below 29 it
-            // is the flattened file inside public Downloads.
+            // On API 29 and above this is the flattened file inside the app-specific Downloads
+            // directory. Below 29 it is the flattened file inside public Downloads.
             val filePath: String? = if (Build.VERSION.SDK_INT >= 29) {
                 context
                     ?.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                    ?.toString()
+                    ?.toString() + "/" + file
             } else {
                 (Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
@@ -582,14 +587,15 @@ class JioAdVideoManager(context: Context, adspotId: String){
                         d.onDownloadComplete()
                     }
                 }
-                // A receiver unregisters itself only once every entry in mediaList reports
-                // isDownloaded. An empty list also counts as all downloaded.
+                // A receiver unregisters itself once every entry in mediaList reports isDownloaded
+                // (an empty list also counts as all downloaded), or else at onDestory.
                 if (allAdsDownloaded()) {
                     allAdsCached = true
+                    downloadReceivers.remove(this)
                     c.unregisterReceiver(this)
                 }
             }
-        }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        }.also { downloadReceivers.add(it) }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         val request: DownloadManager.Request =
             DownloadManager.Request(Uri.parse(url))
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION)

@@ -172,4 +172,33 @@ public class JioAdVideoManagerTest {
                 "/track/thirdQuartile?ad=q&ccb=key-1"), sent);
         assertEquals("", activity.getSharedPreferences("offline_video_cache_pref", 0).getString("onlinetrackerStats", null));
     }
+
+    @Test
+    public void downloadLeftUnfinishedAtDestroyIsQueuedAgainByTheNextCaching() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
+        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
+        manager.setAdLoaderListener(listener);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        manager.cacheAd(frame);
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        await(() -> downloads.getRequestCount() == 2);
+        // only the first file arrives before the manager is destroyed
+        File first = new File(shadowOf(downloads.getRequest(0)).getDestination().getPath());
+        first.getParentFile().mkdirs();
+        java.nio.file.Files.write(first.toPath(), new byte[] {1});
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.onDestory();
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(complete).isEmpty());
+
+        JioAdVideoManager next = new JioAdVideoManager(activity, "screensaver-spot");
+        next.setAdLoaderListener(listener);
+        next.cacheAd(frame);
+        await(() -> downloads.getRequestCount() == 3);
+        assertEquals(shadowOf(downloads.getRequest(1)).getUri(), shadowOf(downloads.getRequest(2)).getUri());
+    }
 }

@@ -151,10 +151,10 @@ class JioXrayAdViewController(
         val recyclerViewLayoutParams: RelativeLayout.LayoutParams?
         var resources: Resources? = null
         var configuration: Configuration? = null
-        // This local shadows the field, so the field that steers impression tracking keeps its
-        // render-time value. Only portrait gives the horizontal strip; landscape, undefined and a
-        // null context fall back to the vertical list.
-        var orientation = 0
+        // The field that steers impression tracking follows the layout chosen here. Only portrait
+        // gives the horizontal strip; landscape, undefined and a null context fall back to the
+        // vertical list.
+        orientation = 0
         if (appContext == null) {
             resources = null
         } else {
@@ -204,8 +204,8 @@ class JioXrayAdViewController(
         gridMode = false
         // context must be an Activity; any other Context throws ClassCastException here.
         val activity = context as Activity
-        // Set once per render; trackImpression uses this value to pick the width or height test,
-        // and the layout methods below do not update it.
+        // Set at each render; trackImpression uses this value to pick the width or height test,
+        // and resetLayout and updateLayoutForOrientation set it again when they switch the layout.
         orientation = activity.resources.configuration.orientation
 
         val resultPair =
@@ -543,7 +543,8 @@ class JioXrayAdViewController(
             }
 
 
-            clickURL = AdUtils.buildTrackingUrl(
+            // The state stays under the tapped tracker URL, not under the URL built from it.
+            val trackingUrl = AdUtils.buildTrackingUrl(
                 appContext!!,
                 clickURL,
                 adSpotId,
@@ -561,10 +562,10 @@ class JioXrayAdViewController(
                 adView,
                 true
             )
-            Logger.logDebug("${adView!!.adSpotId}: Reporting click to server.Click url = $clickURL")
+            Logger.logDebug("${adView!!.adSpotId}: Reporting click to server.Click url = $trackingUrl")
             val httpRequestSender = HttpRequestSender(appContext!!)
             // Leading and trailing spaces and control characters are trimmed before sending.
-            httpRequestSender.sendRequest(0, clickURL?.trim { it <= ' ' }, null, null, 0,
+            httpRequestSender.sendRequest(0, trackingUrl?.trim { it <= ' ' }, null, null, 0,
                 object : NetworkTaskListener {
                     override fun onSuccess(response: String?, headerFields: Map<String?, String?>?) {
 
@@ -776,6 +777,7 @@ class JioXrayAdViewController(
         }
         else{
             var recyclerViewLayoutParams:  RelativeLayout.LayoutParams? = null
+            orientation = currentOrientation
 
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) { // Landscape mode, vertical list
                 recyclerView?.layoutManager =

@@ -107,5 +107,16 @@ public class JioXrayAdViewControllerTest {
         await(() -> !server.received(AdServer.TRACK_PATH + "c").isEmpty());
         assertTrue(server.received(AdServer.TRACK_PATH + "c").get(0).contains("product=p3"));
         assertEquals("https://shop.example/p3", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // a tap whose click tracker can't be reached is reported again on the next tap
+        AdSdkExample.network(activity, server, false);
+        text(grid.getChildAt(0), "NativeCTA").performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AdSdkExample.network(activity, server, true);
+        text(grid.getChildAt(0), "NativeCTA").performClick();
+        await(() -> server.received(AdServer.TRACK_PATH + "c").stream().anyMatch(c -> c.contains("product=p1")));
     }
 }
