@@ -570,6 +570,13 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     // sizeBytes holds the DownloadManager download id set by enqueue below, so a
                     // completion broadcast is matched to its entry by that id rather than by URL.
                     if (b[i].sizeBytes == downloadId) {
+                        // The broadcast also comes for a failed download; only a successful one
+                        // marks its entry as downloaded.
+                        val cursor = downloadManager?.query(DownloadManager.Query().setFilterById(downloadId))
+                        val successful = cursor?.moveToFirst() == true && cursor.getInt(
+                            cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                        cursor?.close()
+                        if (!successful) continue
                         b[i].isDownloaded = true
                         downloadCompleted = true
                         // The whole list is serialized, including the downloaded flags, under the

@@ -233,6 +233,7 @@ public class AdSdkExample {
                  FileOutputStream out = new FileOutputStream(file)) {
                 out.write(in.readAllBytes());
             }
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
             context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             done++;

@@ -1,6 +1,7 @@
 package com.galsavik.jioads.screensaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +175,7 @@ public class JioAdVideoManagerTest {
     }
 
     @Test
-    public void downloadLeftUnfinishedAtDestroyIsQueuedAgainByTheNextCaching() throws Exception {
+    public void failedDownloadLeftAtDestroyIsQueuedAgainByTheNextCaching() throws Exception {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
@@ -184,13 +185,18 @@ public class JioAdVideoManagerTest {
         manager.cacheAd(frame);
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         await(() -> downloads.getRequestCount() == 2);
-        // only the first file arrives before the manager is destroyed
+        // the first file arrives, the second fails, and the manager is destroyed
         File first = new File(shadowOf(downloads.getRequest(0)).getDestination().getPath());
         first.getParentFile().mkdirs();
         java.nio.file.Files.write(first.toPath(), new byte[] {1});
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        for (long id = 0; id < 2; id++) {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.allAdsDownloaded());
         manager.onDestory();
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(complete).isEmpty());
