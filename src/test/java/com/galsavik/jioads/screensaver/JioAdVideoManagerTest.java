@@ -215,4 +215,38 @@ public class JioAdVideoManagerTest {
                 "/track/thirdQuartile?ad=q&ccb=key-1"), sent);
         assertEquals("", activity.getSharedPreferences("offline_video_cache_pref", 0).getString("onlinetrackerStats", null));
     }
+
+    @Test
+    public void failedDownloadLeftAtDestroyIsQueuedAgainByTheNextCaching() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
+        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
+        manager.setAdLoaderListener(listener);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        manager.cacheAd(frame);
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        await(() -> downloads.getRequestCount() == 2);
+        // the first file arrives, the second fails, and the manager is destroyed
+        File first = new File(shadowOf(downloads.getRequest(0)).getDestination().getPath());
+        first.getParentFile().mkdirs();
+        java.nio.file.Files.write(first.toPath(), new byte[] {1});
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        for (long id = 0; id < 2; id++) {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.allAdsDownloaded());
+        manager.onDestory();
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(complete).isEmpty());
+
+        JioAdVideoManager next = new JioAdVideoManager(activity, "screensaver-spot");
+        next.setAdLoaderListener(listener);
+        next.cacheAd(frame);
+        await(() -> downloads.getRequestCount() == 3);
+        assertEquals(shadowOf(downloads.getRequest(1)).getUri(), shadowOf(downloads.getRequest(2)).getUri());
+    }
 }
