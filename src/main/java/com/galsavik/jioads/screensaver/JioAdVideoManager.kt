@@ -11,7 +11,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.MutableContextWrapper
 import android.net.Uri
-import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -454,18 +453,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
             )
             val publicPath = (Uri.fromFile(publicTarget).toString() + "/"
                     + file)
-            // On API 29 and above this is the flattened file inside the app-specific Downloads
-            // directory. Below 29 it is the flattened file inside public Downloads.
-            val filePath: String? = if (Build.VERSION.SDK_INT >= 29) {
-                context
-                    ?.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                    ?.toString() + "/" + file
-            } else {
-                (Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DOWNLOADS
-                ).toString()
-                        + "/" + file)
-            }
+            // The flattened file inside public Downloads, where the download puts it, on every
+            // Android version.
+            val filePath: String? = publicTarget.toString() + "/" + file
             val fileCheck = File(filePath)
             Logger.logDebug(currentAdspotId + ": Is " + filePath + " exist: " + fileCheck.exists())
             val data = CacheManager.getStoredString((context)!!, "mediaTrackers")

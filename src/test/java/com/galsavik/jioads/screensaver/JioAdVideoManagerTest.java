@@ -187,6 +187,20 @@ public class JioAdVideoManagerTest {
                 new JioAd("{\"ads\":[{\"media\":{\"url\":\"https://ads.example\"}}]}")));
     }
 
+    @Test
+    public void aFileLeftInDownloadsWithNoPodStoredIsDownloadedAgain() throws Exception {
+        File left = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "offline-media_vid-201-8s.wav");
+        left.getParentFile().mkdirs();
+        Files.write(left.toPath(), new byte[] {1});
+        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
+        manager.setAdLoaderListener(listener);
+        manager.cacheAd(new FrameLayout(activity));
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        await(() -> downloads.getRequestCount() == 2);
+        assertFalse(left.exists());
+    }
+
     private long sent(String[] event) {
         return server.received(event[0]).stream().filter(r -> r.endsWith(event[1])).count();
     }
