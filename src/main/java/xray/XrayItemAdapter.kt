@@ -131,10 +131,10 @@ class XrayItemAdapter(
             // toInt truncates, so a value between 0 and 1 (e.g. 0.5) counts as not positive and is
             // shown from priceText instead.
             if (price.toInt() > 0) {
-                // A price with decimal digits prints with two places (499.99 gives "₹499.99",
-                // 499.5 gives "₹499.50"). Otherwise only the integer part is printed (499.0 gives
-                // "₹499").
-                if (price.stripTrailingZeros().scale() > 0) {
+                // Two decimal digits, or one that isn't 0, print with two places (499.99 gives
+                // "₹499.99", 499.5 gives "₹499.50"). Otherwise only the integer part is printed
+                // (499.0 gives "₹499").
+                if (price.scale() > 1 || price.stripTrailingZeros().scale() > 0) {
                     holder.priceView?.text = String.format("₹%.2f", price)
                 } else {
                     holder.priceView?.text = String.format("₹%d", price.toInt())
@@ -183,7 +183,7 @@ class XrayItemAdapter(
                 // priceText must parse as a plain decimal here, or the BigDecimal constructor
                 // throws NumberFormatException.
                 val priceInSting = BigDecimal(item.priceText)
-                if (priceInSting.stripTrailingZeros().scale() > 0) {
+                if (priceInSting.scale() > 1 || priceInSting.stripTrailingZeros().scale() > 0) {
                     holder.priceView?.text = String.format("₹%.2f", priceInSting)
                 } else {
                     holder.priceView?.text = String.format("₹%d", priceInSting.toInt())
