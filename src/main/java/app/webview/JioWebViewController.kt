@@ -560,10 +560,11 @@ class JioWebViewController(
                     } else {
                         fallbackUrl = fallbackUrlWithOtherPart
                     }
+                    // The deep link keeps the ";end" that closes its intent extras, or it can't be read.
                     deepLinkUrl = clickUrl.substring(
                         0,
                         clickUrl.indexOf(";S.browser_fallback_url")
-                    )
+                    ) + (if (url.contains(";end")) ";end" else "")
                 } else {
                     Logger.logDebug("fallback url unavailable")
                 }

@@ -100,7 +100,7 @@ public class JioAdViewTest {
     }
 
     @Test
-    public void aLinkWhoseFallbackPageIsFollowedByAnotherExtraOpensAPage() throws Exception {
+    public void anIntentLinkOpensItsDeepLinkOrElseItsFallbackPageFollowedByAnotherExtra() throws Exception {
         AdSdkExample.addBrowser(activity);
         JioAdView adView = place("YOUR_JIO_AD_SPOT_ID");
         await(() -> events.contains("prepared"));
@@ -108,7 +108,12 @@ public class JioAdViewTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "intent://shop.example/sale#Intent;scheme=https;S.browser_fallback_url=https://shop.example/home;S.utm_source=ad;end");
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertTrue(String.valueOf(opened), opened != null && opened.getDataString().startsWith("https://shop.example/"));
+        assertEquals("https://shop.example/sale", opened == null ? null : opened.getDataString());
+        // no app opens the deep link: the fallback page opens
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://sale#Intent;scheme=shopapp;S.browser_fallback_url=https://shop.example/home;S.utm_source=ad;end");
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://shop.example/home", opened == null ? null : opened.getDataString());
     }
 
     @Test
