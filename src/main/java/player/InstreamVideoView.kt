@@ -488,6 +488,15 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
     }
 
     /**
+     * A source that can't be opened fails as the player's own errors do, on the view's thread.
+     */
+    private fun reportSourceError(e: Exception) {
+        Logger.logDebug("prepareMedia error " + e.message)
+        val mp = mediaPlayer
+        if (mp != null) handler?.post { onErrorListener?.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO) }
+    }
+
+    /**
      * Creates the MediaPlayer object and an executor that sets its data source and prepares it in the background
      */
     private fun prepareMedia() {
@@ -511,11 +520,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                                     mediaPlayer!!.prepareAsync()
                                 }
                             } catch (e: Exception) {
-                                // A source that can't be opened fails as the player's own errors do,
-                                // on the view's thread.
-                                Logger.logDebug("prepareMedia error " + e.message)
-                                val mp = mediaPlayer
-                                if (mp != null) handler?.post { onErrorListener?.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO) }
+                                reportSourceError(e)
                             }
                         }
                     }
@@ -549,11 +554,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                                     mediaPlayer!!.prepareAsync()
                                 }
                             } catch (e: Exception) {
-                                // A source that can't be opened fails as the player's own errors do,
-                                // on the view's thread.
-                                Logger.logDebug("prepareMedia error " + e.message)
-                                val mp = mediaPlayer
-                                if (mp != null) handler?.post { onErrorListener?.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO) }
+                                reportSourceError(e)
                             }
                         }
                     }

@@ -80,14 +80,19 @@ public class MenuAndSectionTest {
         assertEquals(R.id.navigation_menu, nav.getCurrentDestination().getId());
     }
 
-    @Test
-    public void aSectionWithoutStoriesStaysEmpty() {
+    /** Touches the menu's Opinion row, a section of its own (the menu's fifth group). */
+    private void openOpinion() {
         ExpandableListView menu = main.findViewById(R.id.lvExp);
         waitFor(() -> menu.getExpandableListAdapter() != null);
         menu.setSelectedGroup(4);
         idle();
         ((View) find(menu, "Opinion").getParent()).performClick();
         idle();
+    }
+
+    @Test
+    public void aSectionWithoutStoriesStaysEmpty() {
+        openOpinion();
         waitFor(() -> app.backend.received.contains("GET /section/opinion"));
         idle();
         RecyclerView list = main.findViewById(R.id.rvSectionList);
@@ -99,12 +104,7 @@ public class MenuAndSectionTest {
     public void aStoryWithoutImagesIsBookmarkedFromItsSectionList() {
         app.backend.add("{\"nid\": 801, \"type\": \"news\", \"section\": \"opinion\", \"updatedDtm\": \"2026/12/15 10:00:00\","
                 + " \"english_headline\": \"Why the new road law matters\", \"summary\": \"A view on the bill.\"}");
-        ExpandableListView menu = main.findViewById(R.id.lvExp);
-        waitFor(() -> menu.getExpandableListAdapter() != null);
-        menu.setSelectedGroup(4);
-        idle();
-        ((View) find(menu, "Opinion").getParent()).performClick();
-        idle();
+        openOpinion();
         RecyclerView list = main.findViewById(R.id.rvSectionList);
         waitFor(() -> find(list, "Why the new road law matters") != null);
         list.getChildAt(0).findViewById(R.id.ivBookmark).performClick();
