@@ -80,6 +80,15 @@ public class JioAdVideoManagerTest {
         @Override public void onAdFailedToLoad(JioAdView view, JioAdError error) { events.add("failed " + error); }
     };
 
+    /** A manager of the screensaver spot, its offline player in frame, that has asked for its ads. */
+    private JioAdVideoManager cache(FrameLayout frame) {
+        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
+        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
+        manager.setAdLoaderListener(listener);
+        manager.cacheAd(frame);
+        return manager;
+    }
+
     private String trackerStats() {
         return activity.getSharedPreferences("offline_video_cache_pref", 0).getString("trackerStats", "");
     }
@@ -88,12 +97,9 @@ public class JioAdVideoManagerTest {
     public void podIsCachedPlayedOfflineInALoopOpensItsAdOnATapAndItsTrackersSentOnceOnline() throws Exception {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
-        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
-        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
-        manager.setAdLoaderListener(listener);
         // the online ad's media file plays as 20 s of video in Robolectric's MediaPlayer
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-        manager.cacheAd(frame);
+        JioAdVideoManager manager = cache(frame);
 
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         await(() -> downloads.getRequestCount() == 2);
@@ -153,10 +159,7 @@ public class JioAdVideoManagerTest {
     public void offlinePlayerDestroyedMidVideoEndsItsTracking() throws Exception {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
-        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
-        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
-        manager.setAdLoaderListener(listener);
-        manager.cacheAd(frame);
+        JioAdVideoManager manager = cache(frame);
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         await(() -> downloads.getRequestCount() == 2);
         AdSdkExample.completeDownloads(activity, downloads);
@@ -193,9 +196,7 @@ public class JioAdVideoManagerTest {
                 "offline-media_vid-201-8s.wav");
         left.getParentFile().mkdirs();
         Files.write(left.toPath(), new byte[] {1});
-        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
-        manager.setAdLoaderListener(listener);
-        manager.cacheAd(new FrameLayout(activity));
+        cache(new FrameLayout(activity));
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         await(() -> downloads.getRequestCount() == 2);
         assertFalse(left.exists());
@@ -234,11 +235,8 @@ public class JioAdVideoManagerTest {
     public void failedDownloadLeftAtDestroyIsQueuedAgainByTheNextCaching() throws Exception {
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
-        JioAdVideoManager manager = new JioAdVideoManager(activity, "screensaver-spot");
-        manager.setOfflineInstreamAdContainer(R.layout.jio_offline_video_player);
-        manager.setAdLoaderListener(listener);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-        manager.cacheAd(frame);
+        JioAdVideoManager manager = cache(frame);
         ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
         await(() -> downloads.getRequestCount() == 2);
         // the first file arrives, the second fails, and the manager is destroyed
