@@ -214,16 +214,14 @@ class CacheManager {
 
             val cachedFile = File(path)
 
+            // The media file itself, where the download put it: the public Downloads path plus the
+            // flattened name, on every Android version.
             val filePath = (android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DOWNLOADS
             ).toString() +
                     "/" + cachedFile)
 
-            // The media file itself, where the download put it: the public Downloads path plus the
-            // flattened name, on every Android version.
-            val directoryPath = filePath
-
-            if (File(directoryPath).exists()) {
+            if (File(filePath).exists()) {
                 return true
             }
 
