@@ -103,7 +103,7 @@ public class EvvolinPlayerView extends ConstraintLayout {
                         evvolinPlayerManager.hasPIPModePermission((Activity) context, ((Activity) context).getPackageName()) &&
                         ((Activity) context).getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                     evvolinPlayerManager.closeFullScreenMode((Activity) context, playerView, playerView.getOverlayFrameLayout());
-                    FloatingEvvolinPlayer floatingEvvolinPlayer = new FloatingEvvolinPlayer((Activity) context);
+                    new FloatingEvvolinPlayer((Activity) context);
                 }
             }
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class EvvolinPlayerView extends ConstraintLayout {
                 if (evvolinPlayerManager.isPipEnabled() &&
                         evvolinPlayerManager.hasPIPModePermission((Activity) context, ((Activity) context).getPackageName()) &&
                         context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-                    FloatingEvvolinPlayer floatingEvvolinPlayer = new FloatingEvvolinPlayer(context);
+                    new FloatingEvvolinPlayer(context);
 
                     return false;
                 }
@@ -205,7 +205,7 @@ public class EvvolinPlayerView extends ConstraintLayout {
                     hideSystemUI();
                     isInLandscape = true;
                     if (evvolinPlayerManager != null) {
-                        evvolinPlayerManager.isInLandscape(true, false);
+                        evvolinPlayerManager.setInLandscape(true, false);
                     }
                 }
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !isInPIPMode) {
@@ -215,7 +215,7 @@ public class EvvolinPlayerView extends ConstraintLayout {
                 playerContainer.setMaxHeight((int) (Util.getDisplayMetrics((Activity) context).heightPixels * 0.28));
                 showSystemUI();
                 if (evvolinPlayerManager != null) {
-                    evvolinPlayerManager.isInLandscape(false, false);
+                    evvolinPlayerManager.setInLandscape(false, false);
                 }
                 isInLandscape = false;
             }
@@ -252,9 +252,9 @@ public class EvvolinPlayerView extends ConstraintLayout {
                     params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                     playerContainer.setLayoutParams(params);
                     isInPIPMode = true;
-                    evvolinPlayerManager.isPlayerInPipMode(true);
+                    evvolinPlayerManager.setPlayerInPipMode(true);
                 } else {
-                    evvolinPlayerManager.isPlayerInPipMode(false);
+                    evvolinPlayerManager.setPlayerInPipMode(false);
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) playerContainer.getLayoutParams();
                     params.height = (int) (Util.getDisplayMetrics((Activity) context).heightPixels * 0.28);
                     playerContainer.setLayoutParams(params);

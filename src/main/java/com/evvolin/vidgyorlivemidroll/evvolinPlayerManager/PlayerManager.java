@@ -126,16 +126,16 @@ public class PlayerManager {
     /** Turns the activity back to portrait; the player view then returns to its portrait size. */
     public void closeFullScreenMode(Activity activity, PlayerView playerView, FrameLayout overlay) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        isInLandscape(false, false);
+        setInLandscape(false, false);
     }
 
-    public void isInLandscape(boolean isLandscape, boolean isInPip) {
+    public void setInLandscape(boolean isLandscape, boolean isInPip) {
         adsContainer.setVisibility(isLandscape || isInPip ? View.GONE : View.VISIBLE);
     }
 
-    public void isPlayerInPipMode(boolean isInPip) {
+    public void setPlayerInPipMode(boolean isInPip) {
         playerView.setUseController(!isInPip);
-        isInLandscape(false, isInPip);
+        setInLandscape(false, isInPip);
     }
 
     public void pausePlayer() {
