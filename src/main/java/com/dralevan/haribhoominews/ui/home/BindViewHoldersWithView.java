@@ -42,6 +42,7 @@ import com.dralevan.haribhoominews.ui.home.viewholders.SpotLightViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.StaticBannerViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.VideoListViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.WebViewHolder;
+import com.dralevan.haribhoominews.utils.AppConstants;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import com.google.android.gms.ads.AdRequest;
@@ -58,38 +59,38 @@ public class BindViewHoldersWithView {
     public static void setDataOnCard(int viewType, Story story, RecyclerView.ViewHolder viewHolder,
                                      Context context, List<Story> mBlockStory, int position, FragmentActivity fragmentActivity, Block block) {
         switch (viewType) {
-            case 0:
+            case AppConstants.VIEW_TYPE_SPOTLIGHT:
                 setSpotLightData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 1:
+            case AppConstants.VIEW_TYPE_LIST_ITEM:
                 setListItemData(viewHolder, story, context, mBlockStory, position, fragmentActivity, mBlockStory);
                 break;
-            case 5:
+            case AppConstants.VIEW_TYPE_CARD_ITEM:
                 setCardItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 9:
+            case AppConstants.VIEW_TYPE_PHOTOS_HEADER:
                 setPhotosHeaderItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 4:
+            case AppConstants.VIEW_TYPE_PHOTOS_LIST:
                 setPhotosListItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 2:
+            case AppConstants.VIEW_TYPE_VIDEO:
                 setVideoItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 8:
+            case AppConstants.BLANK:
                 BlankListViewHolder blankListViewHolder = (BlankListViewHolder) viewHolder;
                 break;
-            case 6:
+            case AppConstants.VIEW_TYPE_ADS:
                 setAdsData(viewHolder, block);
                 break;
 
-            case 13:
+            case AppConstants.VIEW_TYPE_JIO_ADS:
                 setJioAdsData(viewHolder, block, context, fragmentActivity);
                 break;
-            case 11:
+            case AppConstants.VIEW_TYPE_WEB_NEWS:
                 setWebData(viewHolder, story);
                 break;
-            case 12:
+            case AppConstants.VIEW_TYPE_STATIC_BANNER:
                 setStaticBanner(viewHolder, story, fragmentActivity, context);
                 break;
         }

@@ -35,6 +35,8 @@ import com.dralevan.haribhoominews.ui.home.viewholders.StaticBannerViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.VideoListViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.WebViewHolder;
 
+import com.dralevan.haribhoominews.utils.AppConstants;
+
 import java.util.List;
 
 /**
@@ -52,7 +54,7 @@ public class GetViewByBlockType {
         // Stays null unless one of the cases below matches.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 0:
+            case AppConstants.VIEW_TYPE_SPOTLIGHT:
                 // Inflated with attachToParent false: parent only supplies the layout params, and
                 // RecyclerView attaches the view itself when it lays it out. Every case below
                 // follows the same pattern.
@@ -62,57 +64,57 @@ public class GetViewByBlockType {
                 holder = new SpotLightViewHolder(itemSpotlightHeaderBinding, homeStoryList, mContext);
                 break;
 
-            case 1:
+            case AppConstants.VIEW_TYPE_LIST_ITEM:
                 NewsListItemBinding newsListItemBinding = NewsListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new NewsListItemViewHolder(newsListItemBinding, homeStoryList, mContext);
                 break;
 
-            case 2:
+            case AppConstants.VIEW_TYPE_VIDEO:
                 ListItemVideoBinding videoListItemBinding = ListItemVideoBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new VideoListViewHolder(videoListItemBinding, homeStoryList, mContext);
                 break;
 
-            case 4:
+            case AppConstants.VIEW_TYPE_PHOTOS_LIST:
                 ListItemPhotoBinding listItemPhotoBinding = ListItemPhotoBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new PhotoListViewHolder(listItemPhotoBinding, homeStoryList, mContext);
                 break;
 
-            case 5:
+            case AppConstants.VIEW_TYPE_CARD_ITEM:
                 CardNewsItemBinding cardNewsItemBinding = CardNewsItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new NewsCardItemViewHolder(cardNewsItemBinding, homeStoryList, mContext);
                 break;
 
-            case 6:
+            case AppConstants.VIEW_TYPE_ADS:
                 ItemAdBinding adsItemBinding = ItemAdBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new AdItemViewHolder(adsItemBinding, homeStoryList, mContext);
                 break;
 
-            case 7:
+            case AppConstants.PROGRESS_BAR:
                 ItemProgressBarBinding itemProgressBarBinding = ItemProgressBarBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new ProgressBarViewHolder(itemProgressBarBinding, homeStoryList, mContext);
                 break;
 
-            case 8:
+            case AppConstants.BLANK:
                 ListItemBlankBinding listItemBlankBinding = ListItemBlankBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new BlankListViewHolder(listItemBlankBinding, homeStoryList, mContext);
                 break;
 
-            case 9:
+            case AppConstants.VIEW_TYPE_PHOTOS_HEADER:
                 CardItemPhotoBinding cardItemPhotoBinding = CardItemPhotoBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new PhotoCardViewHolder(cardItemPhotoBinding, homeStoryList, mContext);
                 break;
 
-            case 11:
+            case AppConstants.VIEW_TYPE_WEB_NEWS:
                 ItemWebNewsBinding itemWebNewsBinding = ItemWebNewsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new WebViewHolder(itemWebNewsBinding, homeStoryList, mContext);
                 break;
 
-            case 12:
+            case AppConstants.VIEW_TYPE_STATIC_BANNER:
                 ItemStaticBannerBinding itemStaticBannerBinding = ItemStaticBannerBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new StaticBannerViewHolder(itemStaticBannerBinding, homeStoryList, mContext);
                 break;
 
-            case 13:
+            case AppConstants.VIEW_TYPE_JIO_ADS:
                 ItemJioAdBinding itemJioAdBinding = ItemJioAdBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 holder = new JioAdItemViewHolder(itemJioAdBinding, homeStoryList, mContext);
                 break;

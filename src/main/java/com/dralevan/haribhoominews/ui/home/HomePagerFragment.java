@@ -207,7 +207,7 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
     public List<Block> setAdsData(List<Block> blocks) {
         for (int i = 0; i < blocks.size(); i++) {
             if (blocks.get(i).getBlockType().equalsIgnoreCase("custom_script")) {
-                if (!blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17])) {
+                if (!blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS])) {
                     Story story1 = new Story();
                     blocks.get(i).getStory().add(story1);
                 }
@@ -227,8 +227,8 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
     public List<Block> setAdsDataInsideStory(List<Block> blocks) {
         for (int i = 0; i < blocks.size(); i++) {
             for (int j = 0; j < blocks.get(i).getStory().size(); j++) {
-                if (j != 0 && !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[5]) &&
-                        !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+                if (j != 0 && !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.PHOTOS]) &&
+                        !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
                     if (j % 4 == 0) {
                         Story story1 = new Story();
                         story1.setType("custom_script");

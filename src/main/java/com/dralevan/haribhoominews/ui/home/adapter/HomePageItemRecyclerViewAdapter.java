@@ -73,70 +73,70 @@ public class HomePageItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         if(position<mBlock.getStory().size()) {
             //blocks of type content or category
             if(mBlock.getBlockType().equalsIgnoreCase("content") || mBlock.getBlockType().equalsIgnoreCase("category")) {
-                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[0])) {
-                    return 8;
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[16])) {
-                    return 8;
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17])) {
-                    return 11;
+                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.BREAKING_NEWS])) {
+                    return AppConstants.BLANK;
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.LIVE_UPDATES])) {
+                    return AppConstants.BLANK;
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS])) {
+                    return AppConstants.VIEW_TYPE_WEB_NEWS;
                 } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[1])) {
                     if(position==0) {
-                        return 0;
+                        return AppConstants.VIEW_TYPE_SPOTLIGHT;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 13;
+                        return AppConstants.VIEW_TYPE_JIO_ADS;
                     }else {
-                        return 1;
+                        return AppConstants.VIEW_TYPE_LIST_ITEM;
                     }
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
                     if (((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 8;
+                        return AppConstants.BLANK;
                     }else {
-                        return 2;
+                        return AppConstants.VIEW_TYPE_VIDEO;
                     }
                 } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[7])) {
                     if(position==0) {
-                        return 5;
+                        return AppConstants.VIEW_TYPE_CARD_ITEM;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 13;
+                        return AppConstants.VIEW_TYPE_JIO_ADS;
                     } else {
-                        return 1;
+                        return AppConstants.VIEW_TYPE_LIST_ITEM;
                     }
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[5])) {
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.PHOTOS])) {
                     if(position==0) {
-                        return 9;
+                        return AppConstants.VIEW_TYPE_PHOTOS_HEADER;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 8;
+                        return AppConstants.BLANK;
                     } else {
-                        return 4;
+                        return AppConstants.VIEW_TYPE_PHOTOS_LIST;
                     }
                 } else {//the default type
                     if(position==0) {
-                        return 5;
+                        return AppConstants.VIEW_TYPE_CARD_ITEM;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 13;
+                        return AppConstants.VIEW_TYPE_JIO_ADS;
                     }else {
-                        return 1;
+                        return AppConstants.VIEW_TYPE_LIST_ITEM;
                     }
                 }
 
             } else if(mBlock.getBlockType().equalsIgnoreCase("custom_script")) {
                 // Here the block type decides, not each story's type, so every row of the block
                 // gets the same layout.
-                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17])) {
-                    return 11;
-                } else  if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[18])) {
-                    return 12;
+                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS])) {
+                    return AppConstants.VIEW_TYPE_WEB_NEWS;
+                } else  if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.STATIC_BANNER])) {
+                    return AppConstants.VIEW_TYPE_STATIC_BANNER;
                 } else {
-                    return 6;
+                    return AppConstants.VIEW_TYPE_ADS;
                 }
             } else {
 
                 // Any other block type renders all of its rows with layout 8.
-                return 8;
+                return AppConstants.BLANK;
 
             }
         } else {
-            return 7;
+            return AppConstants.PROGRESS_BAR;
         }
     }
     /**

@@ -56,7 +56,7 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
 
         // Blocks whose machine name is BLOCK_TYPES[3] scroll sideways, and all others stack
         // vertically. The footer logic below also treats this name specially.
-        if(mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+        if(mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
             holder.homeRecyclerviewItemBinding.rvNewsSection.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
         } else {
             holder.homeRecyclerviewItemBinding.rvNewsSection.setLayoutManager(new LinearLayoutManager(mContext));
@@ -106,10 +106,10 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
         });
         // Header and footer show only for blocks outside BLOCK_TYPES[0], [1], [16] and [17] and
         // outside the custom_script block type.
-        if(!mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[0]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[1]) &&
-                !mBlocksList.get(position).getBlockType().equalsIgnoreCase("custom_script") && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[16])) {
+        if(!mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.BREAKING_NEWS]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[1]) &&
+                !mBlocksList.get(position).getBlockType().equalsIgnoreCase("custom_script") && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.LIVE_UPDATES])) {
 
-            if (mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+            if (mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
                 // Horizontal blocks keep the header but hide the footer.
                 holder.homeRecyclerviewItemBinding.llFooter.setVisibility(View.GONE);
             } else {
