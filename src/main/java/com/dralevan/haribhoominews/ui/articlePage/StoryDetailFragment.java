@@ -34,6 +34,7 @@ import com.dralevan.haribhoominews.presenter.GenericViewInterface;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.SocialMediaUtil;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -150,7 +151,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
         Log.e("Story Detail URL", mUrl);
         // The tag is passed back as the identifier in getResponse, which is how the two responses
         // are told apart.
-        new GenericPresenter(getActivity(), this).getResponse(0, tag, mUrl, null, null, null, true,false);
+        new GenericPresenter(getActivity(), this).getResponse(CustomJsonRequest.GET, tag, mUrl, null, null, null, true,false);
     }
 
     @Override

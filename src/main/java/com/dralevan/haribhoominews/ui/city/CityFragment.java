@@ -26,6 +26,7 @@ import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.CustomListViewDialog;
 import com.dralevan.haribhoominews.utils.EndlessRecyclerViewScrollListener;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 
@@ -110,7 +111,7 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
         Log.e("City URL", url);
 
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
-        genericPresenter.getResponse(0, endpoint, url, null, null, null, true, true);
+        genericPresenter.getResponse(CustomJsonRequest.GET, endpoint, url, null, null, null, true, true);
 
     }
 
@@ -124,9 +125,9 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
 
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
         if (page == 1) {
-            genericPresenter.getResponse(0, baseCityUrl, baseCityUrl, null, null, null, true, true);
+            genericPresenter.getResponse(CustomJsonRequest.GET, baseCityUrl, baseCityUrl, null, null, null, true, true);
         } else {
-            genericPresenter.getResponse(0, baseCityUrl, baseCityUrl, null, null, null, true, false);
+            genericPresenter.getResponse(CustomJsonRequest.GET, baseCityUrl, baseCityUrl, null, null, null, true, false);
         }
     }
 

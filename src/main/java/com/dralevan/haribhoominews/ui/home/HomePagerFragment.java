@@ -39,6 +39,7 @@ import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.OnMoreNewsClickListener;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import com.dralevan.haribhoominews.utils.WebEngageAnalytices;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -160,9 +161,9 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
         // First load and swipe refresh use the same request id and URL; they differ only in the
         // two trailing flags.
         if (!isSwipe)
-            presenter.getResponse(0, URL, URL, null, null, null, true, true);
+            presenter.getResponse(CustomJsonRequest.GET, URL, URL, null, null, null, true, true);
         else
-            presenter.getResponse(0, URL, URL, null, null, null, false, false);
+            presenter.getResponse(CustomJsonRequest.GET, URL, URL, null, null, null, false, false);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.dralevan.haribhoominews.presenter.GenericPresenter;
 import com.dralevan.haribhoominews.presenter.GenericViewInterface;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import com.dralevan.haribhoominews.utils.WebEngageAnalytices;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String postURL = "https://newsportal.example/userRegister?mobile_no=" + mobileNumber;
         Log.e("Login URL", postURL);
         GenericPresenter genericPresenter = new GenericPresenter(this, this);
-        genericPresenter.getResponse(0, "/userRegister?mobile_no=",
+        genericPresenter.getResponse(CustomJsonRequest.GET, "/userRegister?mobile_no=",
                 postURL, null, null, null, false, true);
     }
 
@@ -139,7 +140,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void postData(HashMap<String, String> postData) {
         GenericPresenter genericPresenter = new GenericPresenter(this, this);
-        genericPresenter.getResponse(1, "https://newsportal.example/userRegister",
+        genericPresenter.getResponse(CustomJsonRequest.POST, "https://newsportal.example/userRegister",
                 "https://newsportal.example/userRegister", null, null, postData, false, false);
     }
 }

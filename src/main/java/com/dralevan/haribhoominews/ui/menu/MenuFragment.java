@@ -23,6 +23,7 @@ import com.dralevan.haribhoominews.presenter.GenericPresenter;
 import com.dralevan.haribhoominews.presenter.GenericViewInterface;
 import com.dralevan.haribhoominews.ui.LiveTvActivity;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 
@@ -103,7 +104,7 @@ public class MenuFragment extends Fragment implements GenericViewInterface, Side
         AppController.isIsEnglish();
         String urlPath = "https://haribhoomi.com/hbmMenu";
         GenericPresenter mPresenter = new GenericPresenter(getActivity(), this);
-        mPresenter.getResponse(0, urlPath, urlPath, null, null, null, false, true);
+        mPresenter.getResponse(CustomJsonRequest.GET, urlPath, urlPath, null, null, null, false, true);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dralevan.haribhoominews.presenter.GenericViewInterface;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.EndlessRecyclerViewScrollListener;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 
@@ -105,9 +106,9 @@ public class SectionFragment extends Fragment implements GenericViewInterface, V
         Log.e("Section URL", urlPath);
         GenericPresenter mPresenter = new GenericPresenter(getActivity(), this);
         if (page == 1)
-            mPresenter.getResponse(0, urlPath, urlPath, null, null, null, true, true);
+            mPresenter.getResponse(CustomJsonRequest.GET, urlPath, urlPath, null, null, null, true, true);
         else
-            mPresenter.getResponse(0, urlPath, urlPath, null, null, null, true, false);
+            mPresenter.getResponse(CustomJsonRequest.GET, urlPath, urlPath, null, null, null, true, false);
     }
 
     /**

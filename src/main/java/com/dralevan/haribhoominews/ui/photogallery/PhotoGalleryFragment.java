@@ -18,6 +18,7 @@ import com.dralevan.haribhoominews.model.GalleryPojo;
 import com.dralevan.haribhoominews.presenter.GenericPresenter;
 import com.dralevan.haribhoominews.presenter.GenericViewInterface;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -86,8 +87,7 @@ public class PhotoGalleryFragment extends Fragment implements GenericViewInterfa
         }
         Log.e("Story Detail URL",url);
         GenericPresenter presenter = new GenericPresenter(getActivity(), this);
-        // 0 is the GET request method
-        presenter.getResponse(0, url, url, null, null, null, false, true);
+        presenter.getResponse(CustomJsonRequest.GET, url, url, null, null, null, false, true);
 
     }
 

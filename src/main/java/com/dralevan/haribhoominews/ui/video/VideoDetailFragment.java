@@ -29,6 +29,7 @@ import com.dralevan.haribhoominews.ui.articlePage.RelatedStoriesRecyclerAdapter;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.SocialMediaUtil;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.dailymotion.android.player.sdk.PlayerWebView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
@@ -109,7 +110,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
         Log.e("Story Detail URL", videoOverviewUrl);
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
-        genericPresenter.getResponse(0, videoOverviewUrl, videoOverviewUrl, null, null, null, true, true);
+        genericPresenter.getResponse(CustomJsonRequest.GET, videoOverviewUrl, videoOverviewUrl, null, null, null, true, true);
     }
 
     @Override

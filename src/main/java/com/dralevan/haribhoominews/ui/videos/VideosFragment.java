@@ -21,6 +21,7 @@ import com.dralevan.haribhoominews.ui.menu.SectionRecyclerViewAdapter;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.EndlessRecyclerViewScrollListener;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 
@@ -102,9 +103,9 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
         // Page 1 is the only one that passes true as the last argument.
         if (page == 1) {
-            genericPresenter.getResponse(0, homeUrl, homeUrl, null, null, null, true, true);
+            genericPresenter.getResponse(CustomJsonRequest.GET, homeUrl, homeUrl, null, null, null, true, true);
         } else {
-            genericPresenter.getResponse(0, homeUrl, homeUrl, null, null, null, true, false);
+            genericPresenter.getResponse(CustomJsonRequest.GET, homeUrl, homeUrl, null, null, null, true, false);
         }
     }
 
