@@ -130,8 +130,7 @@ public class SocialMediaHelper {
                 mFacebookHelper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
                 break;
             case GOOGLE:
-                // Google sign-in request code
-                if (requestCode != 9001) return;
+                if (requestCode != SocialGoogleHelper.RC_SIGN_IN) return;
                 socialGoogleHelper.onActivityResult(requestCode, resultCode, data);
                 break;
             case APPLE:
