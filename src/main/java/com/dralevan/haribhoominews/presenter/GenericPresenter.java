@@ -13,30 +13,30 @@ import org.json.JSONObject;
  */
 public class GenericPresenter implements GenericPresenterInterface, CustomJsonRequest.OnServerResponse {
 
-    private GenericViewInterface loginViewInterface;
+    private GenericViewInterface viewInterface;
     private CustomJsonRequest customJsonRequest;
 
     // Each request's tag, under its url, which is what getJsonFromServer gets back.
     private final HashMap<String, String> tags = new HashMap<>();
 
-    public GenericPresenter(Context context, GenericViewInterface loginViewInterface) {
-        this.loginViewInterface = loginViewInterface;
+    public GenericPresenter(Context context, GenericViewInterface viewInterface) {
+        this.viewInterface = viewInterface;
         customJsonRequest = new CustomJsonRequest(context, this);
     }
 
     @Override
-    public void getResponse(int httpMethod, String TAG, String url, JSONObject json, HashMap<String, String> header, HashMap<String, String> params, boolean isBackgroundRequest, boolean isShowProgress) {
+    public void getResponse(int httpMethod, String TAG, String url, JSONObject json, HashMap<String, String> header, HashMap<String, String> params, boolean isCacheable, boolean isShowProgress) {
         tags.put(url, TAG);
-        customJsonRequest.getDataFromServer(httpMethod, TAG, url, json, header, params, isBackgroundRequest, isShowProgress);
+        customJsonRequest.getDataFromServer(httpMethod, TAG, url, json, header, params, isCacheable, isShowProgress);
     }
 
     @Override
-    public void getJsonFromServer(boolean isSuccess, String TAG, JSONObject jsonStr, String errorMessage) {
+    public void getJsonFromServer(boolean isSuccess, String url, JSONObject response, String errorMessage) {
         // A success flag with a null body also goes to onError.
-        if (isSuccess && jsonStr != null) {
-            loginViewInterface.getResponse(jsonStr, tags.get(TAG));
+        if (isSuccess && response != null) {
+            viewInterface.getResponse(response, tags.get(url));
         } else {
-            loginViewInterface.onError(errorMessage);
+            viewInterface.onError(errorMessage);
         }
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Callback for GenericPresenter; exactly one of these runs for each server reply.
  */
 public interface GenericViewInterface {
-    void getResponse(JSONObject jsonStr, String TAG);
+    void getResponse(JSONObject response, String TAG);
 
     void onError(String errorMessage);
 }
