@@ -3,9 +3,8 @@ package com.dralevan.haribhoominews.utils;
 import android.view.View;
 
 /**
- * Implementers receive the section name, the view that raised the event and the url that goes with
- * it.
+ * Implementers receive the section's url, the view that raised the event and the section's title.
  */
 public interface OnMoreNewsClickListener {
-    void onMoreNewsSectionClick(String sectionNamee, View view, String url);
+    void onMoreNewsSectionClick(String href, View view, String title);
 }
