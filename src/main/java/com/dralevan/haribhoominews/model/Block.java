@@ -18,11 +18,8 @@ public class Block {
      */
     @SerializedName("no_of_news")
     private Long mNoOfNews;
-    /**
-     * Filled from the "eng_title" key, so getOdiaTitle returns whatever that key holds.
-     */
     @SerializedName("eng_title")
-    private String mOdiaTitle;
+    private String mEngTitle;
     @SerializedName("script_data")
     private String mScriptData;
     @SerializedName("section_eng_name")
@@ -73,12 +70,12 @@ public class Block {
         this.mNoOfNews = mNoOfNews;
     }
 
-    public String getOdiaTitle() {
-        return mOdiaTitle;
+    public String getEngTitle() {
+        return mEngTitle;
     }
 
-    public void setOdiaTitle(String mOdiaTitle) {
-        this.mOdiaTitle = mOdiaTitle;
+    public void setEngTitle(String mEngTitle) {
+        this.mEngTitle = mEngTitle;
     }
 
     public String getScriptData() {
@@ -132,11 +129,11 @@ public class Block {
         this.mStory = mStory;
     }
 
-    public String getmSectionUrl() {
+    public String getSectionUrl() {
         return mSectionUrl;
     }
 
-    public void setmSectionUrl(String mSectionUrl) {
+    public void setSectionUrl(String mSectionUrl) {
         this.mSectionUrl = mSectionUrl;
     }
 }

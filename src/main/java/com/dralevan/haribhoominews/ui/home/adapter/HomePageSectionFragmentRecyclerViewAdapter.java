@@ -117,14 +117,14 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
             }
             holder.homeRecyclerviewItemBinding.llHeader.setVisibility(View.VISIBLE);
 
-            holder.homeRecyclerviewItemBinding.tvBlockName.setText(mBlocksList.get(position).getOdiaTitle().toUpperCase());
+            holder.homeRecyclerviewItemBinding.tvBlockName.setText(mBlocksList.get(position).getEngTitle().toUpperCase());
             // The suffix is added only when the title lacks "News" or "news". For example,
             // "Sports" gives "More Sports News", while "Top News" gives "More Top News".
-            if (mBlocksList.get(position).getOdiaTitle().contains("News") || mBlocksList.get(position).getOdiaTitle().contains("news")) {
-                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getOdiaTitle());
+            if (mBlocksList.get(position).getEngTitle().contains("News") || mBlocksList.get(position).getEngTitle().contains("news")) {
+                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getEngTitle());
 
             } else {
-                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getOdiaTitle() + " News");
+                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getEngTitle() + " News");
             }
 
 
@@ -134,10 +134,10 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
                 public void onClick(View view) {
                     // With no section URL, the footer hides itself on click instead of calling the
                     // listener.
-                    if (mBlocksList.get(position).getmSectionUrl() != null && !TextUtils.isEmpty(mBlocksList.get(position).getmSectionUrl())) {
+                    if (mBlocksList.get(position).getSectionUrl() != null && !TextUtils.isEmpty(mBlocksList.get(position).getSectionUrl())) {
 
                         holder.homeRecyclerviewItemBinding.llFooter.setVisibility(View.VISIBLE);
-                        onMoreNewsClickListener.onMoreNewsSectionClick(mBlocksList.get(position).getmSectionUrl(), view, mBlocksList.get(position).getOdiaTitle());
+                        onMoreNewsClickListener.onMoreNewsSectionClick(mBlocksList.get(position).getSectionUrl(), view, mBlocksList.get(position).getEngTitle());
                     } else {
 
                         holder.homeRecyclerviewItemBinding.llFooter.setVisibility(View.GONE);
