@@ -15,18 +15,18 @@ import java.util.List;
  */
 public class JioAdItemViewHolder extends RecyclerView.ViewHolder {
 
-    private ItemJioAdBinding itemAdBinding;
+    private ItemJioAdBinding itemJioAdBinding;
 
     public JioAdItemViewHolder(ItemJioAdBinding binding, List<Story> storyArrayList, Context mContext) {
         super(binding.getRoot());
 
-        itemAdBinding= binding;
+        itemJioAdBinding= binding;
 
 
     }
 
     public ItemJioAdBinding getBinding() {
-        return itemAdBinding;
+        return itemJioAdBinding;
     }
 
 }

@@ -10,7 +10,7 @@ import com.dralevan.haribhoominews.model.Story;
 import java.util.List;
 
 public class ProgressBarViewHolder extends RecyclerView.ViewHolder {
-    public ProgressBarViewHolder(ItemProgressBarBinding itemNewsBinding, List<Story> storyArrayList, Context context) {
-        super(itemNewsBinding.getRoot());
+    public ProgressBarViewHolder(ItemProgressBarBinding binding, List<Story> storyArrayList, Context context) {
+        super(binding.getRoot());
     }
 }

@@ -13,9 +13,9 @@ public class StaticBannerViewHolder extends RecyclerView.ViewHolder {
 
     private ItemStaticBannerBinding itemStaticBannerBinding;
 
-    public StaticBannerViewHolder(ItemStaticBannerBinding itemNewsBinding, List<Story> storyArrayList, Context context) {
-        super(itemNewsBinding.getRoot());
-        this.itemStaticBannerBinding = itemNewsBinding;
+    public StaticBannerViewHolder(ItemStaticBannerBinding binding, List<Story> storyArrayList, Context context) {
+        super(binding.getRoot());
+        this.itemStaticBannerBinding = binding;
     }
 
     public ItemStaticBannerBinding getBinding() {

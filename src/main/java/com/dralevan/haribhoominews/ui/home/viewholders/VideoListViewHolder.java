@@ -15,17 +15,17 @@ import java.util.List;
 
 public class VideoListViewHolder extends RecyclerView.ViewHolder {
 
-    private ListItemVideoBinding listItemPhotoBinding;
+    private ListItemVideoBinding listItemVideoBinding;
     private final List<Story> mStoryList;
     private final Context context;
 
-    public VideoListViewHolder(ListItemVideoBinding listItemPhotoBinding, List<Story> storyArrayList, Context context) {
-        super(listItemPhotoBinding.getRoot());
-        this.listItemPhotoBinding = listItemPhotoBinding;
+    public VideoListViewHolder(ListItemVideoBinding listItemVideoBinding, List<Story> storyArrayList, Context context) {
+        super(listItemVideoBinding.getRoot());
+        this.listItemVideoBinding = listItemVideoBinding;
         this.mStoryList = storyArrayList;
         this.context = context;
 
-        listItemPhotoBinding.getRoot().setOnClickListener(new View.OnClickListener() {
+        listItemVideoBinding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Story story = storyArrayList.get(getAdapterPosition());
@@ -38,6 +38,6 @@ public class VideoListViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ListItemVideoBinding getBinding() {
-        return listItemPhotoBinding;
+        return listItemVideoBinding;
     }
 }
