@@ -473,14 +473,14 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             try {
-                String categoryName = null;
+                String nid = null;
                 // Links whose text after the last '-' parses as an int are treated as story nids
                 // and open in this screen. A link ending in "-123456" opens nid 123456. A link
                 // with no '-' is tested as a whole and goes to the web view. Nids beyond the int
                 // range also go to the web view.
-                categoryName = url.substring(url.lastIndexOf("-") + 1);
-                if (isInteger(categoryName)) {
-                    bundle.putString("nid", categoryName);
+                nid = url.substring(url.lastIndexOf("-") + 1);
+                if (isInteger(nid)) {
+                    bundle.putString("nid", nid);
                     Navigation.findNavController(view).navigate(R.id.action_navigation_story_detail_to_navigation_story_detail, bundle);
                 } else {
                     Navigation.findNavController(view).navigate(R.id.action_navigation_story_detail_to_navigation_webView_fragment, bundle);
@@ -519,7 +519,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
         }
     }
 
-    public static void startSpeech(Context context, MenuItem imageViewListen, Activity activity, StoryDetailPojo pojo, TextToSpeech textToSpeech, ProgressDialog mProgressDialog) {
+    public static void startSpeech(Context context, MenuItem ttsMenuItem, Activity activity, StoryDetailPojo pojo, TextToSpeech textToSpeech, ProgressDialog mProgressDialog) {
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String s) {
@@ -531,7 +531,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                     public void run() {
                         if (mProgressDialog != null && mProgressDialog.isShowing())
                             mProgressDialog.dismiss();
-                        imageViewListen.setIcon(R.drawable.ic_tts_active);
+                        ttsMenuItem.setIcon(R.drawable.ic_tts_active);
                     }
                 });
             }
@@ -542,7 +542,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageViewListen.setIcon(R.drawable.ic_tts);
+                        ttsMenuItem.setIcon(R.drawable.ic_tts);
                     }
                 });
             }
@@ -553,7 +553,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageViewListen.setIcon(R.drawable.ic_tts);
+                        ttsMenuItem.setIcon(R.drawable.ic_tts);
                     }
                 });
             }
@@ -567,7 +567,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                         if (mProgressDialog != null && mProgressDialog.isShowing())
                             mProgressDialog.dismiss();
                         Toast.makeText(context, activity.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
-                        imageViewListen.setIcon(R.drawable.ic_tts);
+                        ttsMenuItem.setIcon(R.drawable.ic_tts);
                     }
                 });
             }

@@ -144,12 +144,12 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
     }
 
     @Override
-    public void getResponse(JSONObject jsonObject, String mEndpoint) {
+    public void getResponse(JSONObject jsonObject, String endpoint) {
         if (jsonObject != null) {
             Gson gson = new Gson();
             // Both requests report here; they are told apart by endpoint, city list versus story
             // page.
-            if (mEndpoint.equalsIgnoreCase("/cityListApp")) {
+            if (endpoint.equalsIgnoreCase("/cityListApp")) {
                 cityPojo = gson.fromJson(jsonObject.toString(), CityPojo.class);
             } else {
                 SectionPojo sectionPojo = gson.fromJson(jsonObject.toString(), SectionPojo.class);
@@ -237,26 +237,26 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
 
                 }
 
-                View.OnClickListener navController;
+                View.OnClickListener navigateListener;
 
                 // The story type picks the destination; any unknown type opens as a news story.
                 switch (mBlockStory.get(position).getType()) {
                     case "news":
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
                         break;
                     case "videos":
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_video_gallery_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_video_gallery_detail, bundle);
                         break;
                     case "photo_gallery":
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_photo_gallery_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_photo_gallery_detail, bundle);
                         break;
                     default:
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
                         break;
 
                 }
 
-                navController.onClick(v);
+                navigateListener.onClick(v);
 
 
             }

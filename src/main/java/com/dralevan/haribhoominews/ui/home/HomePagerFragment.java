@@ -189,15 +189,15 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
     /**
      * The banner is a custom_script block holding exactly one empty Story.
      */
-    public void addStaticBanner(int position, List<Block> blockslist) {
-        Block myrecord_locations_block = new Block();
-        myrecord_locations_block.setBlockType("custom_script");
-        myrecord_locations_block.setBlockMachineName("static_banner");
-        Story story1 = new Story();
-        List<Story> storylist = new ArrayList<Story>();
-        storylist.add(story1);
-        myrecord_locations_block.setStory(storylist);
-        blockslist.add(position, myrecord_locations_block);
+    public void addStaticBanner(int position, List<Block> blocks) {
+        Block staticBannerBlock = new Block();
+        staticBannerBlock.setBlockType("custom_script");
+        staticBannerBlock.setBlockMachineName("static_banner");
+        Story story = new Story();
+        List<Story> storyList = new ArrayList<Story>();
+        storyList.add(story);
+        staticBannerBlock.setStory(storyList);
+        blocks.add(position, staticBannerBlock);
     }
 
     /**
@@ -209,8 +209,8 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
         for (int i = 0; i < blocks.size(); i++) {
             if (blocks.get(i).getBlockType().equalsIgnoreCase("custom_script")) {
                 if (!blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS])) {
-                    Story story1 = new Story();
-                    blocks.get(i).getStory().add(story1);
+                    Story story = new Story();
+                    blocks.get(i).getStory().add(story);
                 }
             }
         }
@@ -231,9 +231,9 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
                 if (j != 0 && !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.PHOTOS]) &&
                         !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
                     if (j % 4 == 0) {
-                        Story story1 = new Story();
-                        story1.setType("custom_script");
-                        blocks.get(i).getStory().add(j, story1);
+                        Story story = new Story();
+                        story.setType("custom_script");
+                        blocks.get(i).getStory().add(j, story);
                     }
                 }
             }

@@ -138,14 +138,14 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
             if(videoDetailPojo.getVideo()!=null &&  videoDetailPojo.getVideo().getImages()!=null && videoDetailPojo.getVideo().getImages().size()>0 && videoDetailPojo.getVideo().getImages().get(0).getVideoUrl().contains("youtube")){
                 AnalyticsTrackingHelper.trackPageView(getActivity(), "Video_Detail, Headline:"+videoDetailPojo.getEnglishHeadline());
 
-                View youtube_player_view = layoutInflater.inflate(R.layout.layout_youtube_player, binding.frameLayoutVideoContainer, false);
-                YouTubePlayerView youTubePlayerView = youtube_player_view.findViewById(R.id.youtube_player_fragment);
+                View youTubePlayerLayout = layoutInflater.inflate(R.layout.layout_youtube_player, binding.frameLayoutVideoContainer, false);
+                YouTubePlayerView youTubePlayerView = youTubePlayerLayout.findViewById(R.id.youtube_player_fragment);
                 // The YouTube view observes the fragment lifecycle, so the player pauses and
                 // releases with it. That is why the stop and pause callbacks below touch only the
                 // Dailymotion player.
                 getLifecycle().addObserver(youTubePlayerView);
 
-                binding.frameLayoutVideoContainer.addView(youtube_player_view);
+                binding.frameLayoutVideoContainer.addView(youTubePlayerLayout);
 
                 binding.tvVideoHeadline.setText(videoDetailPojo.getEnglishHeadline());
                 setWebViewSetting(binding.wvBody, videoDetailPojo.getEnglishDescription());
@@ -171,12 +171,12 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
                 );
 
 
-                View youtube_player_view = layoutInflater.inflate(R.layout.layout_dailymotion_video, binding.frameLayoutVideoContainer, false);
+                View dailyMotionPlayerLayout = layoutInflater.inflate(R.layout.layout_dailymotion_video, binding.frameLayoutVideoContainer, false);
 
-                playerWebView = youtube_player_view.findViewById(R.id.playerDailyMotion);
+                playerWebView = dailyMotionPlayerLayout.findViewById(R.id.playerDailyMotion);
                 playerWebView.load(queryParams);
 
-                binding.frameLayoutVideoContainer.addView(youtube_player_view);
+                binding.frameLayoutVideoContainer.addView(dailyMotionPlayerLayout);
 
                 binding.tvVideoHeadline.setText(videoDetailPojo.getEnglishHeadline());
                 setWebViewSetting(binding.wvBody, videoDetailPojo.getEnglishDescription());
@@ -276,10 +276,10 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void setWebViewSetting(WebView viewById, String bodyText) {
-        viewById.getSettings().setJavaScriptEnabled(true);
-        viewById.getSettings().setUseWideViewPort(false);
-        viewById.setWebViewClient(new InsideWebViewClient());
+    private void setWebViewSetting(WebView webView, String bodyText) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUseWideViewPort(false);
+        webView.setWebViewClient(new InsideWebViewClient());
 
         // The page is loaded with an empty base URL, so a protocol-relative "//" src would have no
         // scheme to resolve against.
@@ -298,17 +298,17 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         // Instagram embeds get instagram.com as the base URL so their relative references resolve
         // there.
         if (bodyText.contains("instagram.com")) {
-            viewById.loadDataWithBaseURL("https://instagram.com", bodyText, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("https://instagram.com", bodyText, "text/html", "utf-8", null);
         } else {
-            viewById.loadDataWithBaseURL("", bodyText, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("", bodyText, "text/html", "utf-8", null);
         }
 
-        viewById.setFocusableInTouchMode(false);
-        viewById.setLongClickable(false);
+        webView.setFocusableInTouchMode(false);
+        webView.setLongClickable(false);
 
         // Move events are consumed so the WebView never scrolls on its own. Taps and other actions
         // still reach it.
-        viewById.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return (event.getAction() == MotionEvent.ACTION_MOVE);
@@ -317,7 +317,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         });
 
         // Block the text selection popup
-        viewById.setOnLongClickListener(new View.OnLongClickListener() {
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {

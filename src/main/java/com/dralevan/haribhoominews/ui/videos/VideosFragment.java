@@ -91,21 +91,21 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
     }
 
 
-    private void getVideosData(String baseHomeUrl, int page) {
-        String homeUrl = "";
+    private void getVideosData(String baseVideosUrl, int page) {
+        String videosUrl = "";
         // Page 0 uses the bare URL; later pages append page * pageOffset.
         if (page > 0) {
-            homeUrl = baseHomeUrl + "" + "/" + ((page) * pageOffset);
+            videosUrl = baseVideosUrl + "" + "/" + ((page) * pageOffset);
         } else {
-            homeUrl = baseHomeUrl + "";
+            videosUrl = baseVideosUrl + "";
         }
-        Log.e("video Data URL", homeUrl);
+        Log.e("video Data URL", videosUrl);
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
         // Page 1 is the only one that passes true as the last argument.
         if (page == 1) {
-            genericPresenter.getResponse(CustomJsonRequest.GET, homeUrl, homeUrl, null, null, null, true, true);
+            genericPresenter.getResponse(CustomJsonRequest.GET, videosUrl, videosUrl, null, null, null, true, true);
         } else {
-            genericPresenter.getResponse(CustomJsonRequest.GET, homeUrl, homeUrl, null, null, null, true, false);
+            genericPresenter.getResponse(CustomJsonRequest.GET, videosUrl, videosUrl, null, null, null, true, false);
         }
     }
 
