@@ -24,14 +24,14 @@ public class CommonMethods {
 
         String formattedDate = "";
         if (!TextUtils.isEmpty(oldDate)) {
-            Date date1 = null;
+            Date date = null;
             SimpleDateFormat outputFormatter = null;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(entryFormat,
                     Locale.ENGLISH);
             try {
-                date1 = simpleDateFormat.parse(oldDate);
+                date = simpleDateFormat.parse(oldDate);
                 outputFormatter = new SimpleDateFormat(outputFormat, Locale.ENGLISH);
-                formattedDate = outputFormatter.format(date1);
+                formattedDate = outputFormatter.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

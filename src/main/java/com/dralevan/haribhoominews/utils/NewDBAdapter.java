@@ -50,9 +50,9 @@ public class NewDBAdapter {
     private SQLiteDatabase db;
 
     /**
-     * Despite its name, this creates TABLE_BOOKMARK, which holds only an id and a flag.
+     * Creates TABLE_BOOKMARK, which holds only an id and a flag.
      */
-    private static final String CREATE_TABLE_READ_UNREAD =
+    private static final String CREATE_TABLE_BOOKMARK =
             "create table " + TABLE_BOOKMARK + " (" + STORYID + " TEXT primary key ," + FLAG + " TEXT not null);";
 
     private static final String CREATE_TABLE_HISTORY =
@@ -412,7 +412,7 @@ public class NewDBAdapter {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(CREATE_TABLE_READ_UNREAD);
+            db.execSQL(CREATE_TABLE_BOOKMARK);
             db.execSQL(CREATE_TABLE_HISTORY);
             db.execSQL(CREATE_TABLE_READ_ARTICLE);
             db.execSQL(CREATE_TABLE_BOOKMARK_STORY);

@@ -40,8 +40,8 @@ public class TagsRecyclerAdapter extends RecyclerView.Adapter<TagsRecyclerAdapte
 
     @Override
     public void onBindViewHolder(@NonNull TagsRecyclerAdapter.TagsViewHolder holder, int position) {
-        KeywordTag mStory = mKeyWordTag.get(position);
-        holder.itemTagBinding.textView.setText(mStory.getName());
+        KeywordTag keywordTag = mKeyWordTag.get(position);
+        holder.itemTagBinding.textView.setText(keywordTag.getName());
 
     }
 

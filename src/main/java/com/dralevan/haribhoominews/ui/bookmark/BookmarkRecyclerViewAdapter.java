@@ -51,24 +51,24 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        Story mStory = mStoryList.get(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Story story = mStoryList.get(position);
 
         // Must stay in step with getItemViewType: only position 0 was given a card holder, so each
         // cast holds only while both tests agree.
         if (position == 0) {
-            SectionCardViewHolder holder = (SectionCardViewHolder) holder1;
-            holder.sectionRecyclerviewItemBinding.tvHeadline.setText(mStory.getEnglishHeadline());
+            SectionCardViewHolder holder = (SectionCardViewHolder) viewHolder;
+            holder.sectionRecyclerviewItemBinding.tvHeadline.setText(story.getEnglishHeadline());
             // Each story must have at least one image; the card uses its hs2 rendition and list
             // rows use hs4.
-            holder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(mStory.getImages().get(0).getHs2());
-            holder.sectionRecyclerviewItemBinding.tvBody.setText(mStory.getSummary().getEn());
+            holder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(story.getImages().get(0).getHs2());
+            holder.sectionRecyclerviewItemBinding.tvBody.setText(story.getSummary().getEn());
             // Stored time "yyyy/MM/dd HH:mm:ss" is shown in 12-hour form as "dd MMM yyyy hh:mm a".
-            holder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(mStory.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
+            holder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(story.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
             holder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
             // Item clicks capture the position at bind time; a removal rebinds the rows after it.
-            onItemClick(holder.itemView, mStory.getNid(), mStoryList, position);
+            onItemClick(holder.itemView, story.getNid(), mStoryList, position);
             // delete Item from local db
             holder.sectionRecyclerviewItemBinding.ivBookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,11 +76,11 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     // Delete from the store first, then from the backing list, then notify so the
                     // row animates out. The row's story is looked up now, as the bound position
                     // is stale until the rows are rebound after an earlier removal.
-                    int index = mStoryList.indexOf(mStory);
+                    int index = mStoryList.indexOf(story);
                     if (index >= 0) {
                         AnalyticsTrackingHelper.trackEvent(mContext, AnalyticsTrackingHelper.Bookmark, AnalyticsTrackingHelper.Bookmark_Removed, AnalyticsTrackingHelper.Bookmark);
 
-                        AppController.dbAdapter.deleteRow(String.valueOf(mStory.getNid()));
+                        AppController.dbAdapter.deleteRow(String.valueOf(story.getNid()));
                         mStoryList.remove(index);
                         notifyItemRemoved(index);
                         notifyItemRangeChanged(index, mStoryList.size());
@@ -91,21 +91,21 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             onShareClick(holder.sectionRecyclerviewItemBinding.ivShare, mContext, mStoryList, position);
 
         } else {
-            SectionListViewHolder holder = (SectionListViewHolder) holder1;
-            holder.sectionRecyclerviewItemBinding.tvHeadline.setText(mStory.getEnglishHeadline());
-            holder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(mStory.getImages().get(0).getHs4());
-            holder.sectionRecyclerviewItemBinding.tvBody.setText(mStory.getSummary().getEn());
-            holder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(mStory.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
+            SectionListViewHolder holder = (SectionListViewHolder) viewHolder;
+            holder.sectionRecyclerviewItemBinding.tvHeadline.setText(story.getEnglishHeadline());
+            holder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(story.getImages().get(0).getHs4());
+            holder.sectionRecyclerviewItemBinding.tvBody.setText(story.getSummary().getEn());
+            holder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(story.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
             holder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
-            onItemClick(holder.itemView, mStory.getNid(), mStoryList, position);
+            onItemClick(holder.itemView, story.getNid(), mStoryList, position);
             holder.sectionRecyclerviewItemBinding.ivBookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index = mStoryList.indexOf(mStory);
+                    int index = mStoryList.indexOf(story);
                     if (index < 0)
                         return;
-                    AppController.dbAdapter.deleteRow(String.valueOf(mStory.getNid()));
+                    AppController.dbAdapter.deleteRow(String.valueOf(story.getNid()));
                     mStoryList.remove(index);
                     notifyItemRemoved(index);
                     notifyItemRangeChanged(index, mStoryList.size());

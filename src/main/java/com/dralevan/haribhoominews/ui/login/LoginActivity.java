@@ -111,8 +111,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onError(String url) {
-        Log.e("LoginActivity", "error" + url);
+    public void onError(String message) {
+        Log.e("LoginActivity", "error" + message);
     }
 
     @Override

@@ -4,8 +4,8 @@ public class SocialAuthError extends Throwable {
 
     private final Exception innerException;
 
-    public SocialAuthError(String meesage, Exception innerException) {
-        super(meesage);
+    public SocialAuthError(String message, Exception innerException) {
+        super(message);
         this.innerException = innerException;
     }
 

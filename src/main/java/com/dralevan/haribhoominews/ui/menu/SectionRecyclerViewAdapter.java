@@ -76,54 +76,54 @@ public class SectionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         // Must use the same test as getItemViewType, otherwise this cast fails with
         // ClassCastException.
         if (position == 0) {
-            SectionCardViewHolder SectionCardViewHolder = (SectionCardViewHolder) holder;
+            SectionCardViewHolder cardViewHolder = (SectionCardViewHolder) holder;
 
 
-            SectionCardViewHolder.sectionRecyclerviewItemBinding.tvHeadline.setText(story.getEnglishHeadline());
+            cardViewHolder.sectionRecyclerviewItemBinding.tvHeadline.setText(story.getEnglishHeadline());
             if (story.getImages().size() > 0) {
-                SectionCardViewHolder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(story.getImages().get(0).getHs2());
+                cardViewHolder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(story.getImages().get(0).getHs2());
             }
 
-            SectionCardViewHolder.sectionRecyclerviewItemBinding.tvBody.setText(story.getSummary().getEn());
+            cardViewHolder.sectionRecyclerviewItemBinding.tvBody.setText(story.getSummary().getEn());
             // Parses a 24-hour "yyyy/MM/dd HH:mm:ss" timestamp and shows it as day, short month
             // name, year and 12-hour time with an AM/PM marker.
-            SectionCardViewHolder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(story.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
+            cardViewHolder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(story.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
             //Check existance of story id in db
             if (AppController.dbAdapter.CheckForExistance(String.valueOf(story.getNid()))) {
-                SectionCardViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
+                cardViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
             } else {
-                SectionCardViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark);
+                cardViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark);
             }
 
             // This runs on every bind, including rebinds of recycled views, so it must only attach
             // handlers and not act on the story itself.
-            onItemClickListener.onItemClick(SectionCardViewHolder.itemView, story.getNid(), mStoryList, position);
-            onShareClick(SectionCardViewHolder.sectionRecyclerviewItemBinding.ivShare, mContext, mStoryList, position);
-            onBookmarkClick(SectionCardViewHolder.sectionRecyclerviewItemBinding.ivBookmark, mContext, story);
+            onItemClickListener.onItemClick(cardViewHolder.itemView, story.getNid(), mStoryList, position);
+            onShareClick(cardViewHolder.sectionRecyclerviewItemBinding.ivShare, mContext, mStoryList, position);
+            onBookmarkClick(cardViewHolder.sectionRecyclerviewItemBinding.ivBookmark, mContext, story);
         } else {
             // Every position other than 0 was created as a list holder.
-            SectionListViewHolder SectionListViewHolder = (SectionListViewHolder) holder;
+            SectionListViewHolder listViewHolder = (SectionListViewHolder) holder;
 
-            SectionListViewHolder.sectionRecyclerviewItemBinding.tvHeadline.setText(story.getEnglishHeadline());
+            listViewHolder.sectionRecyclerviewItemBinding.tvHeadline.setText(story.getEnglishHeadline());
             if (story.getImages().size() > 0) {
                 // List rows use the Hs4 image, while the card uses Hs2.
-                SectionListViewHolder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(story.getImages().get(0).getHs4());
+                listViewHolder.sectionRecyclerviewItemBinding.ivHeader.setImageURI(story.getImages().get(0).getHs4());
             }
 
-            SectionListViewHolder.sectionRecyclerviewItemBinding.tvBody.setText(story.getSummary().getEn());
-            SectionListViewHolder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(story.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
+            listViewHolder.sectionRecyclerviewItemBinding.tvBody.setText(story.getSummary().getEn());
+            listViewHolder.sectionRecyclerviewItemBinding.tvTimeStamp.setText(CommonMethods.getFormattedDate(story.getUpdatedDtm(), "yyyy/MM/dd HH:mm:ss", "dd MMM yyyy hh:mm a"));
 
             //Check existance of story id in db
             if (AppController.dbAdapter.CheckForExistance(String.valueOf(story.getNid()))) {
-                SectionListViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
+                listViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark_active);
             } else {
-                SectionListViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark);
+                listViewHolder.sectionRecyclerviewItemBinding.ivBookmark.setImageResource(R.drawable.ic_bookmark);
             }
 
-            onItemClickListener.onItemClick(SectionListViewHolder.itemView, story.getNid(), mStoryList, position);
-            onShareClick(SectionListViewHolder.sectionRecyclerviewItemBinding.ivShare, mContext, mStoryList, position);
-            onBookmarkClick(SectionListViewHolder.sectionRecyclerviewItemBinding.ivBookmark, mContext, story);
+            onItemClickListener.onItemClick(listViewHolder.itemView, story.getNid(), mStoryList, position);
+            onShareClick(listViewHolder.sectionRecyclerviewItemBinding.ivShare, mContext, mStoryList, position);
+            onBookmarkClick(listViewHolder.sectionRecyclerviewItemBinding.ivBookmark, mContext, story);
         }
     }
 
@@ -180,22 +180,22 @@ public class SectionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * on bookmark click listener
      */
-    public void onBookmarkClick(View view, Context context, Story blockStories) {
+    public void onBookmarkClick(View view, Context context, Story story) {
 
         // Toggles the bookmark: it stores a row when the nid is absent and deletes it when
         // present, and updates the icon in place without rebinding.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String id = String.valueOf(blockStories.getNid());
+                String id = String.valueOf(story.getNid());
                 if (!AppController.dbAdapter.CheckForExistance(id)) {
                     ((ImageView) v).setImageResource(R.drawable.ic_bookmark_active);
-                    AppController.dbAdapter.insertRowStory(id, blockStories.getEnglishHeadline(),
-                            blockStories.getType(),
-                            blockStories.getUpdatedDtm(),
-                            blockStories.getSummary().getEn(),
-                            blockStories.getUrl(),
-                            blockStories.getImages().size() > 0 ? blockStories.getImages().get(0).getHs4() : null);
+                    AppController.dbAdapter.insertRowStory(id, story.getEnglishHeadline(),
+                            story.getType(),
+                            story.getUpdatedDtm(),
+                            story.getSummary().getEn(),
+                            story.getUrl(),
+                            story.getImages().size() > 0 ? story.getImages().get(0).getHs4() : null);
                 } else {
                     AppController.dbAdapter.deleteRow(id);
                     ((ImageView) v).setImageResource(R.drawable.ic_bookmark);
