@@ -58,13 +58,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The stored preference, the activated flag and the night mode must change
                 // together, or the next tap inverts the wrong way.
                 if(isActivated(binding.btnDarkMode)){
-                    ReadWriteFromSP.writeToSP(SettingActivity.this, "dark_mode", false);;
+                    ReadWriteFromSP.writeToSP(SettingActivity.this, "dark_mode", false);
                     setActivated(binding.btnDarkMode,false);
                     // AppCompat recreates started activities when the default night mode changes,
                     // so the theme applies at once.
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 }else {
-                    ReadWriteFromSP.writeToSP(SettingActivity.this, "dark_mode", true);;
+                    ReadWriteFromSP.writeToSP(SettingActivity.this, "dark_mode", true);
                     setActivated(binding.btnDarkMode,true);
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 }

@@ -296,8 +296,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
      */
     private String capitalizeString(String capString){
         if(!capString.trim().equals("")) {
-            String capitalizedString = capString.substring(0,1).toUpperCase() + capString.substring(1);
-            return capitalizedString;
+            return capString.substring(0,1).toUpperCase() + capString.substring(1);
         }else {
             return "";
         }
@@ -473,12 +472,11 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             try {
-                String nid = null;
                 // Links whose text after the last '-' parses as an int are treated as story nids
                 // and open in this screen. A link ending in "-123456" opens nid 123456. A link
                 // with no '-' is tested as a whole and goes to the web view. Nids beyond the int
                 // range also go to the web view.
-                nid = url.substring(url.lastIndexOf("-") + 1);
+                String nid = url.substring(url.lastIndexOf("-") + 1);
                 if (isInteger(nid)) {
                     bundle.putString("nid", nid);
                     Navigation.findNavController(view).navigate(R.id.action_navigation_story_detail_to_navigation_story_detail, bundle);

@@ -141,9 +141,7 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 // Every bookmarked story opens in the story detail screen, whatever its type.
-                View.OnClickListener navController = Navigation.createNavigateOnClickListener(R.id.navigation_story_detail, bundle);
-
-                navController.onClick(v);
+                Navigation.createNavigateOnClickListener(R.id.navigation_story_detail, bundle).onClick(v);
 
 
             }

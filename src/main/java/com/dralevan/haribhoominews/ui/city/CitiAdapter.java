@@ -57,8 +57,7 @@ public class CitiAdapter extends RecyclerView.Adapter<CitiAdapter.CitiViewHolder
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.child, parent, false);
-            CitiViewHolder vh = new CitiViewHolder(v);
-            return vh;
+            return new CitiViewHolder(v);
         }
 
         @Override

@@ -53,7 +53,7 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
     /**
      * Holds the base url until a city is picked, then that city's path.
      */
-    private String baseCityUrl = "" + CommonMethods.getBaseUrl();
+    private String baseCityUrl = CommonMethods.getBaseUrl();
     /**
      * True until the first story response for the current city has created the adapter; later
      * responses only update it.

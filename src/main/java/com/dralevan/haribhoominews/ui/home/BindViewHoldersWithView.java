@@ -32,7 +32,6 @@ import com.dralevan.haribhoominews.model.Image;
 import com.dralevan.haribhoominews.model.KeywordTag;
 import com.dralevan.haribhoominews.model.Story;
 import com.dralevan.haribhoominews.ui.home.viewholders.AdItemViewHolder;
-import com.dralevan.haribhoominews.ui.home.viewholders.BlankListViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.JioAdItemViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.NewsCardItemViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.NewsListItemViewHolder;
@@ -63,7 +62,7 @@ public class BindViewHoldersWithView {
                 setSpotLightData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
             case AppConstants.VIEW_TYPE_LIST_ITEM:
-                setListItemData(viewHolder, story, context, mBlockStory, position, fragmentActivity, mBlockStory);
+                setListItemData(viewHolder, story, context, mBlockStory, position, fragmentActivity);
                 break;
             case AppConstants.VIEW_TYPE_CARD_ITEM:
                 setCardItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
@@ -78,7 +77,6 @@ public class BindViewHoldersWithView {
                 setVideoItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
             case AppConstants.BLANK:
-                BlankListViewHolder blankListViewHolder = (BlankListViewHolder) viewHolder;
                 break;
             case AppConstants.VIEW_TYPE_ADS:
                 setAdsData(viewHolder, block);
@@ -122,14 +120,13 @@ public class BindViewHoldersWithView {
         }
     }
 
-    public static void setListItemData(RecyclerView.ViewHolder viewHolder, Story item, Context context, List<Story> mBlockStory, int position, FragmentActivity fragmentActivity, List<Story> mBlockStory1) {
+    public static void setListItemData(RecyclerView.ViewHolder viewHolder, Story item, Context context, List<Story> mBlockStory, int position, FragmentActivity fragmentActivity) {
         NewsListItemViewHolder newsListItemViewHolder = (NewsListItemViewHolder) viewHolder;
         newsListItemViewHolder.getBinding().tvHeadline.setText(Html.fromHtml(item.getEnglishHeadline()));
 
         if (item.getKeywordTags().size() > 0) {
-            String tagTex = item.getKeywordTags().get(0).getName() + " / ";
-            String newsBeginningHeadline = tagTex;
-            String news = newsBeginningHeadline + Html.fromHtml(item.getSummary().getEn());
+            String tagText = item.getKeywordTags().get(0).getName() + " / ";
+            String news = tagText + Html.fromHtml(item.getSummary().getEn());
 
             BindViewHoldersWithView.createLink(newsListItemViewHolder.getBinding().tvBody, news, item.getKeywordTags().get(0).getName() + " / ", new ClickableSpan() {
                 @Override
@@ -296,9 +293,9 @@ public class BindViewHoldersWithView {
         itemViewHolder.getBinding().tvHeadline.setText(Html.fromHtml(item.getEnglishHeadline()));
 
         if (item.getKeywordTags().size() > 0) {
-            String tagTex = item.getKeywordTags().get(0).getName() + " / ";
+            String tagText = item.getKeywordTags().get(0).getName() + " / ";
             itemViewHolder.getBinding().tvHeadlineTag.setVisibility(View.VISIBLE);
-            itemViewHolder.getBinding().tvHeadlineTag.setText(tagTex);
+            itemViewHolder.getBinding().tvHeadlineTag.setText(tagText);
         } else {
             itemViewHolder.getBinding().tvHeadlineTag.setVisibility(View.INVISIBLE);
         }

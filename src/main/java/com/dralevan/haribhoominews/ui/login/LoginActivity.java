@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         postData.put("name", socialPojo.getDisplayName());
         postData.put("email_id", socialPojo.getEmail());
         postData.put("social_id", socialPojo.getProviderId());
-        postData.put("login_type", socialType.name().toLowerCase().toLowerCase());
+        postData.put("login_type", socialType.name().toLowerCase());
         postData.put("mobile_no", "");
         socialMediaHelper.logoutSession();
         postData(postData);

@@ -77,9 +77,8 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
         binding.rvRelatedStory.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.ivBack.setOnClickListener(this);
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
-        binding.adViewFooter.loadAd(request);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        binding.adViewFooter.loadAd(adRequest);
 
         // The bookmark icon shows the stored state before any video data arrives.
         if (AppController.dbAdapter.CheckForExistance(nid)) {
@@ -216,9 +215,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
     public static String getVideoId(String videoUrl) {
         String[] parts = videoUrl.split("/");
-        int n = parts.length;
-        String videoId = parts[n - 1];
-        return videoId;
+        return parts[parts.length - 1];
     }
 
 

@@ -53,8 +53,7 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = FragmentVideosBinding.inflate(inflater, container, false);
-        View root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @Override
@@ -67,9 +66,8 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
         isFirstcall = true;
         linearLayoutManager = new LinearLayoutManager(getActivity());
         binding.rvVideosList.setLayoutManager(linearLayoutManager);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
-        binding.adViewFooter.loadAd(request);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        binding.adViewFooter.loadAd(adRequest);
 
 
         binding.rvVideosList.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
@@ -95,9 +93,9 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
         String videosUrl = "";
         // Page 0 uses the bare URL; later pages append page * pageOffset.
         if (page > 0) {
-            videosUrl = baseVideosUrl + "" + "/" + ((page) * pageOffset);
+            videosUrl = baseVideosUrl + "/" + (page * pageOffset);
         } else {
-            videosUrl = baseVideosUrl + "";
+            videosUrl = baseVideosUrl;
         }
         Log.e("video Data URL", videosUrl);
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);

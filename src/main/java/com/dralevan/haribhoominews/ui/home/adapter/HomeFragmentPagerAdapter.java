@@ -19,8 +19,7 @@ public class HomeFragmentPagerAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         // Every page gets a fresh HomePagerFragment with no arguments, so all pages start out
         // identical.
-        HomePagerFragment homePagerFragment=new HomePagerFragment();
-        return homePagerFragment;
+        return new HomePagerFragment();
     }
 
 

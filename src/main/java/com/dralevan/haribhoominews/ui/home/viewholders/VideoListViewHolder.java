@@ -31,7 +31,7 @@ public class VideoListViewHolder extends RecyclerView.ViewHolder {
                 Story story = storyArrayList.get(getAdapterPosition());
                 String nid = String.valueOf(story.getNid());
                 Bundle bundle = new Bundle();
-                bundle.putString("nid", String.valueOf(nid));
+                bundle.putString("nid", nid);
                 Navigation.createNavigateOnClickListener(R.id.action_navigation_home_to_navigation_video_gallery_detail, bundle).onClick(view);
             }
         });
