@@ -283,7 +283,7 @@ public class CustomJsonRequest {
                                 && error.networkResponse.data != null) {
                             // The body is turned into text one byte per character, so multi-byte
                             // UTF-8 text arrives split into separate characters.
-                            String errMsgString = openFileToString(error.networkResponse.data);
+                            String errMsgString = bytesToString(error.networkResponse.data);
                             if (TextUtils.isEmpty(errMsgString)) {
                                 if (error.getMessage() == null) {
                                     errorMessage = "server not responding";
@@ -488,7 +488,7 @@ public class CustomJsonRequest {
                         if (error != null &&
                                 error.networkResponse != null &&
                                 error.networkResponse.data != null) {
-                            String errMsgString = openFileToString(error.networkResponse.data);
+                            String errMsgString = bytesToString(error.networkResponse.data);
                         }
                         if (error.getMessage() != null) {
                             if (error.getMessage().contains(
@@ -681,7 +681,7 @@ public class CustomJsonRequest {
                     else if (error != null
                             && error.networkResponse != null
                             && error.networkResponse.data != null) {
-                        String errMsgString = openFileToString(error.networkResponse.data);
+                        String errMsgString = bytesToString(error.networkResponse.data);
 
                         if (TextUtils.isEmpty(errMsgString)) {
                             if (error.getMessage() == null) {
@@ -793,7 +793,7 @@ public class CustomJsonRequest {
                     else if (error != null
                             && error.networkResponse != null
                             && error.networkResponse.data != null) {
-                        String errMsgString = openFileToString(error.networkResponse.data);
+                        String errMsgString = bytesToString(error.networkResponse.data);
 
                         if (TextUtils.isEmpty(errMsgString)) {
                             if (error.getMessage() == null) {
@@ -887,15 +887,15 @@ public class CustomJsonRequest {
      * Each byte becomes one char, for example 0x41 becomes "A". Multi-byte sequences are not
      * combined into one character. Null gives "".
      */
-    public String openFileToString(byte[] networkResponse) {
+    public String bytesToString(byte[] bytes) {
 
         String str = "";
-        if (networkResponse == null) {
+        if (bytes == null) {
             return str;
         }
         try {
-            for (int i = 0; i < networkResponse.length; i++) {
-                str += (char) networkResponse[i];
+            for (int i = 0; i < bytes.length; i++) {
+                str += (char) bytes[i];
             }
         } catch (Exception e) {
         }

@@ -60,7 +60,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
     private ActivityStoryDetailBinding binding;
     private String storyJson;
     private StoryDetailPojo storyDetailPojo;
-    private StoryDetailPojo mStoryDetailPojo;
+    private StoryDetailPojo mainStoryPojo;
     private String[] paragraphList;
     private int paragraphCount = 0;
     private int paragraphListLength = 0;
@@ -160,7 +160,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
         if (null != jsonObject) {
             // One callback serves both requests. This field is overwritten by whichever response
             // arrives last, so after the next-story response it holds the next story.
-            // mStoryDetailPojo keeps the main story for sharing, bookmarking and speech.
+            // mainStoryPojo keeps the main story for sharing, bookmarking and speech.
             storyDetailPojo = new Gson().fromJson(jsonObject.toString(), StoryDetailPojo.class);
             if (null == storyDetailPojo)
                 return;
@@ -168,7 +168,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                 if (identifier.equalsIgnoreCase(MAIN_STORY)) {
                     AnalyticsTrackingHelper.trackPageView(getActivity(), "Story_Detail , Headline" + storyDetailPojo.getEnglishHeadline());
                     storyJson = jsonObject.toString();
-                    mStoryDetailPojo = storyDetailPojo;
+                    mainStoryPojo = storyDetailPojo;
                     binding.tvHeadline.setText(Html.fromHtml(storyDetailPojo.getEnglishHeadline()));
                     binding.tvSummary.setText(Html.fromHtml(storyDetailPojo.getSummary().getEn()));
                     // This branch expects at least one image, a summary and an author to be
@@ -208,16 +208,16 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                         binding.rlNextStory.setVisibility(View.GONE);
                     }
 
-                    setWebViewSetting(binding.wvBody, mStoryDetailPojo.getEnglishDescription());
+                    setWebViewSetting(binding.wvBody, mainStoryPojo.getEnglishDescription());
 
-                    String articleDescription = Html.fromHtml(mStoryDetailPojo.getEnglishDescription()).toString();
+                    String articleDescription = Html.fromHtml(mainStoryPojo.getEnglishDescription()).toString();
                     // The plain-text body is split into paragraphs at blank lines.
                     paragraphList = articleDescription.split("\n\n");
                     paragraphListLength = paragraphList.length;
                     RelatedStoriesRecyclerAdapter relatedStoriesRecyclerAdapter = new RelatedStoriesRecyclerAdapter(getActivity(), storyDetailPojo.getRelatedLinks(), this);
                     binding.rvRelatedStory.setAdapter(relatedStoriesRecyclerAdapter);
 
-                    String pageUrl = mStoryDetailPojo.getUrl();
+                    String pageUrl = mainStoryPojo.getUrl();
                     // The Taboola page is keyed by the article URL. Both units are added before
                     // fetchContent is called on them.
                     TBLClassicPage page = Taboola.getClassicPage(pageUrl, "article");
@@ -234,7 +234,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                     page.addUnitToPage(binding.taboolaViewMid, "Mid Article Thumbnails", "rec-reel-3n4-a", 1, listener);
 
                     binding.rvTags.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-                    TagsRecyclerAdapter tagsRecyclerAdapter = new TagsRecyclerAdapter(getActivity(), mStoryDetailPojo.getKeywordTags());
+                    TagsRecyclerAdapter tagsRecyclerAdapter = new TagsRecyclerAdapter(getActivity(), mainStoryPojo.getKeywordTags());
                     binding.rvTags.setAdapter(tagsRecyclerAdapter);
 
                     binding.taboolaView.fetchContent();
@@ -320,8 +320,8 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_share:
-                if (mStoryDetailPojo != null)
-                    SocialMediaUtil.shareStory(getActivity(), mStoryDetailPojo.getEnglishHeadline(), mStoryDetailPojo.getUrl());
+                if (mainStoryPojo != null)
+                    SocialMediaUtil.shareStory(getActivity(), mainStoryPojo.getEnglishHeadline(), mainStoryPojo.getUrl());
                 break;
             case R.id.action_bookmark:
                 // Bookmarking toggles on whether nId already exists in the local database, and the
@@ -329,9 +329,9 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                 if (!AppController.dbAdapter.CheckForExistance(nId)) {
                     item.setIcon(R.drawable.ic_bookmark_active);
                     // A row is inserted only after the main story has loaded, because it is built
-                    // from mStoryDetailPojo and its first image.
+                    // from mainStoryPojo and its first image.
                     if (!TextUtils.isEmpty(storyJson))
-                        AppController.dbAdapter.insertRowStory(nId, mStoryDetailPojo.getEnglishHeadline(), mStoryDetailPojo.getType(), mStoryDetailPojo.getUpdatedDtm(), mStoryDetailPojo.getSummary().getEn(), mStoryDetailPojo.getUrl(), mStoryDetailPojo.getImages().get(0).getHs4());
+                        AppController.dbAdapter.insertRowStory(nId, mainStoryPojo.getEnglishHeadline(), mainStoryPojo.getType(), mainStoryPojo.getUpdatedDtm(), mainStoryPojo.getSummary().getEn(), mainStoryPojo.getUrl(), mainStoryPojo.getImages().get(0).getHs4());
                 } else {
                     AppController.dbAdapter.deleteRow(nId);
                     item.setIcon(R.drawable.ic_bookmark);
@@ -339,7 +339,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                 break;
             case R.id.action_tts:
                 // Nothing is read until the main story has loaded.
-                if (mStoryDetailPojo == null)
+                if (mainStoryPojo == null)
                     break;
                 if (textToSpeech == null) {
                     // The progress dialog is reused to cover engine startup.
@@ -358,7 +358,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                             } else {
                                 Log.i("TextToSpeech", "Language Supported.");
                             }
-                            startSpeech(getActivity(), binding.toolbar.getMenu().findItem(R.id.action_tts), getActivity(), mStoryDetailPojo, textToSpeech, mProgressDialog);
+                            startSpeech(getActivity(), binding.toolbar.getMenu().findItem(R.id.action_tts), getActivity(), mainStoryPojo, textToSpeech, mProgressDialog);
                         } else {
                             mProgressDialog.dismiss();
                             Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                         // While speech is playing, a tap always stops it. Speech restarts only
                         // when the playing story differs from this one, so on the same story the
                         // button works as a stop toggle.
-                        if (!previousUtterenceId.equals(String.valueOf(mStoryDetailPojo.getNid()))) {
+                        if (!previousUtterenceId.equals(String.valueOf(mainStoryPojo.getNid()))) {
                             int result = textToSpeech.setLanguage(new Locale("en", "IN"));
                             float speed = 0.8f;
                             textToSpeech.setSpeechRate(speed);
@@ -379,7 +379,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                             } else {
                                 Log.i("TextToSpeech", "Language Supported.");
                             }
-                            startSpeech(getActivity(), binding.toolbar.getMenu().findItem(R.id.action_tts), getActivity(), mStoryDetailPojo, textToSpeech, mProgressDialog);
+                            startSpeech(getActivity(), binding.toolbar.getMenu().findItem(R.id.action_tts), getActivity(), mainStoryPojo, textToSpeech, mProgressDialog);
                         }
                     } else {
                         int result = textToSpeech.setLanguage(new Locale("en", "IN"));
@@ -390,7 +390,7 @@ public class StoryDetailFragment extends Fragment implements GenericViewInterfac
                         } else {
                             Log.i("TextToSpeech", "Language Supported.");
                         }
-                        startSpeech(getActivity(), binding.toolbar.getMenu().findItem(R.id.action_tts), getActivity(), mStoryDetailPojo, textToSpeech, mProgressDialog);
+                        startSpeech(getActivity(), binding.toolbar.getMenu().findItem(R.id.action_tts), getActivity(), mainStoryPojo, textToSpeech, mProgressDialog);
                     }
                 }
 

@@ -16,25 +16,25 @@ import com.dralevan.haribhoominews.model.Menu;
 import com.dralevan.haribhoominews.model.MenuPojo;
 
 /**
- * Groups are the entries of sectionData.getAppMenu().getMenu(), and children are each entry's
+ * Groups are the entries of menuPojo.getAppMenu().getMenu(), and children are each entry's
  * getChildren(), which may be null.
  */
 public class SideMenuAdapter extends BaseExpandableListAdapter {
 
     private Context _context;
-    MenuPojo sectionData;
+    MenuPojo menuPojo;
     private OnLeftNavMenuItemClick onLeftNavMenuItemClick;
 
-    public SideMenuAdapter(Context context, MenuPojo sectionData, OnLeftNavMenuItemClick _onLeftNavMenuItemClick) {
+    public SideMenuAdapter(Context context, MenuPojo menuPojo, OnLeftNavMenuItemClick _onLeftNavMenuItemClick) {
         this._context = context;
-        this.sectionData = sectionData;
+        this.menuPojo = menuPojo;
         this.onLeftNavMenuItemClick = _onLeftNavMenuItemClick;
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Returns the child's text rather than the child object; getChildView casts it to String.
-        return this.sectionData.getAppMenu().getMenu().get(groupPosition).getChildren().get(childPosititon).getText();
+        return this.menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren().get(childPosition).getText();
     }
 
     @Override
@@ -64,20 +64,20 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null children list counts as zero children, so the group cannot expand.
-        if (this.sectionData.getAppMenu().getMenu().get(groupPosition).getChildren() != null)
-            return this.sectionData.getAppMenu().getMenu().get(groupPosition).getChildren().size();
+        if (this.menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren() != null)
+            return this.menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren().size();
         else
             return 0;
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this.sectionData.getAppMenu().getMenu().get(groupPosition).getText();
+        return this.menuPojo.getAppMenu().getMenu().get(groupPosition).getText();
     }
 
     @Override
     public int getGroupCount() {
-        return this.sectionData.getAppMenu().getMenu().size();
+        return this.menuPojo.getAppMenu().getMenu().size();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
         layoutGroup_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onLeftNavMenuItemClick.onGroupNameClick(groupPosition, v, sectionData.getAppMenu().getMenu().get(groupPosition));
+                onLeftNavMenuItemClick.onGroupNameClick(groupPosition, v, menuPojo.getAppMenu().getMenu().get(groupPosition));
             }
         });
 
@@ -117,17 +117,17 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
         layoutChild_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sectionData.getAppMenu().getMenu().get(groupPosition).getChildren() != null
-                        && sectionData.getAppMenu().getMenu().get(groupPosition).getChildren().size() > 0) {
+                if (menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren() != null
+                        && menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren().size() > 0) {
                     onLeftNavMenuItemClick.onExpandViewClick(groupPosition);
                 } else {
-                    onLeftNavMenuItemClick.onGroupNameClick(groupPosition, v, sectionData.getAppMenu().getMenu().get(groupPosition));
+                    onLeftNavMenuItemClick.onGroupNameClick(groupPosition, v, menuPojo.getAppMenu().getMenu().get(groupPosition));
                 }
             }
         });
 
-        if (sectionData.getAppMenu().getMenu().get(groupPosition).getChildren() != null
-                && sectionData.getAppMenu().getMenu().get(groupPosition).getChildren().size() > 0) {
+        if (menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren() != null
+                && menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren().size() > 0) {
             ic_dropDown.setVisibility(View.VISIBLE);
             // The selected state follows the expansion, so the indicator can show open and closed
             // states.
@@ -137,7 +137,7 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
         }
 
         // bottom_view is hidden only for the last group.
-        if (groupPosition == (this.sectionData.getAppMenu().getMenu().size() - 1)) {
+        if (groupPosition == (this.menuPojo.getAppMenu().getMenu().size() - 1)) {
             bottom_View.setVisibility(View.GONE);
         } else {
             bottom_View.setVisibility(View.VISIBLE);
@@ -146,8 +146,8 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
         // Bold text only for an expanded group that has children. Every branch here sets a value
         // because convertView may carry state from another group.
         if (isExpanded
-                && sectionData.getAppMenu().getMenu().get(groupPosition).getChildren() != null
-                && sectionData.getAppMenu().getMenu().get(groupPosition).getChildren().size() > 0) {
+                && menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren() != null
+                && menuPojo.getAppMenu().getMenu().get(groupPosition).getChildren().size() > 0) {
             lblListHeader.setTypeface(ResourcesCompat.getFont(_context, R.font.libre_franklin_bold));
         } else {
             lblListHeader.setTypeface(ResourcesCompat.getFont(_context, R.font.libre_franklin_medium));

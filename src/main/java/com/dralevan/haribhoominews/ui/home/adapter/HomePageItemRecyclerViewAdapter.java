@@ -33,14 +33,14 @@ public class HomePageItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int index) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
 
 
         // The int passed here is the view type from getItemViewType, not a position.
         // GetViewByBlockType maps that number to a holder, so both sides must agree on the
         // numbers.
-        return GetViewByBlockType.getViewByBlockType(viewGroup,index,mBlock.getStory(),mOnItemClickListener,mContext,mBlock);
+        return GetViewByBlockType.getViewByBlockType(viewGroup,viewType,mBlock.getStory(),mOnItemClickListener,mContext,mBlock);
 
     }
 

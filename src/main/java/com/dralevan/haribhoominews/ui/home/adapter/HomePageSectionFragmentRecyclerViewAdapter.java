@@ -40,7 +40,7 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
 
     @NonNull
     @Override
-    public NewsSectionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public NewsSectionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         return new NewsSectionViewHolder(
                 HomeRecyclerviewItemBinding.inflate(
