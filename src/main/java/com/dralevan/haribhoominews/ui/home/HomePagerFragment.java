@@ -201,7 +201,7 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
     }
 
     /**
-     * Appends one empty Story to every custom_script block except BLOCK_TYPES[17]. Each response
+     * Appends one empty Story to every custom_script block except BLOCK_TYPES[WEB_NEWS]. Each response
      * is parsed into new objects, so these entries do not pile up across refreshes. Every block
      * needs a non-null type, machine name and story list.
      */
@@ -220,7 +220,7 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
 
     /**
      * Inserts a custom_script Story at every index that is a non-zero multiple of 4. Blocks named
-     * BLOCK_TYPES[5] or BLOCK_TYPES[3] are skipped. The size is re-read on each pass, so inserted
+     * BLOCK_TYPES[PHOTOS] or BLOCK_TYPES[VIDEOS] are skipped. The size is re-read on each pass, so inserted
      * items count toward later positions. Example with 10 stories: inserts land at 4 and then at
      * 8, giving 12 items. Slots 4 and 8 hold ads, with three stories between them. An ad is never
      * placed first or appended at the end.

@@ -66,7 +66,7 @@ public class HomePageItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     /**
      * The machine name checks run top to bottom and the first match wins. Position 0 often gets
      * its own lead layout. Within content or category blocks, a story of type custom_script
-     * replaces the normal row layout with 13 or 8.
+     * replaces the normal row layout with VIEW_TYPE_JIO_ADS or BLANK.
      */
     @Override
     public int getItemViewType(int position) {
@@ -131,7 +131,7 @@ public class HomePageItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 }
             } else {
 
-                // Any other block type renders all of its rows with layout 8.
+                // Any other block type renders all of its rows with layout BLANK.
                 return AppConstants.BLANK;
 
             }

@@ -54,7 +54,7 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
     @Override
     public void onBindViewHolder(@NonNull NewsSectionViewHolder holder, int position) {
 
-        // Blocks whose machine name is BLOCK_TYPES[3] scroll sideways, and all others stack
+        // Blocks whose machine name is BLOCK_TYPES[VIDEOS] scroll sideways, and all others stack
         // vertically. The footer logic below also treats this name specially.
         if(mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
             holder.homeRecyclerviewItemBinding.rvNewsSection.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
@@ -104,7 +104,7 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
 
             }
         });
-        // Header and footer show only for blocks outside BLOCK_TYPES[0], [1], [16] and [17] and
+        // Header and footer show only for blocks outside BLOCK_TYPES[BREAKING_NEWS], [1], [LIVE_UPDATES] and [WEB_NEWS] and
         // outside the custom_script block type.
         if(!mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.BREAKING_NEWS]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[1]) &&
                 !mBlocksList.get(position).getBlockType().equalsIgnoreCase("custom_script") && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.LIVE_UPDATES])) {
