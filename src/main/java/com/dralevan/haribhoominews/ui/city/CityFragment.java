@@ -26,6 +26,7 @@ import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.CustomListViewDialog;
 import com.dralevan.haribhoominews.utils.EndlessRecyclerViewScrollListener;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 
@@ -52,7 +53,7 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
     /**
      * Holds the base url until a city is picked, then that city's path.
      */
-    private String baseCityUrl = "" + CommonMethods.getBaseUrl();
+    private String baseCityUrl = CommonMethods.getBaseUrl();
     /**
      * True until the first story response for the current city has created the adapter; later
      * responses only update it.
@@ -110,7 +111,7 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
         Log.e("City URL", url);
 
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
-        genericPresenter.getResponse(0, endpoint, url, null, null, null, true, true);
+        genericPresenter.getResponse(CustomJsonRequest.GET, endpoint, url, null, null, null, true, true);
 
     }
 
@@ -124,9 +125,9 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
 
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
         if (page == 1) {
-            genericPresenter.getResponse(0, baseCityUrl, baseCityUrl, null, null, null, true, true);
+            genericPresenter.getResponse(CustomJsonRequest.GET, baseCityUrl, baseCityUrl, null, null, null, true, true);
         } else {
-            genericPresenter.getResponse(0, baseCityUrl, baseCityUrl, null, null, null, true, false);
+            genericPresenter.getResponse(CustomJsonRequest.GET, baseCityUrl, baseCityUrl, null, null, null, true, false);
         }
     }
 
@@ -143,12 +144,12 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
     }
 
     @Override
-    public void getResponse(JSONObject jsonObject, String mEndpoint) {
+    public void getResponse(JSONObject jsonObject, String endpoint) {
         if (jsonObject != null) {
             Gson gson = new Gson();
             // Both requests report here; they are told apart by endpoint, city list versus story
             // page.
-            if (mEndpoint.equalsIgnoreCase("/cityListApp")) {
+            if (endpoint.equalsIgnoreCase("/cityListApp")) {
                 cityPojo = gson.fromJson(jsonObject.toString(), CityPojo.class);
             } else {
                 SectionPojo sectionPojo = gson.fromJson(jsonObject.toString(), SectionPojo.class);
@@ -236,26 +237,26 @@ public class CityFragment extends Fragment implements GenericViewInterface, View
 
                 }
 
-                View.OnClickListener navController;
+                View.OnClickListener navigateListener;
 
                 // The story type picks the destination; any unknown type opens as a news story.
                 switch (mBlockStory.get(position).getType()) {
                     case "news":
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
                         break;
                     case "videos":
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_video_gallery_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_video_gallery_detail, bundle);
                         break;
                     case "photo_gallery":
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_photo_gallery_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_photo_gallery_detail, bundle);
                         break;
                     default:
-                        navController = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
+                        navigateListener = Navigation.createNavigateOnClickListener(R.id.action_navigation_city_to_navigation_story_detail, bundle);
                         break;
 
                 }
 
-                navController.onClick(v);
+                navigateListener.onClick(v);
 
 
             }

@@ -32,7 +32,6 @@ import com.dralevan.haribhoominews.model.Image;
 import com.dralevan.haribhoominews.model.KeywordTag;
 import com.dralevan.haribhoominews.model.Story;
 import com.dralevan.haribhoominews.ui.home.viewholders.AdItemViewHolder;
-import com.dralevan.haribhoominews.ui.home.viewholders.BlankListViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.JioAdItemViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.NewsCardItemViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.NewsListItemViewHolder;
@@ -42,6 +41,7 @@ import com.dralevan.haribhoominews.ui.home.viewholders.SpotLightViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.StaticBannerViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.VideoListViewHolder;
 import com.dralevan.haribhoominews.ui.home.viewholders.WebViewHolder;
+import com.dralevan.haribhoominews.utils.AppConstants;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import com.google.android.gms.ads.AdRequest;
@@ -58,38 +58,37 @@ public class BindViewHoldersWithView {
     public static void setDataOnCard(int viewType, Story story, RecyclerView.ViewHolder viewHolder,
                                      Context context, List<Story> mBlockStory, int position, FragmentActivity fragmentActivity, Block block) {
         switch (viewType) {
-            case 0:
+            case AppConstants.VIEW_TYPE_SPOTLIGHT:
                 setSpotLightData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 1:
-                setListItemData(viewHolder, story, context, mBlockStory, position, fragmentActivity, mBlockStory);
+            case AppConstants.VIEW_TYPE_LIST_ITEM:
+                setListItemData(viewHolder, story, context, mBlockStory, position, fragmentActivity);
                 break;
-            case 5:
+            case AppConstants.VIEW_TYPE_CARD_ITEM:
                 setCardItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 9:
+            case AppConstants.VIEW_TYPE_PHOTOS_HEADER:
                 setPhotosHeaderItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 4:
+            case AppConstants.VIEW_TYPE_PHOTOS_LIST:
                 setPhotosListItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 2:
+            case AppConstants.VIEW_TYPE_VIDEO:
                 setVideoItemData(viewHolder, story, context, fragmentActivity, mBlockStory, position);
                 break;
-            case 8:
-                BlankListViewHolder blankListViewHolder = (BlankListViewHolder) viewHolder;
+            case AppConstants.BLANK:
                 break;
-            case 6:
+            case AppConstants.VIEW_TYPE_ADS:
                 setAdsData(viewHolder, block);
                 break;
 
-            case 13:
+            case AppConstants.VIEW_TYPE_JIO_ADS:
                 setJioAdsData(viewHolder, block, context, fragmentActivity);
                 break;
-            case 11:
+            case AppConstants.VIEW_TYPE_WEB_NEWS:
                 setWebData(viewHolder, story);
                 break;
-            case 12:
+            case AppConstants.VIEW_TYPE_STATIC_BANNER:
                 setStaticBanner(viewHolder, story, fragmentActivity, context);
                 break;
         }
@@ -121,14 +120,13 @@ public class BindViewHoldersWithView {
         }
     }
 
-    public static void setListItemData(RecyclerView.ViewHolder viewHolder, Story item, Context context, List<Story> mBlockStory, int position, FragmentActivity fragmentActivity, List<Story> mBlockStory1) {
+    public static void setListItemData(RecyclerView.ViewHolder viewHolder, Story item, Context context, List<Story> mBlockStory, int position, FragmentActivity fragmentActivity) {
         NewsListItemViewHolder newsListItemViewHolder = (NewsListItemViewHolder) viewHolder;
         newsListItemViewHolder.getBinding().tvHeadline.setText(Html.fromHtml(item.getEnglishHeadline()));
 
         if (item.getKeywordTags().size() > 0) {
-            String tagTex = item.getKeywordTags().get(0).getName() + " / ";
-            String newsBeginningHeadline = tagTex;
-            String news = newsBeginningHeadline + Html.fromHtml(item.getSummary().getEn());
+            String tagText = item.getKeywordTags().get(0).getName() + " / ";
+            String news = tagText + Html.fromHtml(item.getSummary().getEn());
 
             BindViewHoldersWithView.createLink(newsListItemViewHolder.getBinding().tvBody, news, item.getKeywordTags().get(0).getName() + " / ", new ClickableSpan() {
                 @Override
@@ -295,9 +293,9 @@ public class BindViewHoldersWithView {
         itemViewHolder.getBinding().tvHeadline.setText(Html.fromHtml(item.getEnglishHeadline()));
 
         if (item.getKeywordTags().size() > 0) {
-            String tagTex = item.getKeywordTags().get(0).getName() + " / ";
+            String tagText = item.getKeywordTags().get(0).getName() + " / ";
             itemViewHolder.getBinding().tvHeadlineTag.setVisibility(View.VISIBLE);
-            itemViewHolder.getBinding().tvHeadlineTag.setText(tagTex);
+            itemViewHolder.getBinding().tvHeadlineTag.setText(tagText);
         } else {
             itemViewHolder.getBinding().tvHeadlineTag.setVisibility(View.INVISIBLE);
         }

@@ -39,6 +39,7 @@ import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.OnMoreNewsClickListener;
 import com.dralevan.haribhoominews.utils.ReadWriteFromSP;
 import com.dralevan.haribhoominews.utils.WebEngageAnalytices;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -160,9 +161,9 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
         // First load and swipe refresh use the same request id and URL; they differ only in the
         // two trailing flags.
         if (!isSwipe)
-            presenter.getResponse(0, URL, URL, null, null, null, true, true);
+            presenter.getResponse(CustomJsonRequest.GET, URL, URL, null, null, null, true, true);
         else
-            presenter.getResponse(0, URL, URL, null, null, null, false, false);
+            presenter.getResponse(CustomJsonRequest.GET, URL, URL, null, null, null, false, false);
     }
 
     @Override
@@ -188,28 +189,28 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
     /**
      * The banner is a custom_script block holding exactly one empty Story.
      */
-    public void addStaticBanner(int position, List<Block> blockslist) {
-        Block myrecord_locations_block = new Block();
-        myrecord_locations_block.setBlockType("custom_script");
-        myrecord_locations_block.setBlockMachineName("static_banner");
-        Story story1 = new Story();
-        List<Story> storylist = new ArrayList<Story>();
-        storylist.add(story1);
-        myrecord_locations_block.setStory(storylist);
-        blockslist.add(position, myrecord_locations_block);
+    public void addStaticBanner(int position, List<Block> blocks) {
+        Block staticBannerBlock = new Block();
+        staticBannerBlock.setBlockType("custom_script");
+        staticBannerBlock.setBlockMachineName("static_banner");
+        Story story = new Story();
+        List<Story> storyList = new ArrayList<Story>();
+        storyList.add(story);
+        staticBannerBlock.setStory(storyList);
+        blocks.add(position, staticBannerBlock);
     }
 
     /**
-     * Appends one empty Story to every custom_script block except BLOCK_TYPES[17]. Each response
+     * Appends one empty Story to every custom_script block except BLOCK_TYPES[WEB_NEWS]. Each response
      * is parsed into new objects, so these entries do not pile up across refreshes. Every block
      * needs a non-null type, machine name and story list.
      */
     public List<Block> setAdsData(List<Block> blocks) {
         for (int i = 0; i < blocks.size(); i++) {
             if (blocks.get(i).getBlockType().equalsIgnoreCase("custom_script")) {
-                if (!blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17])) {
-                    Story story1 = new Story();
-                    blocks.get(i).getStory().add(story1);
+                if (!blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS])) {
+                    Story story = new Story();
+                    blocks.get(i).getStory().add(story);
                 }
             }
         }
@@ -219,7 +220,7 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
 
     /**
      * Inserts a custom_script Story at every index that is a non-zero multiple of 4. Blocks named
-     * BLOCK_TYPES[5] or BLOCK_TYPES[3] are skipped. The size is re-read on each pass, so inserted
+     * BLOCK_TYPES[PHOTOS] or BLOCK_TYPES[VIDEOS] are skipped. The size is re-read on each pass, so inserted
      * items count toward later positions. Example with 10 stories: inserts land at 4 and then at
      * 8, giving 12 items. Slots 4 and 8 hold ads, with three stories between them. An ad is never
      * placed first or appended at the end.
@@ -227,12 +228,12 @@ public class HomePagerFragment extends Fragment implements GenericViewInterface,
     public List<Block> setAdsDataInsideStory(List<Block> blocks) {
         for (int i = 0; i < blocks.size(); i++) {
             for (int j = 0; j < blocks.get(i).getStory().size(); j++) {
-                if (j != 0 && !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[5]) &&
-                        !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+                if (j != 0 && !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.PHOTOS]) &&
+                        !blocks.get(i).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
                     if (j % 4 == 0) {
-                        Story story1 = new Story();
-                        story1.setType("custom_script");
-                        blocks.get(i).getStory().add(j, story1);
+                        Story story = new Story();
+                        story.setType("custom_script");
+                        blocks.get(i).getStory().add(j, story);
                     }
                 }
             }

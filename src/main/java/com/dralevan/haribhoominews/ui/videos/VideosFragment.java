@@ -21,6 +21,7 @@ import com.dralevan.haribhoominews.ui.menu.SectionRecyclerViewAdapter;
 import com.dralevan.haribhoominews.utils.AnalyticsTrackingHelper;
 import com.dralevan.haribhoominews.utils.CommonMethods;
 import com.dralevan.haribhoominews.utils.EndlessRecyclerViewScrollListener;
+import com.dralevan.haribhoominews.volley.CustomJsonRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 
@@ -52,8 +53,7 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = FragmentVideosBinding.inflate(inflater, container, false);
-        View root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @Override
@@ -66,9 +66,8 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
         isFirstcall = true;
         linearLayoutManager = new LinearLayoutManager(getActivity());
         binding.rvVideosList.setLayoutManager(linearLayoutManager);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
-        binding.adViewFooter.loadAd(request);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        binding.adViewFooter.loadAd(adRequest);
 
 
         binding.rvVideosList.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
@@ -90,21 +89,21 @@ public class VideosFragment extends Fragment implements GenericViewInterface, On
     }
 
 
-    private void getVideosData(String baseHomeUrl, int page) {
-        String homeUrl = "";
+    private void getVideosData(String baseVideosUrl, int page) {
+        String videosUrl = "";
         // Page 0 uses the bare URL; later pages append page * pageOffset.
         if (page > 0) {
-            homeUrl = baseHomeUrl + "" + "/" + ((page) * pageOffset);
+            videosUrl = baseVideosUrl + "/" + (page * pageOffset);
         } else {
-            homeUrl = baseHomeUrl + "";
+            videosUrl = baseVideosUrl;
         }
-        Log.e("video Data URL", homeUrl);
+        Log.e("video Data URL", videosUrl);
         GenericPresenter genericPresenter = new GenericPresenter(getActivity(), this);
         // Page 1 is the only one that passes true as the last argument.
         if (page == 1) {
-            genericPresenter.getResponse(0, homeUrl, homeUrl, null, null, null, true, true);
+            genericPresenter.getResponse(CustomJsonRequest.GET, videosUrl, videosUrl, null, null, null, true, true);
         } else {
-            genericPresenter.getResponse(0, homeUrl, homeUrl, null, null, null, true, false);
+            genericPresenter.getResponse(CustomJsonRequest.GET, videosUrl, videosUrl, null, null, null, true, false);
         }
     }
 

@@ -33,14 +33,14 @@ public class HomePageItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int index) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
 
 
         // The int passed here is the view type from getItemViewType, not a position.
         // GetViewByBlockType maps that number to a holder, so both sides must agree on the
         // numbers.
-        return GetViewByBlockType.getViewByBlockType(viewGroup,index,mBlock.getStory(),mOnItemClickListener,mContext,mBlock);
+        return GetViewByBlockType.getViewByBlockType(viewGroup,viewType,mBlock.getStory(),mOnItemClickListener,mContext,mBlock);
 
     }
 
@@ -66,77 +66,77 @@ public class HomePageItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     /**
      * The machine name checks run top to bottom and the first match wins. Position 0 often gets
      * its own lead layout. Within content or category blocks, a story of type custom_script
-     * replaces the normal row layout with 13 or 8.
+     * replaces the normal row layout with VIEW_TYPE_JIO_ADS or BLANK.
      */
     @Override
     public int getItemViewType(int position) {
         if(position<mBlock.getStory().size()) {
             //blocks of type content or category
             if(mBlock.getBlockType().equalsIgnoreCase("content") || mBlock.getBlockType().equalsIgnoreCase("category")) {
-                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[0])) {
-                    return 8;
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[16])) {
-                    return 8;
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17])) {
-                    return 11;
+                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.BREAKING_NEWS])) {
+                    return AppConstants.BLANK;
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.LIVE_UPDATES])) {
+                    return AppConstants.BLANK;
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS])) {
+                    return AppConstants.VIEW_TYPE_WEB_NEWS;
                 } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[1])) {
                     if(position==0) {
-                        return 0;
+                        return AppConstants.VIEW_TYPE_SPOTLIGHT;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 13;
+                        return AppConstants.VIEW_TYPE_JIO_ADS;
                     }else {
-                        return 1;
+                        return AppConstants.VIEW_TYPE_LIST_ITEM;
                     }
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
                     if (((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 8;
+                        return AppConstants.BLANK;
                     }else {
-                        return 2;
+                        return AppConstants.VIEW_TYPE_VIDEO;
                     }
                 } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[7])) {
                     if(position==0) {
-                        return 5;
+                        return AppConstants.VIEW_TYPE_CARD_ITEM;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 13;
+                        return AppConstants.VIEW_TYPE_JIO_ADS;
                     } else {
-                        return 1;
+                        return AppConstants.VIEW_TYPE_LIST_ITEM;
                     }
-                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[5])) {
+                } else if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.PHOTOS])) {
                     if(position==0) {
-                        return 9;
+                        return AppConstants.VIEW_TYPE_PHOTOS_HEADER;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 8;
+                        return AppConstants.BLANK;
                     } else {
-                        return 4;
+                        return AppConstants.VIEW_TYPE_PHOTOS_LIST;
                     }
                 } else {//the default type
                     if(position==0) {
-                        return 5;
+                        return AppConstants.VIEW_TYPE_CARD_ITEM;
                     } else if(((Story) mBlock.getStory().get(position)).getType().equalsIgnoreCase("custom_script")) {
-                        return 13;
+                        return AppConstants.VIEW_TYPE_JIO_ADS;
                     }else {
-                        return 1;
+                        return AppConstants.VIEW_TYPE_LIST_ITEM;
                     }
                 }
 
             } else if(mBlock.getBlockType().equalsIgnoreCase("custom_script")) {
                 // Here the block type decides, not each story's type, so every row of the block
                 // gets the same layout.
-                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17])) {
-                    return 11;
-                } else  if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[18])) {
-                    return 12;
+                if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS])) {
+                    return AppConstants.VIEW_TYPE_WEB_NEWS;
+                } else  if(mBlock.getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.STATIC_BANNER])) {
+                    return AppConstants.VIEW_TYPE_STATIC_BANNER;
                 } else {
-                    return 6;
+                    return AppConstants.VIEW_TYPE_ADS;
                 }
             } else {
 
-                // Any other block type renders all of its rows with layout 8.
-                return 8;
+                // Any other block type renders all of its rows with layout BLANK.
+                return AppConstants.BLANK;
 
             }
         } else {
-            return 7;
+            return AppConstants.PROGRESS_BAR;
         }
     }
     /**

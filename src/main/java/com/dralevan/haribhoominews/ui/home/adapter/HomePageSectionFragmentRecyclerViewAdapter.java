@@ -40,7 +40,7 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
 
     @NonNull
     @Override
-    public NewsSectionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public NewsSectionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         return new NewsSectionViewHolder(
                 HomeRecyclerviewItemBinding.inflate(
@@ -54,9 +54,9 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
     @Override
     public void onBindViewHolder(@NonNull NewsSectionViewHolder holder, int position) {
 
-        // Blocks whose machine name is BLOCK_TYPES[3] scroll sideways, and all others stack
+        // Blocks whose machine name is BLOCK_TYPES[VIDEOS] scroll sideways, and all others stack
         // vertically. The footer logic below also treats this name specially.
-        if(mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+        if(mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
             holder.homeRecyclerviewItemBinding.rvNewsSection.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
         } else {
             holder.homeRecyclerviewItemBinding.rvNewsSection.setLayoutManager(new LinearLayoutManager(mContext));
@@ -104,12 +104,12 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
 
             }
         });
-        // Header and footer show only for blocks outside BLOCK_TYPES[0], [1], [16] and [17] and
+        // Header and footer show only for blocks outside BLOCK_TYPES[BREAKING_NEWS], [1], [LIVE_UPDATES] and [WEB_NEWS] and
         // outside the custom_script block type.
-        if(!mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[0]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[1]) &&
-                !mBlocksList.get(position).getBlockType().equalsIgnoreCase("custom_script") && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[17]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[16])) {
+        if(!mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.BREAKING_NEWS]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[1]) &&
+                !mBlocksList.get(position).getBlockType().equalsIgnoreCase("custom_script") && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.WEB_NEWS]) && !mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.LIVE_UPDATES])) {
 
-            if (mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[3])) {
+            if (mBlocksList.get(position).getBlockMachineName().equalsIgnoreCase(AppConstants.BLOCK_TYPES[AppConstants.VIDEOS])) {
                 // Horizontal blocks keep the header but hide the footer.
                 holder.homeRecyclerviewItemBinding.llFooter.setVisibility(View.GONE);
             } else {
@@ -117,14 +117,14 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
             }
             holder.homeRecyclerviewItemBinding.llHeader.setVisibility(View.VISIBLE);
 
-            holder.homeRecyclerviewItemBinding.tvBlockName.setText(mBlocksList.get(position).getOdiaTitle().toUpperCase());
+            holder.homeRecyclerviewItemBinding.tvBlockName.setText(mBlocksList.get(position).getEngTitle().toUpperCase());
             // The suffix is added only when the title lacks "News" or "news". For example,
             // "Sports" gives "More Sports News", while "Top News" gives "More Top News".
-            if (mBlocksList.get(position).getOdiaTitle().contains("News") || mBlocksList.get(position).getOdiaTitle().contains("news")) {
-                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getOdiaTitle());
+            if (mBlocksList.get(position).getEngTitle().contains("News") || mBlocksList.get(position).getEngTitle().contains("news")) {
+                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getEngTitle());
 
             } else {
-                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getOdiaTitle() + " News");
+                holder.homeRecyclerviewItemBinding.tvMoreNews.setText("More " + mBlocksList.get(position).getEngTitle() + " News");
             }
 
 
@@ -134,10 +134,10 @@ public class HomePageSectionFragmentRecyclerViewAdapter extends RecyclerView.Ada
                 public void onClick(View view) {
                     // With no section URL, the footer hides itself on click instead of calling the
                     // listener.
-                    if (mBlocksList.get(position).getmSectionUrl() != null && !TextUtils.isEmpty(mBlocksList.get(position).getmSectionUrl())) {
+                    if (mBlocksList.get(position).getSectionUrl() != null && !TextUtils.isEmpty(mBlocksList.get(position).getSectionUrl())) {
 
                         holder.homeRecyclerviewItemBinding.llFooter.setVisibility(View.VISIBLE);
-                        onMoreNewsClickListener.onMoreNewsSectionClick(mBlocksList.get(position).getmSectionUrl(), view, mBlocksList.get(position).getOdiaTitle());
+                        onMoreNewsClickListener.onMoreNewsSectionClick(mBlocksList.get(position).getSectionUrl(), view, mBlocksList.get(position).getEngTitle());
                     } else {
 
                         holder.homeRecyclerviewItemBinding.llFooter.setVisibility(View.GONE);
