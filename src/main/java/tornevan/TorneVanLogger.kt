@@ -22,27 +22,27 @@ object TorneVanLogger{
     ) {
         if (errorFlags != null) {
             // With every flag off, logging stops here, before the model is checked.
-            if (!errorFlags.med && !errorFlags.all && !errorFlags.high && !errorFlags.low) {
+            if (!errorFlags.all && !errorFlags.high && !errorFlags.med && !errorFlags.low) {
                 Logger.logInfo("CDN Error logging is disabled")
                 return
             }
             if (errorRequestModel != null) {
-                // A set med flag lets every severity through. Otherwise HIGH needs all, MED needs
-                // high and LOW needs low. A null severity skips all three checks and is sent.
+                // A set all flag lets every severity through. Otherwise HIGH needs high, MED needs
+                // med and LOW needs low. A null severity skips all three checks and is sent.
                 if (errorRequestModel.severity == ErrorRequestModel.Severity.HIGH) {
-                    if (!errorFlags.med && !errorFlags.all) {
+                    if (!errorFlags.all && !errorFlags.high) {
                         Logger.logInfo("CDN Error logging is disabled for high severity errors")
                         return
                     }
                 }
                 if (errorRequestModel.severity == ErrorRequestModel.Severity.MED) {
-                    if (!errorFlags.med && !errorFlags.high) {
+                    if (!errorFlags.all && !errorFlags.med) {
                         Logger.logInfo("CDN Error logging is disabled for Mid severity errors")
                         return
                     }
                 }
                 if (errorRequestModel.severity == ErrorRequestModel.Severity.LOW) {
-                    if (!errorFlags.med && !errorFlags.low) {
+                    if (!errorFlags.all && !errorFlags.low) {
                         Logger.logInfo("CDN Error logging is disabled for low severity errors")
                         return
                     }

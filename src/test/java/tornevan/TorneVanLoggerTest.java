@@ -50,10 +50,10 @@ public class TorneVanLoggerTest {
         return server.received("/err/");
     }
 
-    private static ErrorFlags flags(boolean all, boolean high, boolean low) {
+    private static ErrorFlags flags(boolean high, boolean med, boolean low) {
         ErrorFlags flags = new ErrorFlags();
-        flags.setAll(all);
         flags.setHigh(high);
+        flags.setMed(med);
         flags.setLow(low);
         return flags;
     }
@@ -87,7 +87,7 @@ public class TorneVanLoggerTest {
         high.setSeverity(ErrorRequestModel.Severity.HIGH);
         ErrorRequestModel low = new ErrorRequestModel();
         low.setSeverity(ErrorRequestModel.Severity.LOW);
-        // high needs all (or med); low needs low (or med); no flag at all sends nothing
+        // high needs high (or all); low needs low (or all); no flag at all sends nothing
         TorneVanLogger.INSTANCE.logError(context, high, flags(false, true, true), false);
         TorneVanLogger.INSTANCE.logError(context, low, flags(false, false, false), false);
         TorneVanLogger.INSTANCE.logError(context, low, flags(false, false, true), false);
