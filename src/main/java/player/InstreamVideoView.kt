@@ -45,8 +45,8 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
     private var usingVolley: Boolean? = false
     private var adId: String? = null
     private var errorFlags: ErrorFlags? = null
-    private var mVastFileName: String? = null
-    private var mAdspotId: String? = null
+    private var vastErrorUrl: String? = null
+    private var adspotId: String? = null
     private var advertisingId: String? = null
     private var subscriberId: String? = null
     private var metaData: Map<String, String>? = null
@@ -88,8 +88,8 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                 Logger.logDebug("Video Media player exception")
                 // The timeout error is reported only when an error URL, a context and metadata are
                 // all present.
-                if (mVastFileName != null && !TextUtils.isEmpty(mVastFileName) && hostContext != null && metaData != null) {
-                    VastErrorLogger(hostContext!!, usingVolley).fireMediaUriTimeoutError(mVastFileName!!, mAdspotId, advertisingId, subscriberId,
+                if (vastErrorUrl != null && !TextUtils.isEmpty(vastErrorUrl) && hostContext != null && metaData != null) {
+                    VastErrorLogger(hostContext!!, usingVolley).fireMediaUriTimeoutError(vastErrorUrl!!, adspotId, advertisingId, subscriberId,
                             metaData!!, packageName, cid, null)
                 }
             }
@@ -427,7 +427,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
      * The pending position is kept even after an immediate seek, so the next onPrepared seeks
      * there again.
      */
-    override fun seekTo2(msec: Long) {
+    override fun seekToPosition(msec: Long) {
         if (isInPlayableState) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mediaPlayer?.seekTo(msec, MediaPlayer.SEEK_CLOSEST)
@@ -753,10 +753,10 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
         handler = Handler()
     }
 
-    override fun loadAd(vastErrorUrl: String?, mAdspotId: String?, advertisingId: String?, subscriberId: String?, metaData: Map<String, String>?,
+    override fun loadAd(vastErrorUrl: String?, adspotId: String?, advertisingId: String?, subscriberId: String?, metaData: Map<String, String>?,
                         usingVolley: Boolean?, adId: String?, errorFlags: ErrorFlags?, packageName: String?, cid: String?) {
-        this.mVastFileName = vastErrorUrl
-        this.mAdspotId = mAdspotId
+        this.vastErrorUrl = vastErrorUrl
+        this.adspotId = adspotId
         this.advertisingId = advertisingId
         this.subscriberId = subscriberId
         this.metaData = metaData

@@ -92,33 +92,33 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
         var width = widthMeasureSpec
         var height = heightMeasureSpec
         if (NetworkUtils.shouldKeepAspectRatio(context)) {
-            var `is` = getDefaultSize(videoWidth, widthMeasureSpec)
-            var width1 = getDefaultSize(videoHeight, heightMeasureSpec)
+            var newWidth = getDefaultSize(videoWidth, widthMeasureSpec)
+            var newHeight = getDefaultSize(videoHeight, heightMeasureSpec)
             if (videoWidth > 0 && videoHeight > 0) {
                 // Fits the video's aspect ratio inside the measured box by shrinking one side.
                 // Example: a 1920x1080 video in a 1080x1920 box gives 1920*1920 > 1080*1080, so
                 // the height becomes 1080*1080/1920 = 607 and the width stays 1080.
-                if (videoWidth * width1 > videoHeight * `is`) {
-                    width1 = `is` * videoHeight / videoWidth
-                } else if (videoWidth * width1 < videoHeight * `is`) {
-                    `is` = width1 * videoWidth / videoHeight
+                if (videoWidth * newHeight > videoHeight * newWidth) {
+                    newHeight = newWidth * videoHeight / videoWidth
+                } else if (videoWidth * newHeight < videoHeight * newWidth) {
+                    newWidth = newHeight * videoWidth / videoHeight
                 }
             }
-            `is`.also { width = it }
-            width1.also { height = it }
+            newWidth.also { width = it }
+            newHeight.also { height = it }
             setMeasuredDimension(width, height)
         } else if (context != null && context!!.resources != null && context!!.resources.configuration != null && context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && fullScreen) {
-            var `is` = getDefaultSize(videoWidth, widthMeasureSpec)
-            var width1 = getDefaultSize(videoHeight, heightMeasureSpec)
+            var newWidth = getDefaultSize(videoWidth, widthMeasureSpec)
+            var newHeight = getDefaultSize(videoHeight, heightMeasureSpec)
             if (videoWidth > 0 && videoHeight > 0) {
-                if (videoWidth * width1 > videoHeight * `is`) {
-                    width1 = `is` * videoHeight / videoWidth
-                } else if (videoWidth * width1 < videoHeight * `is`) {
-                    `is` = width1 * videoWidth / videoHeight
+                if (videoWidth * newHeight > videoHeight * newWidth) {
+                    newHeight = newWidth * videoHeight / videoWidth
+                } else if (videoWidth * newHeight < videoHeight * newWidth) {
+                    newWidth = newHeight * videoWidth / videoHeight
                 }
             }
-            `is`.also { width = it }
-            width1.also { height = it }
+            newWidth.also { width = it }
+            newHeight.also { height = it }
             setMeasuredDimension(width, height)
         } else {
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
@@ -138,15 +138,15 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
         if (progressRunnable != null) {
             if (listener != null) {
                 val duration = if (exoPlayer == null) 0L else exoPlayer!!.duration
-                val curPos = if (exoPlayer == null) 0L else exoPlayer!!.currentPosition
+                val currentPosition = if (exoPlayer == null) 0L else exoPlayer!!.currentPosition
                 if (listener != null) {
-                    listener!!.onTimeUpdate(duration, curPos)
+                    listener!!.onTimeUpdate(duration, currentPosition)
                 }
                 // Removing before posting keeps at most one pending callback. Ticks repeat every
                 // 1000 ms until the player is idle or ended, or the listener is gone.
                 handler?.removeCallbacks(progressRunnable!!)
-                val currentPosition = if (exoPlayer == null) Player.STATE_IDLE else exoPlayer!!.playbackState
-                if (currentPosition != Player.STATE_IDLE && currentPosition != Player.STATE_ENDED) {
+                val playbackState = if (exoPlayer == null) Player.STATE_IDLE else exoPlayer!!.playbackState
+                if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
                     handler?.postDelayed(progressRunnable!!, 1000.toLong())
                 }
             } else {
@@ -358,7 +358,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
         // non-null, possibly empty, source.
         if (context == null || videoUrls == null) return
         for (mediaUrl in (videoUrls)!!) {
-            playlist!!.addMediaSource(createMediaSource2(mediaUrl))
+            playlist!!.addMediaSource(createMediaSource(mediaUrl))
         }
     }
 
@@ -401,7 +401,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
         prepareMedia()
     }
 
-    override fun seekTo2(seekTo: Long) {
+    override fun seekToPosition(seekTo: Long) {
         if (isPlayerActive) {
             // A seek is issued only when the player is active and the target differs from the last
             // one requested. The target is still remembered when the player is inactive.
@@ -418,7 +418,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
      * @param adUrl Uris of the videos to play.
      */
     override fun setVideoURIs(adUrl: ArrayList<String>?) {
-        // Clears the remembered seek so the first seekTo2 on the new list is not skipped as a
+        // Clears the remembered seek so the first seekToPosition on the new list is not skipped as a
         // repeat.
         mSeekWhenPrepared = 0
         videoUrls = ArrayList()
@@ -446,12 +446,12 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                     for ((i, vastAdUrl) in videoUrlList.withIndex()) {
                         if (videoUrls != null) {
                             if (i >= videoUrls!!.size) {
-                                playlist!!.addMediaSource(createMediaSource2(vastAdUrl))
+                                playlist!!.addMediaSource(createMediaSource(vastAdUrl))
                                 videoUrls!!.add(vastAdUrl)
                             }
                         } else {
                             videoUrls = ArrayList()
-                            playlist!!.addMediaSource(createMediaSource2(vastAdUrl))
+                            playlist!!.addMediaSource(createMediaSource(vastAdUrl))
                             videoUrls!!.add(vastAdUrl)
                         }
                     }
@@ -627,18 +627,18 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
         var fileExtension: List<String?>? = null
         if (!TextUtils.isEmpty(url)) {
             fileExtension = ArrayList(listOf("m3u8"))
-            val strSplit = url.split("\\?".toRegex()).toTypedArray()
-            val fPath = strSplit[0]
-            val fArray = fPath.split("/".toRegex()).toTypedArray()
-            val strSplit2 = fArray[fArray.size - 1].split("\\.".toRegex()).toTypedArray()
-            if (strSplit2.size > 1) {
-                retVal = fileExtension.contains(strSplit2[1])
+            val urlParts = url.split("\\?".toRegex()).toTypedArray()
+            val urlNoQuery = urlParts[0]
+            val pathSegments = urlNoQuery.split("/".toRegex()).toTypedArray()
+            val fileNameParts = pathSegments[pathSegments.size - 1].split("\\.".toRegex()).toTypedArray()
+            if (fileNameParts.size > 1) {
+                retVal = fileExtension.contains(fileNameParts[1])
             }
         }
         return retVal
     }
 
-    private fun createMediaSource2(mediaUrl: String): MediaSource {
+    private fun createMediaSource(mediaUrl: String): MediaSource {
         // Uses the package name as the user agent for both HLS and progressive sources.
         val mediaDataSourceFactory: DataSource.Factory = DefaultDataSourceFactory((context)!!, (context)!!.packageName)
         return if (isHlsUrl(mediaUrl)) {

@@ -150,7 +150,7 @@ class VideoAdView(mContext: Context?) : SurfaceView(mContext!!), VideoPlayer {
         }
     }
 
-    override fun seekTo2(seekTo: Long) {
+    override fun seekToPosition(seekTo: Long) {
         // The target is always recorded. The player only seeks when active and when the target
         // differs from the last recorded one.
         mSeekWhenPrepared = if (isPlayerActive() && mSeekWhenPrepared != seekTo.toInt()) {

@@ -18,7 +18,7 @@ interface VideoPlayer {
     fun start()
     fun loadAd(
         vastErrorUrl: String?,
-        mAdspotId: String?,
+        adspotId: String?,
         advertisingId: String?,
         subscriberId: String?,
         metaData: Map<String, String>?,
@@ -40,9 +40,9 @@ interface VideoPlayer {
     fun getParent(): ViewParent?
     fun setFullScreen(isFullScreen: Boolean)
     /**
-     * duration and currentPosition are Int, while seekTo2 takes a Long.
+     * duration and currentPosition are Int, while seekToPosition takes a Long.
      */
-    fun seekTo2(seekTo: Long)
+    fun seekToPosition(seekTo: Long)
     fun setVolume(level: Float)
     fun setVisibility(visibility: Int)
     fun getVolume(): Int?

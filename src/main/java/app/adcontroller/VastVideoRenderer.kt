@@ -2287,7 +2287,7 @@ internal class VastVideoRenderer(
             val videoCurrentPosition = player!!.getCurrentPosition()
             Logger.logDebug(adView?.adSpotId + ": videoCurrentPosition: " + videoCurrentPosition)
             // The player is re-seeked to its own position before restarting.
-            player?.seekTo2(videoCurrentPosition.toLong())
+            player?.seekToPosition(videoCurrentPosition.toLong())
             player?.setVisibility(View.VISIBLE)
             if (ivAdPlayback != null && !mHideControls && drawablePause != null) {
                 ivAdPlayback!!.setImageDrawable(drawablePause)
