@@ -113,11 +113,11 @@ class JioAdVideoManager(context: Context, adspotId: String){
                 // The flag stops a second offline player from starting. It is set once the player
                 // is initialized and cleared when the player hands back an online view.
                 if (!offlinePlaying) {
-                    playOfflineAd2(
+                    playOfflineAd(
                         adLayout,
                         object :
                             AdPlaybackListener{
-                            override fun onAdError2(title: String, description: String) {
+                            override fun onAdError(title: String, description: String) {
                                 Logger.logDebug("offline video onAdError() called")
                                 adLoaderListener?.onAdFailedToLoad(jioAdView, jioAdError)
                             }
@@ -468,8 +468,8 @@ class JioAdVideoManager(context: Context, adspotId: String){
             }
 
             if(!fileCheck.exists()){
-                var video_id = ""
-                // video_id ends up as the meta.id of the last "ads" entry that has one. For ads
+                var videoId = ""
+                // videoId ends up as the meta.id of the last "ads" entry that has one. For ads
                 // [{meta:{id:"a"}}, {meta:{id:"b"}}] it is "b".
                 val adPodInfo = JSONObject(jioAd?.metadata.toString())
                 val array = adPodInfo.getJSONArray("ads")
@@ -477,11 +477,11 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     val adInfo = array.getJSONObject(i)
                     if (adInfo.has("meta")) {
                         val metaInfo = adInfo.getJSONObject("meta")
-                        if (metaInfo.has("id")) video_id = metaInfo.getString("id")
+                        if (metaInfo.has("id")) videoId = metaInfo.getString("id")
                     }
                 }
 
-                val downloadEntry = DownloadEntry(publicPath, jioAd?.metadata.toString(), currentAdspotId, video_id)
+                val downloadEntry = DownloadEntry(publicPath, jioAd?.metadata.toString(), currentAdspotId, videoId)
 
                 mediaList.add(downloadEntry)
             }
@@ -514,9 +514,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
         }
     }
 
-    private fun downloadMedia(b: DownloadEntry) {
+    private fun downloadMedia(entry: DownloadEntry) {
         Logger.logError("downloading started")
-        val adPodInfo = b.mediaObject
+        val adPodInfo = entry.mediaObject
         val url = try {
             // Only the first entry of "ads" supplies the download URL.
             JSONObject(adPodInfo).optJSONArray("ads").optJSONObject(0).optJSONObject("media")
@@ -528,10 +528,10 @@ class JioAdVideoManager(context: Context, adspotId: String){
         // An entry whose first ad has no media URL is skipped without any callback.
         if (!TextUtils.isEmpty(url)) {
             Logger.logError("media url : $url")
-            enqueueDownload(context!!, url, b, mediaList,
+            enqueueDownload(context!!, url, entry, mediaList,
                 object : DownloadCompleteListener{
                     override fun onDownloadComplete() {
-                        Logger.logDebug("Offline Video download " + b.metaId)
+                        Logger.logDebug("Offline Video download " + entry.metaId)
                     }
 
                 })
@@ -539,27 +539,27 @@ class JioAdVideoManager(context: Context, adspotId: String){
     }
 
     private fun enqueueDownload(
-        c: Context,
+        ctx: Context,
         url: String,
-        aAdData: DownloadEntry,
-        b: ArrayList<DownloadEntry>,
-        d: DownloadCompleteListener
+        adData: DownloadEntry,
+        entries: ArrayList<DownloadEntry>,
+        listener: DownloadCompleteListener
     ) {
-        downloadManager = c
+        downloadManager = ctx
             .getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         // A receiver is registered for every enqueued download, and each one gets every
-        // ACTION_DOWNLOAD_COMPLETE broadcast. Any receiver can mark any entry of b as downloaded.
-        c.registerReceiver(object : BroadcastReceiver() {
+        // ACTION_DOWNLOAD_COMPLETE broadcast. Any receiver can mark any entry as downloaded.
+        ctx.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val downloadId = intent.getLongExtra(
                     DownloadManager.EXTRA_DOWNLOAD_ID, -1
                 )
                 // -1 is the default, used when the broadcast carries no download id.
                 if (downloadId == -1L) return
-                for (i in b.indices) {
+                for (i in entries.indices) {
                     // sizeBytes holds the DownloadManager download id set by enqueue below, so a
                     // completion broadcast is matched to its entry by that id rather than by URL.
-                    if (b[i].sizeBytes == downloadId) {
+                    if (entries[i].sizeBytes == downloadId) {
                         // The broadcast also comes for a failed download; only a successful one
                         // marks its entry as downloaded.
                         val cursor = downloadManager?.query(DownloadManager.Query().setFilterById(downloadId))
@@ -567,21 +567,21 @@ class JioAdVideoManager(context: Context, adspotId: String){
                             cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
                         cursor?.close()
                         if (!successful) continue
-                        b[i].isDownloaded = true
+                        entries[i].isDownloaded = true
                         downloadCompleted = true
                         // The whole list is serialized, including the downloaded flags, under the
                         // key mediaTrackers. This is the key name read back by prepareOfflineAd,
-                        // playOfflineAd2 and fireOfflinePendingTrackers.
-                        val json = Gson().toJson(b)
+                        // playOfflineAd and fireOfflinePendingTrackers.
+                        val json = Gson().toJson(entries)
                         Logger.logDebug("Offline Video Download complete, Storing video trackers in SP")
                         PrefsStore.putValue(
-                            c,
+                            ctx,
                             0,
                             "offline_video_cache_pref",
                             "mediaTrackers",
                             json
                         )
-                        d.onDownloadComplete()
+                        listener.onDownloadComplete()
                     }
                 }
                 // A receiver unregisters itself once every entry in mediaList reports isDownloaded
@@ -589,18 +589,18 @@ class JioAdVideoManager(context: Context, adspotId: String){
                 if (allAdsDownloaded()) {
                     allAdsCached = true
                     downloadReceivers.remove(this)
-                    c.unregisterReceiver(this)
+                    ctx.unregisterReceiver(this)
                 }
             }
         }.also { downloadReceivers.add(it) }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         val request: DownloadManager.Request =
             DownloadManager.Request(Uri.parse(url))
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION)
-        Logger.logDebug("Downloading offline video to following location: " + aAdData.mediaFilePath)
-        request.setDestinationUri(Uri.parse((aAdData.mediaFilePath)))
+        Logger.logDebug("Downloading offline video to following location: " + adData.mediaFilePath)
+        request.setDestinationUri(Uri.parse((adData.mediaFilePath)))
         // The id returned by enqueue is stored in sizeBytes; the receiver registered above
         // compares broadcast ids against it.
-        aAdData.sizeBytes = downloadManager!!.enqueue(request)
+        adData.sizeBytes = downloadManager!!.enqueue(request)
     }
 
     interface DownloadCompleteListener {
@@ -632,7 +632,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
         }
     }
 
-    private fun playOfflineAd2(
+    private fun playOfflineAd(
         adLayout: FrameLayout,
         adPlaybackListener: AdPlaybackListener
     ) {
@@ -645,7 +645,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
             // Nothing stored yet means nothing was downloaded. In the cacheAd path this forwards
             // the original online load error.
             if (data.isEmpty()) {
-                adPlaybackListener.onAdError2("EMPTY MEDIA", "Media is not yet downloaded")
+                adPlaybackListener.onAdError("EMPTY MEDIA", "Media is not yet downloaded")
                 return
             }
             try {
@@ -700,12 +700,12 @@ class JioAdVideoManager(context: Context, adspotId: String){
             })
             offlinePlaying = true
         } else {
-            adPlaybackListener.onAdError2("Mandatory parameters missing", "context is null")
+            adPlaybackListener.onAdError("Mandatory parameters missing", "context is null")
         }
     }
 
     interface AdPlaybackListener {
         fun onMediaCompleted()
-        fun onAdError2(title: String, description: String)
+        fun onAdError(title: String, description: String)
     }
 }
