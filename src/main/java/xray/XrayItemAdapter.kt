@@ -45,7 +45,7 @@ class XrayItemAdapter(
     private val context: Context,
     itemContainer: Int?,
     jioAdView: JioAdView?,
-    mJioAdViewListener: AdViewController?,
+    adViewListener: AdViewController?,
     onRecyclerViewItemListener: OnItemClickListener2,
     width: Int?,
     height: Int?,
@@ -67,7 +67,7 @@ class XrayItemAdapter(
         cardHeight = height
         this.layoutId = itemContainer
         this.jioAdView = jioAdView
-        this.listener = mJioAdViewListener
+        this.listener = adViewListener
         this.itemClickListener = onRecyclerViewItemListener
         this.width = width
         this.height = height
@@ -182,11 +182,11 @@ class XrayItemAdapter(
             } else {
                 // priceText must parse as a plain decimal here, or the BigDecimal constructor
                 // throws NumberFormatException.
-                val priceInSting = BigDecimal(item.priceText)
-                if (priceInSting.scale() > 1 || priceInSting.stripTrailingZeros().scale() > 0) {
-                    holder.priceView?.text = String.format("₹%.2f", priceInSting)
+                val priceFromText = BigDecimal(item.priceText)
+                if (priceFromText.scale() > 1 || priceFromText.stripTrailingZeros().scale() > 0) {
+                    holder.priceView?.text = String.format("₹%.2f", priceFromText)
                 } else {
-                    holder.priceView?.text = String.format("₹%d", priceInSting.toInt())
+                    holder.priceView?.text = String.format("₹%d", priceFromText.toInt())
                 }
                 // The discount text is cleared only here. In the positive-price branch with no
                 // discount, the view is hidden instead.
@@ -337,31 +337,31 @@ class XrayItemAdapter(
      */
     private fun loadImages(images: HashMap<String, ImageElement>) {
         val imgPaths = HashMap<String, String?>()
-        for (k in images.keys) {
-            val e = images[k]
-            if (e != null) {
-                imgPaths[k] = e.url
+        for (key in images.keys) {
+            val element = images[key]
+            if (element != null) {
+                imgPaths[key] = element.url
             }
         }
         MediaDownloader(context, imgPaths, "", "", false, JioAds.MediaType.IMAGE,
             object : MediaDownloader.DownloadCallback {
                 override fun onComplete(responses: Map<String, MediaDownloader.CacheResponse>?) {
                     if (responses != null) {
-                        for (k in images.keys) {
-                            val e = images[k]
-                            if (e != null) {
-                                if (responses.containsKey(k)) {
-                                    val next = responses[k]
-                                    if (next != null) {
-                                        if (next.data != null) {
+                        for (key in images.keys) {
+                            val element = images[key]
+                            if (element != null) {
+                                if (responses.containsKey(key)) {
+                                    val cacheResponse = responses[key]
+                                    if (cacheResponse != null) {
+                                        if (cacheResponse.data != null) {
                                             // The downloader's data is expected to be a ByteArray.
                                             // Any other type throws ClassCastException.
-                                            val response = next.data as ByteArray
-                                            e.bytes = response
-                                            val array = e.bytes
-                                            if (e.isGif) {
+                                            val response = cacheResponse.data as ByteArray
+                                            element.bytes = response
+                                            val array = element.bytes
+                                            if (element.isGif) {
                                                 Logger.logInfo("isGif")
-                                                val adContainer = e.container
+                                                val adContainer = element.container
                                                 if (adContainer != null) {
                                                     val gifView = GifRenderer(context).createGifView()
                                                     val layoutParams: ViewGroup.LayoutParams =
@@ -383,18 +383,18 @@ class XrayItemAdapter(
                                                     array,
                                                     0,
                                                     array.size,
-                                                    e.width,
-                                                    e.height
+                                                    element.width,
+                                                    element.height
                                                 )
-                                                val d: Drawable =
+                                                val drawable: Drawable =
                                                     BitmapDrawable(context.resources, bmp)
-                                                e.imageView!!.adjustViewBounds =
+                                                element.imageView!!.adjustViewBounds =
                                                     true
                                                 // FIT_XY stretches the decoded bitmap to the view
                                                 // bounds regardless of aspect ratio.
-                                                e.imageView!!.scaleType =
+                                                element.imageView!!.scaleType =
                                                     ImageView.ScaleType.FIT_XY
-                                                e.imageView!!.setImageDrawable(d)
+                                                element.imageView!!.setImageDrawable(drawable)
                                             }
                                         }
                                     }

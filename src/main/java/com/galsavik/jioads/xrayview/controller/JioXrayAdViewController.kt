@@ -57,8 +57,8 @@ class JioXrayAdViewController(
 
     private val adSpotId = adView?.adSpotId
 
-    private val prismKey = adViewListener?.getSubscriberId()
-    private val prismToken = adViewListener?.getAdvertisingId()
+    private val subscriberId = adViewListener?.getSubscriberId()
+    private val advertisingId = adViewListener?.getAdvertisingId()
 
     private var recyclerView: RecyclerView? = null
 
@@ -549,8 +549,8 @@ class JioXrayAdViewController(
                 clickURL,
                 adSpotId,
                 sessionId,
-                prismToken,
-                prismKey,
+                advertisingId,
+                subscriberId,
                 null,
                 null,
                 adView?.getAdType(),
@@ -625,8 +625,8 @@ class JioXrayAdViewController(
                 // Strictly over 50 percent; an item exactly half visible does not count.
                 if (getHeightVisiblePercent(view) > 50) {
                     // Checking for Impression
-                    var imgUrl = adList.get(position)
-                    for (impressionURL in imgUrl.impressionTrackerUrls) {
+                    var prismAdModel = adList.get(position)
+                    for (impressionURL in prismAdModel.impressionTrackerUrls) {
                         // Same rules as clicks: each impression URL fires until one send succeeds,
                         // and a failed one is retried the next time the item is more than half
                         // visible.
@@ -645,8 +645,8 @@ class JioXrayAdViewController(
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (getWidthVisiblePercent(view) > 50) {
                     // Checking for Impression
-                    var imgUrl = adList.get(position)
-                    for (impressionURL in imgUrl.impressionTrackerUrls) {
+                    var prismAdModel = adList.get(position)
+                    for (impressionURL in prismAdModel.impressionTrackerUrls) {
                         if (trackerStates != null && trackerStates.get(impressionURL) != null && trackerStates.get(
                                 impressionURL
                             ) == 2
@@ -662,8 +662,8 @@ class JioXrayAdViewController(
             } else {
                 if (getHeightVisiblePercent(view) > 50) {
                     // Checking for Impression
-                    var imgUrl = adList.get(position)
-                    for (impressionURL in imgUrl.impressionTrackerUrls) {
+                    var prismAdModel = adList.get(position)
+                    for (impressionURL in prismAdModel.impressionTrackerUrls) {
                         if (trackerStates != null && trackerStates.get(impressionURL) != null && trackerStates.get(
                                 impressionURL
                             ) == 2
@@ -702,8 +702,8 @@ class JioXrayAdViewController(
                 impressionURL,
                 adSpotId,
                 sessionId,
-                prismToken,
-                prismKey,
+                advertisingId,
+                subscriberId,
                 adView?.getMetaData(),
                 null,
                 adView?.getAdType(),
