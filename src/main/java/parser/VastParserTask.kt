@@ -25,15 +25,15 @@ class VastParserTask
 
     fun execute() {
         parseRunnable = Runnable {
-            val builder = AdBreakConfig()
-            builder.context = context
+            val adBreakConfig = AdBreakConfig()
+            adBreakConfig.context = context
             if (adSpotId != null) {
-                builder.adSpotId = adSpotId
+                adBreakConfig.adSpotId = adSpotId
             }
             var vastModel: MediaFileSelector? = null
             try {
                 // Any exception leaves vastModel null, so the listener is still called, with null.
-                vastModel = builder.parseVast(rawXML, null)
+                vastModel = adBreakConfig.parseVast(rawXML, null)
 
             } catch (e: Exception) {
                 // The error is logged only when adSpotId, advertisingId and metaData are all set.

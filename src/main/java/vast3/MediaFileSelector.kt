@@ -68,7 +68,7 @@ class MediaFileSelector {
             val ads = vastAds
             if (!ads.isNullOrEmpty()) {
                 for (vastAd in ads) {
-                    var creative_: AdCreative? = null
+                    var linearCreative: AdCreative? = null
 
                     if (vastAd != null && vastAd.isQualified) {
                         qualifiedCount++
@@ -76,7 +76,7 @@ class MediaFileSelector {
                             // Slot layout for already-qualified ads: 0 adId, 4 adSystem, 5
                             // adTitle, 9 true, 10 adSlot, 11 adPosition. Slot 9 tells these apart
                             // from media-file entries.
-                            val qualfiedItem = arrayOf<Any?>(
+                            val qualifiedItem = arrayOf<Any?>(
                                 vastAd.adId,
                                 null,
                                 null,
@@ -91,18 +91,18 @@ class MediaFileSelector {
                                 vastAd.adPosition
                             )
                             Logger.logDebug(" added in qualifiedVideoUrlList " + vastAd.adId)
-                            qualifiedMediaFiles?.add(qualfiedItem)
+                            qualifiedMediaFiles?.add(qualifiedItem)
                         }
                         // Qualified ads skip media-file selection entirely.
                         continue
                     } else {
-                        creative_ = getLinearMediaFiles(vastAd)
+                        linearCreative = getLinearMediaFiles(vastAd)
                     }
 
-                    if (vastAd != null && creative_ != null && creative_.mediaFiles?.isNotEmpty() == true) {
+                    if (vastAd != null && linearCreative != null && linearCreative.mediaFiles?.isNotEmpty() == true) {
                         qualifiedCount++
                         if (qualifiedMediaFiles != null && qualifiedMediaFiles!!.size < qualifiedCount) {
-                            val creativeFileList = creative_.mediaFiles
+                            val creativeFileList = linearCreative.mediaFiles
                             val selectedFile =
                                 selectBestMediaFile(
                                     creativeFileList,

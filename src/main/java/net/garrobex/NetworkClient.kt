@@ -45,7 +45,7 @@ object NetworkClient {
      */
     private fun performRequest(url: String?, requestTimeout: Int, requestType: Int, networkResult: (NetworkResult) -> Unit) {
         var conn: HttpURLConnection? = null
-        var hasException:String? = null
+        var errorMessage:String? = null
         try {
             val instrumentedUrlConnection = FirebasePerfUrlConnection.instrument(URL(url).openConnection())
             conn = instrumentedUrlConnection as HttpURLConnection
@@ -57,17 +57,17 @@ object NetworkClient {
             conn.useCaches = false
             // For statuses of 400 and above getInputStream throws, so those end in an IOException
             // branch with code 0 rather than the status check below.
-            val `in` = BufferedReader(InputStreamReader(conn.inputStream))
+            val reader = BufferedReader(InputStreamReader(conn.inputStream))
             val sb = StringBuffer()
-            var inputLine = `in`.readLine()
+            var inputLine = reader.readLine()
 
             while (inputLine != null) {
                 // readLine strips line terminators, so lines are joined with no separator.
                 sb.append(inputLine)
 
-                inputLine = `in`.readLine()
+                inputLine = reader.readLine()
             }
-            `in`.close()
+            reader.close()
 
             if(conn.responseCode != HttpURLConnection.HTTP_OK){
                 networkResult.invoke(NetworkResult.Failure(conn.responseCode, sb.toString()))
@@ -78,26 +78,26 @@ object NetworkClient {
         } catch (e: MalformedURLException) {
             // These IOException subclasses come before IOException itself so each keeps its own
             // message.
-            hasException = "Malformed URL Observed: $url"
+            errorMessage = "Malformed URL Observed: $url"
         } catch (e: SocketTimeoutException) {
-            hasException = "Socket Timeout while network call ${e.message}"
+            errorMessage = "Socket Timeout while network call ${e.message}"
         } catch (e: ConnectException) {
-            hasException = "Unable to connect while network call. ${e.message}"
+            errorMessage = "Unable to connect while network call. ${e.message}"
         } catch (e: SSLPeerUnverifiedException) {
-            hasException = "SSLPeerUnverifiedException while network call. ${e.message}"
+            errorMessage = "SSLPeerUnverifiedException while network call. ${e.message}"
         } catch (e: IOException) {
-            hasException = "IOException while network call. ${e.message}"
+            errorMessage = "IOException while network call. ${e.message}"
         } catch (e: Exception) {
             // This also catches the IllegalStateException thrown for an unknown requestType.
-            hasException = "Unknown exception while network call." +  AdUtils.getStackTraceString(e) + " "
+            errorMessage = "Unknown exception while network call." +  AdUtils.getStackTraceString(e) + " "
         } finally {
             // This runs before the failure callback below, so the connection is already closed
             // when it fires.
             conn?.disconnect()
         }
 
-        hasException?.let {
-            networkResult.invoke(NetworkResult.Failure(0, hasException))
+        errorMessage?.let {
+            networkResult.invoke(NetworkResult.Failure(0, errorMessage))
         }
     }
 
