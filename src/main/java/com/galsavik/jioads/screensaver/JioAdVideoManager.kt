@@ -15,12 +15,14 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.media.util.AdUtils
 import app.media.util.Logger
 import app.media.util.PrefsStore
+import com.google.android.exoplayer2.Player
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.galsavik.jioads.adinterfaces.JioAd
@@ -164,7 +166,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
         if (onlineJioAdView != null)
             // Default click key. It is replaced below when setClickEventKey supplied a nonzero
             // value.
-            onlineJioAdView?.setClickEventKey(185)
+            onlineJioAdView?.setClickEventKey(KeyEvent.KEYCODE_PROG_YELLOW)
 
         if (onlineJioAdView != null) onlineJioAdView?.setAdpodVariant(Constants.AdPodVariant.INFINITE_AD_DURATION_WITH_LOOP)
 
@@ -612,8 +614,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
         override fun onStateChanged(state: Int) {
             Logger.logDebug("Player state change: $state")
             when (state) {
-                // 4: playback has ended
-                4 -> adPlaybackListener.onMediaCompleted()
+                Player.STATE_ENDED -> adPlaybackListener.onMediaCompleted()
             }
         }
     }

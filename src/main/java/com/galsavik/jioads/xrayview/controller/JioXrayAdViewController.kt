@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
@@ -154,7 +155,7 @@ class JioXrayAdViewController(
         // The field that steers impression tracking follows the layout chosen here. Only portrait
         // gives the horizontal strip; landscape, undefined and a null context fall back to the
         // vertical list.
-        orientation = 0
+        orientation = Configuration.ORIENTATION_UNDEFINED
         if (appContext == null) {
             resources = null
         } else {
@@ -346,7 +347,7 @@ class JioXrayAdViewController(
                         recyclerView?.postDelayed({
                             val viewMain = recyclerView?.getChildAt(0)
                             viewMain?.requestFocus()
-                            viewMain?.sendAccessibilityEvent(8)
+                            viewMain?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                         }, 100L)
 
                         // Register scroll viewer to check when the ad becomes visible
@@ -446,7 +447,7 @@ class JioXrayAdViewController(
                 recyclerView?.postDelayed({
                     val viewMain = recyclerView?.getChildAt(0)
                     viewMain?.requestFocus()
-                    viewMain?.sendAccessibilityEvent(8)
+                    viewMain?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }, 100L);
 
                 adCached = true
