@@ -21,8 +21,7 @@ object JsonParser {
             clientSideTracking = json.get("clientSideTracking") as Boolean
         else
             clientSideTracking = true;
-        val mediaObject = MediaObject(mediaUrl, vastUrl, clientSideTracking)
-        return mediaObject
+        return MediaObject(mediaUrl, vastUrl, clientSideTracking)
     }
 
     fun parseVastObject(vast: String): VastObject {
@@ -33,7 +32,6 @@ object JsonParser {
         val playTime = json.get("playTime").toString()
         val pts = json.get("pts").toString()
         val vas = json.get("vast").toString()
-        val vastObject = VastObject(time, ts, playTime, pts, vas)
-        return vastObject
+        return VastObject(time, ts, playTime, pts, vas)
     }
 }

@@ -89,8 +89,6 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        var width = widthMeasureSpec
-        var height = heightMeasureSpec
         if (NetworkUtils.shouldKeepAspectRatio(context)) {
             var newWidth = getDefaultSize(videoWidth, widthMeasureSpec)
             var newHeight = getDefaultSize(videoHeight, heightMeasureSpec)
@@ -104,9 +102,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                     newWidth = newHeight * videoWidth / videoHeight
                 }
             }
-            newWidth.also { width = it }
-            newHeight.also { height = it }
-            setMeasuredDimension(width, height)
+            setMeasuredDimension(newWidth, newHeight)
         } else if (context != null && context!!.resources != null && context!!.resources.configuration != null && context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && fullScreen) {
             var newWidth = getDefaultSize(videoWidth, widthMeasureSpec)
             var newHeight = getDefaultSize(videoHeight, heightMeasureSpec)
@@ -117,9 +113,7 @@ class VastVideoView(mContext: Context?) : TextureView(mContext!!), VideoPlayer {
                     newWidth = newHeight * videoWidth / videoHeight
                 }
             }
-            newWidth.also { width = it }
-            newHeight.also { height = it }
-            setMeasuredDimension(width, height)
+            setMeasuredDimension(newWidth, newHeight)
         } else {
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
         }

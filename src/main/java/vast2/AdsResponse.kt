@@ -34,12 +34,9 @@ class AdsResponse {
     }
 
     override fun hashCode(): Int {
-        val result = 0
-        val tmp1 = 0
-        val tmp2 = 0
-        val tmp3 = impression?.hashCode() ?: 0
-        val tmp4 = trackingEvents?.hashCode() ?: 0
-        return ((tmp3 + result) * 31 + tmp1) * 31 + tmp2 + tmp4
+        val impressionHash = impression?.hashCode() ?: 0
+        val trackingEventsHash = trackingEvents?.hashCode() ?: 0
+        return impressionHash * 31 * 31 + trackingEventsHash
     }
 
     override fun toString(): String {

@@ -399,8 +399,7 @@ class MediaFileSelector {
         val hours = if (durationParts?.get(0) != "00") durationParts!![0].toInt() else 0
         val minutes = if (durationParts?.get(1) != "00") durationParts!![1].toInt() else 0
         val seconds = if (durationParts?.get(2) != "00") durationParts!![2].substringBefore('.').toInt() else 0
-        val totalSeconds: Int = hours * 3600 + minutes * 60 + seconds
-        return totalSeconds
+        return hours * 3600 + minutes * 60 + seconds
     }
 
     /**

@@ -372,7 +372,7 @@ class XrayItemAdapter(
                                                     // The GIF view replaces everything in the container
                                                     // rather than sitting beside it.
                                                     adContainer.removeAllViews()
-                                                    adContainer.addView(gifView as View?, layoutParams)
+                                                    adContainer.addView(gifView, layoutParams)
                                                     adContainer.visibility = View.VISIBLE
 
                                                     gifView!!.loadGif(array)
