@@ -31,7 +31,7 @@ object JsonParser {
         val ts = json.get("ts").toString()
         val playTime = json.get("playTime").toString()
         val pts = json.get("pts").toString()
-        val vas = json.get("vast").toString()
-        return VastObject(time, ts, playTime, pts, vas)
+        val vastXml = json.get("vast").toString()
+        return VastObject(time, ts, playTime, pts, vastXml)
     }
 }

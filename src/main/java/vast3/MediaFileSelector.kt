@@ -320,17 +320,17 @@ class MediaFileSelector {
     private object BitrateComparator : Comparator<VastMediaFile?> {
         override fun compare(item1: VastMediaFile?, item2: VastMediaFile?): Int {
             // Null or non-numeric rates count as 0, so such files sort first.
-            val val1 = try {
+            val rate1 = try {
                 if (!TextUtils.isEmpty(item1?.minBitrate)) item1!!.minBitrate!!.toInt() else item1!!.bitrate!!.toInt()
             } catch (e: Exception) {
                 0
             }
-            val val2 = try {
+            val rate2 = try {
                 if (!TextUtils.isEmpty(item2?.minBitrate)) item2!!.minBitrate!!.toInt() else item2!!.bitrate!!.toInt()
             } catch (e: Exception) {
                 0
             }
-            return val1 - val2
+            return rate1 - rate2
         }
     }
 

@@ -499,11 +499,11 @@ class JioAdVideoManager(context: Context, adspotId: String){
         }
     }
 
-    private fun downloadOfflineAds(mMediaList: ArrayList<DownloadEntry>) {
+    private fun downloadOfflineAds(entries: ArrayList<DownloadEntry>) {
         try {
-            Logger.logDebug("list size : " + mMediaList.size)
-            for (i in mMediaList.indices) {
-                val adData = mMediaList[i]
+            Logger.logDebug("list size : " + entries.size)
+            for (i in entries.indices) {
+                val adData = entries[i]
                 val alreadyDownloadedFile: Boolean =
                     CacheManager.isAlreadyDownloaded(context!!, "mediaTrackers", adData.metaId, offlineJioAd)
                 Logger.logError("Video id " + adData.metaId + " already downloded : " + alreadyDownloadedFile)
