@@ -328,10 +328,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
             // nothing is read, so stored trackers wait for a later call.
             Thread(object : Runnable {
                 override fun run() {
-                    val helper = CacheManager
                     // The queue is taken and emptied at once, so a sender started meanwhile finds it empty.
-                    val trackerData = synchronized(helper) {
-                        helper.getStoredValue(context!!, "onlinetrackerStats").also { helper.saveTrackerStats(context!!, "") }
+                    val trackerData = synchronized(CacheManager) {
+                        CacheManager.getStoredValue(context!!, "onlinetrackerStats").also { CacheManager.saveTrackerStats(context!!, "") }
                     }
                     if (trackerData.isEmpty() || trackerData.length == 0) {
                         Logger.logDebug("No Offline Trackers Found")
@@ -346,7 +345,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                         trackerList = gson.fromJson<ArrayList<String>>(trackerData, type)
                     }
                     for(url in trackerList){
-                        helper.fireTrackers(context!!, url)
+                        CacheManager.fireTrackers(context!!, url)
                     }
                 }
             }).start()
@@ -366,10 +365,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
         if(AdUtils.isNetworkAvailable(context!!)){
             Thread(object : Runnable {
                 override fun run() {
-                    val helper = CacheManager
                     // The queue is taken and emptied at once, so a sender started meanwhile finds it empty.
-                    val trackerData = synchronized(helper) {
-                        helper.getStoredValue((context)!!, "trackerStats").also { helper.saveTrackerData(context!!, "") }
+                    val trackerData = synchronized(CacheManager) {
+                        CacheManager.getStoredValue((context)!!, "trackerStats").also { CacheManager.saveTrackerData(context!!, "") }
                     }
                     if (trackerData.isEmpty() || trackerData.length == 0) {
                         return
@@ -383,7 +381,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     if (trackerData.length > 0) {
                         trackerInfos = gson.fromJson<ArrayList<TrackerInfo>>(trackerData, type)
                     }
-                    val mediaData = helper.getStoredString((context)!!, "mediaTrackers")
+                    val mediaData = CacheManager.getStoredString((context)!!, "mediaTrackers")
                     // Pending tracker stats with no stored media list cannot be resolved to
                     // events, so they are dropped.
                     if (mediaData.isEmpty() || mediaData.length == 0) {
@@ -404,7 +402,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                             // wins because the loop does not stop.
                             if (trackerInfos[i].mediaUrl.equals(mediaList[j].mediaFilePath, true)
                             ) {
-                                tracker = helper.parseAds(mediaList[j].mediaObject)
+                                tracker = CacheManager.parseAds(mediaList[j].mediaObject)
                             }
                         }
                         // A tracker entry whose media is not in mediaList is skipped; the stored
@@ -416,15 +414,15 @@ class JioAdVideoManager(context: Context, adspotId: String){
                                 // midpoint, 5 thirdQuartile, 6 complete, 7 mute, 8 pause, 9 resume
                                 // and 10 unmute. Code 4 and any other value fire nothing.
                                 when (trackerInfos[i].trackerEvents[j]) {
-                                    1 -> helper.fireTrackingUrls(context, tracker.start, ccb)
-                                    2 -> helper.fireTrackingUrls(context, tracker.firstQuartile, ccb)
-                                    3 -> helper.fireTrackingUrls(context, tracker.midpoint, ccb)
-                                    5 -> helper.fireTrackingUrls(context, tracker.thirdQuartile, ccb)
-                                    6 -> helper.fireTrackingUrls(context, tracker.complete, ccb)
-                                    7 -> helper.fireTrackingUrls(context, tracker.mute, ccb)
-                                    8 -> helper.fireTrackingUrls(context, tracker.pause, ccb)
-                                    9 -> helper.fireTrackingUrls(context, tracker.resume, ccb)
-                                    10 -> helper.fireTrackingUrls(context, tracker.unmute, ccb)
+                                    1 -> CacheManager.fireTrackingUrls(context, tracker.start, ccb)
+                                    2 -> CacheManager.fireTrackingUrls(context, tracker.firstQuartile, ccb)
+                                    3 -> CacheManager.fireTrackingUrls(context, tracker.midpoint, ccb)
+                                    5 -> CacheManager.fireTrackingUrls(context, tracker.thirdQuartile, ccb)
+                                    6 -> CacheManager.fireTrackingUrls(context, tracker.complete, ccb)
+                                    7 -> CacheManager.fireTrackingUrls(context, tracker.mute, ccb)
+                                    8 -> CacheManager.fireTrackingUrls(context, tracker.pause, ccb)
+                                    9 -> CacheManager.fireTrackingUrls(context, tracker.resume, ccb)
+                                    10 -> CacheManager.fireTrackingUrls(context, tracker.unmute, ccb)
                                 }
                             }
                         }
@@ -641,8 +639,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
         if (context != null) {
             firePendingTrackers()
             val gson = Gson()
-            val helper = CacheManager
-            val data = helper.getStoredString((context)!!, "mediaTrackers")
+            val data = CacheManager.getStoredString((context)!!, "mediaTrackers")
             // Nothing stored yet means nothing was downloaded. In the cacheAd path this forwards
             // the original online load error.
             if (data.isEmpty()) {
