@@ -46,7 +46,7 @@ class XrayItemAdapter(
     itemContainer: Int?,
     jioAdView: JioAdView?,
     adViewListener: AdViewController?,
-    onRecyclerViewItemListener: OnItemClickListener2,
+    onRecyclerViewItemListener: OnItemClickListener,
     width: Int?,
     height: Int?,
     isJioPagesSTB: Boolean
@@ -55,7 +55,7 @@ class XrayItemAdapter(
     private val layoutId: Int?
     private val jioAdView: JioAdView?
     private val listener: AdViewController?
-    private val itemClickListener: OnItemClickListener2
+    private val itemClickListener: OnItemClickListener
     private var cardWidth: Int? = 0
     private var cardHeight: Int? = 0
     private val width: Int?
@@ -424,7 +424,7 @@ class XrayItemAdapter(
         return position
     }
 
-    interface OnItemClickListener2 {
+    interface OnItemClickListener {
         fun onItemClick(prismAdModel: PrismAdModel, position: Int)
     }
 

@@ -251,7 +251,7 @@ class JioXrayAdViewController(
                         // Setup the item adapter
                         val itemAdapter = XrayItemAdapter(
                             adList, appContext, 0,adView, adViewListener,
-                            object : XrayItemAdapter.OnItemClickListener2 {
+                            object : XrayItemAdapter.OnItemClickListener {
                                 override fun onItemClick(
                                     clickedItem: PrismAdModel,
                                     position: Int
