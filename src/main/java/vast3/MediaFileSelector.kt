@@ -68,7 +68,7 @@ class MediaFileSelector {
             val ads = vastAds
             if (!ads.isNullOrEmpty()) {
                 for (vastAd in ads) {
-                    var creative_: AdCreative? = null
+                    var linearCreative: AdCreative? = null
 
                     if (vastAd != null && vastAd.isQualified) {
                         qualifiedCount++
@@ -76,7 +76,7 @@ class MediaFileSelector {
                             // Slot layout for already-qualified ads: 0 adId, 4 adSystem, 5
                             // adTitle, 9 true, 10 adSlot, 11 adPosition. Slot 9 tells these apart
                             // from media-file entries.
-                            val qualfiedItem = arrayOf<Any?>(
+                            val qualifiedItem = arrayOf<Any?>(
                                 vastAd.adId,
                                 null,
                                 null,
@@ -91,18 +91,18 @@ class MediaFileSelector {
                                 vastAd.adPosition
                             )
                             Logger.logDebug(" added in qualifiedVideoUrlList " + vastAd.adId)
-                            qualifiedMediaFiles?.add(qualfiedItem)
+                            qualifiedMediaFiles?.add(qualifiedItem)
                         }
                         // Qualified ads skip media-file selection entirely.
                         continue
                     } else {
-                        creative_ = getLinearMediaFiles(vastAd)
+                        linearCreative = getLinearMediaFiles(vastAd)
                     }
 
-                    if (vastAd != null && creative_ != null && creative_.mediaFiles?.isNotEmpty() == true) {
+                    if (vastAd != null && linearCreative != null && linearCreative.mediaFiles?.isNotEmpty() == true) {
                         qualifiedCount++
                         if (qualifiedMediaFiles != null && qualifiedMediaFiles!!.size < qualifiedCount) {
-                            val creativeFileList = creative_.mediaFiles
+                            val creativeFileList = linearCreative.mediaFiles
                             val selectedFile =
                                 selectBestMediaFile(
                                     creativeFileList,
@@ -320,17 +320,17 @@ class MediaFileSelector {
     private object BitrateComparator : Comparator<VastMediaFile?> {
         override fun compare(item1: VastMediaFile?, item2: VastMediaFile?): Int {
             // Null or non-numeric rates count as 0, so such files sort first.
-            val val1 = try {
+            val rate1 = try {
                 if (!TextUtils.isEmpty(item1?.minBitrate)) item1!!.minBitrate!!.toInt() else item1!!.bitrate!!.toInt()
             } catch (e: Exception) {
                 0
             }
-            val val2 = try {
+            val rate2 = try {
                 if (!TextUtils.isEmpty(item2?.minBitrate)) item2!!.minBitrate!!.toInt() else item2!!.bitrate!!.toInt()
             } catch (e: Exception) {
                 0
             }
-            return val1 - val2
+            return rate1 - rate2
         }
     }
 
@@ -399,8 +399,7 @@ class MediaFileSelector {
         val hours = if (durationParts?.get(0) != "00") durationParts!![0].toInt() else 0
         val minutes = if (durationParts?.get(1) != "00") durationParts!![1].toInt() else 0
         val seconds = if (durationParts?.get(2) != "00") durationParts!![2].substringBefore('.').toInt() else 0
-        val totalSeconds: Int = hours * 3600 + minutes * 60 + seconds
-        return totalSeconds
+        return hours * 3600 + minutes * 60 + seconds
     }
 
     /**

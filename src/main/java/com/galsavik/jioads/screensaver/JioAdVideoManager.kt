@@ -15,12 +15,14 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.media.util.AdUtils
 import app.media.util.Logger
 import app.media.util.PrefsStore
+import com.google.android.exoplayer2.Player
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.galsavik.jioads.adinterfaces.JioAd
@@ -113,11 +115,11 @@ class JioAdVideoManager(context: Context, adspotId: String){
                 // The flag stops a second offline player from starting. It is set once the player
                 // is initialized and cleared when the player hands back an online view.
                 if (!offlinePlaying) {
-                    playOfflineAd2(
+                    playOfflineAd(
                         adLayout,
                         object :
                             AdPlaybackListener{
-                            override fun onAdError2(title: String, description: String) {
+                            override fun onAdError(title: String, description: String) {
                                 Logger.logDebug("offline video onAdError() called")
                                 adLoaderListener?.onAdFailedToLoad(jioAdView, jioAdError)
                             }
@@ -164,7 +166,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
         if (onlineJioAdView != null)
             // Default click key. It is replaced below when setClickEventKey supplied a nonzero
             // value.
-            onlineJioAdView?.setClickEventKey(185)
+            onlineJioAdView?.setClickEventKey(KeyEvent.KEYCODE_PROG_YELLOW)
 
         if (onlineJioAdView != null) onlineJioAdView?.setAdpodVariant(Constants.AdPodVariant.INFINITE_AD_DURATION_WITH_LOOP)
 
@@ -326,10 +328,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
             // nothing is read, so stored trackers wait for a later call.
             Thread(object : Runnable {
                 override fun run() {
-                    val helper = CacheManager
                     // The queue is taken and emptied at once, so a sender started meanwhile finds it empty.
-                    val trackerData = synchronized(helper) {
-                        helper.getStoredValue(context!!, "onlinetrackerStats").also { helper.saveTrackerStats(context!!, "") }
+                    val trackerData = synchronized(CacheManager) {
+                        CacheManager.getStoredValue(context!!, "onlinetrackerStats").also { CacheManager.saveTrackerStats(context!!, "") }
                     }
                     if (trackerData.isEmpty() || trackerData.length == 0) {
                         Logger.logDebug("No Offline Trackers Found")
@@ -344,7 +345,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                         trackerList = gson.fromJson<ArrayList<String>>(trackerData, type)
                     }
                     for(url in trackerList){
-                        helper.fireTrackers(context!!, url)
+                        CacheManager.fireTrackers(context!!, url)
                     }
                 }
             }).start()
@@ -364,10 +365,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
         if(AdUtils.isNetworkAvailable(context!!)){
             Thread(object : Runnable {
                 override fun run() {
-                    val helper = CacheManager
                     // The queue is taken and emptied at once, so a sender started meanwhile finds it empty.
-                    val trackerData = synchronized(helper) {
-                        helper.getStoredValue((context)!!, "trackerStats").also { helper.saveTrackerData(context!!, "") }
+                    val trackerData = synchronized(CacheManager) {
+                        CacheManager.getStoredValue((context)!!, "trackerStats").also { CacheManager.saveTrackerData(context!!, "") }
                     }
                     if (trackerData.isEmpty() || trackerData.length == 0) {
                         return
@@ -381,7 +381,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     if (trackerData.length > 0) {
                         trackerInfos = gson.fromJson<ArrayList<TrackerInfo>>(trackerData, type)
                     }
-                    val mediaData = helper.getStoredString((context)!!, "mediaTrackers")
+                    val mediaData = CacheManager.getStoredString((context)!!, "mediaTrackers")
                     // Pending tracker stats with no stored media list cannot be resolved to
                     // events, so they are dropped.
                     if (mediaData.isEmpty() || mediaData.length == 0) {
@@ -402,7 +402,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
                             // wins because the loop does not stop.
                             if (trackerInfos[i].mediaUrl.equals(mediaList[j].mediaFilePath, true)
                             ) {
-                                tracker = helper.parseAds(mediaList[j].mediaObject)
+                                tracker = CacheManager.parseAds(mediaList[j].mediaObject)
                             }
                         }
                         // A tracker entry whose media is not in mediaList is skipped; the stored
@@ -414,15 +414,15 @@ class JioAdVideoManager(context: Context, adspotId: String){
                                 // midpoint, 5 thirdQuartile, 6 complete, 7 mute, 8 pause, 9 resume
                                 // and 10 unmute. Code 4 and any other value fire nothing.
                                 when (trackerInfos[i].trackerEvents[j]) {
-                                    1 -> helper.fireTrackingUrls(context, tracker.start, ccb)
-                                    2 -> helper.fireTrackingUrls(context, tracker.firstQuartile, ccb)
-                                    3 -> helper.fireTrackingUrls(context, tracker.midpoint, ccb)
-                                    5 -> helper.fireTrackingUrls(context, tracker.thirdQuartile, ccb)
-                                    6 -> helper.fireTrackingUrls(context, tracker.complete, ccb)
-                                    7 -> helper.fireTrackingUrls(context, tracker.mute, ccb)
-                                    8 -> helper.fireTrackingUrls(context, tracker.pause, ccb)
-                                    9 -> helper.fireTrackingUrls(context, tracker.resume, ccb)
-                                    10 -> helper.fireTrackingUrls(context, tracker.unmute, ccb)
+                                    1 -> CacheManager.fireTrackingUrls(context, tracker.start, ccb)
+                                    2 -> CacheManager.fireTrackingUrls(context, tracker.firstQuartile, ccb)
+                                    3 -> CacheManager.fireTrackingUrls(context, tracker.midpoint, ccb)
+                                    5 -> CacheManager.fireTrackingUrls(context, tracker.thirdQuartile, ccb)
+                                    6 -> CacheManager.fireTrackingUrls(context, tracker.complete, ccb)
+                                    7 -> CacheManager.fireTrackingUrls(context, tracker.mute, ccb)
+                                    8 -> CacheManager.fireTrackingUrls(context, tracker.pause, ccb)
+                                    9 -> CacheManager.fireTrackingUrls(context, tracker.resume, ccb)
+                                    10 -> CacheManager.fireTrackingUrls(context, tracker.unmute, ccb)
                                 }
                             }
                         }
@@ -468,8 +468,8 @@ class JioAdVideoManager(context: Context, adspotId: String){
             }
 
             if(!fileCheck.exists()){
-                var video_id = ""
-                // video_id ends up as the meta.id of the last "ads" entry that has one. For ads
+                var videoId = ""
+                // videoId ends up as the meta.id of the last "ads" entry that has one. For ads
                 // [{meta:{id:"a"}}, {meta:{id:"b"}}] it is "b".
                 val adPodInfo = JSONObject(jioAd?.metadata.toString())
                 val array = adPodInfo.getJSONArray("ads")
@@ -477,11 +477,11 @@ class JioAdVideoManager(context: Context, adspotId: String){
                     val adInfo = array.getJSONObject(i)
                     if (adInfo.has("meta")) {
                         val metaInfo = adInfo.getJSONObject("meta")
-                        if (metaInfo.has("id")) video_id = metaInfo.getString("id")
+                        if (metaInfo.has("id")) videoId = metaInfo.getString("id")
                     }
                 }
 
-                val downloadEntry = DownloadEntry(publicPath, jioAd?.metadata.toString(), currentAdspotId, video_id)
+                val downloadEntry = DownloadEntry(publicPath, jioAd?.metadata.toString(), currentAdspotId, videoId)
 
                 mediaList.add(downloadEntry)
             }
@@ -497,11 +497,11 @@ class JioAdVideoManager(context: Context, adspotId: String){
         }
     }
 
-    private fun downloadOfflineAds(mMediaList: ArrayList<DownloadEntry>) {
+    private fun downloadOfflineAds(entries: ArrayList<DownloadEntry>) {
         try {
-            Logger.logDebug("list size : " + mMediaList.size)
-            for (i in mMediaList.indices) {
-                val adData = mMediaList[i]
+            Logger.logDebug("list size : " + entries.size)
+            for (i in entries.indices) {
+                val adData = entries[i]
                 val alreadyDownloadedFile: Boolean =
                     CacheManager.isAlreadyDownloaded(context!!, "mediaTrackers", adData.metaId, offlineJioAd)
                 Logger.logError("Video id " + adData.metaId + " already downloded : " + alreadyDownloadedFile)
@@ -514,9 +514,9 @@ class JioAdVideoManager(context: Context, adspotId: String){
         }
     }
 
-    private fun downloadMedia(b: DownloadEntry) {
+    private fun downloadMedia(entry: DownloadEntry) {
         Logger.logError("downloading started")
-        val adPodInfo = b.mediaObject
+        val adPodInfo = entry.mediaObject
         val url = try {
             // Only the first entry of "ads" supplies the download URL.
             JSONObject(adPodInfo).optJSONArray("ads").optJSONObject(0).optJSONObject("media")
@@ -528,10 +528,10 @@ class JioAdVideoManager(context: Context, adspotId: String){
         // An entry whose first ad has no media URL is skipped without any callback.
         if (!TextUtils.isEmpty(url)) {
             Logger.logError("media url : $url")
-            enqueueDownload(context!!, url, b, mediaList,
+            enqueueDownload(context!!, url, entry, mediaList,
                 object : DownloadCompleteListener{
                     override fun onDownloadComplete() {
-                        Logger.logDebug("Offline Video download " + b.metaId)
+                        Logger.logDebug("Offline Video download " + entry.metaId)
                     }
 
                 })
@@ -539,27 +539,27 @@ class JioAdVideoManager(context: Context, adspotId: String){
     }
 
     private fun enqueueDownload(
-        c: Context,
+        ctx: Context,
         url: String,
-        aAdData: DownloadEntry,
-        b: ArrayList<DownloadEntry>,
-        d: DownloadCompleteListener
+        adData: DownloadEntry,
+        entries: ArrayList<DownloadEntry>,
+        listener: DownloadCompleteListener
     ) {
-        downloadManager = c
+        downloadManager = ctx
             .getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         // A receiver is registered for every enqueued download, and each one gets every
-        // ACTION_DOWNLOAD_COMPLETE broadcast. Any receiver can mark any entry of b as downloaded.
-        c.registerReceiver(object : BroadcastReceiver() {
+        // ACTION_DOWNLOAD_COMPLETE broadcast. Any receiver can mark any entry as downloaded.
+        ctx.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val downloadId = intent.getLongExtra(
                     DownloadManager.EXTRA_DOWNLOAD_ID, -1
                 )
                 // -1 is the default, used when the broadcast carries no download id.
                 if (downloadId == -1L) return
-                for (i in b.indices) {
+                for (i in entries.indices) {
                     // sizeBytes holds the DownloadManager download id set by enqueue below, so a
                     // completion broadcast is matched to its entry by that id rather than by URL.
-                    if (b[i].sizeBytes == downloadId) {
+                    if (entries[i].sizeBytes == downloadId) {
                         // The broadcast also comes for a failed download; only a successful one
                         // marks its entry as downloaded.
                         val cursor = downloadManager?.query(DownloadManager.Query().setFilterById(downloadId))
@@ -567,21 +567,21 @@ class JioAdVideoManager(context: Context, adspotId: String){
                             cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
                         cursor?.close()
                         if (!successful) continue
-                        b[i].isDownloaded = true
+                        entries[i].isDownloaded = true
                         downloadCompleted = true
                         // The whole list is serialized, including the downloaded flags, under the
                         // key mediaTrackers. This is the key name read back by prepareOfflineAd,
-                        // playOfflineAd2 and fireOfflinePendingTrackers.
-                        val json = Gson().toJson(b)
+                        // playOfflineAd and fireOfflinePendingTrackers.
+                        val json = Gson().toJson(entries)
                         Logger.logDebug("Offline Video Download complete, Storing video trackers in SP")
                         PrefsStore.putValue(
-                            c,
+                            ctx,
                             0,
                             "offline_video_cache_pref",
                             "mediaTrackers",
                             json
                         )
-                        d.onDownloadComplete()
+                        listener.onDownloadComplete()
                     }
                 }
                 // A receiver unregisters itself once every entry in mediaList reports isDownloaded
@@ -589,18 +589,18 @@ class JioAdVideoManager(context: Context, adspotId: String){
                 if (allAdsDownloaded()) {
                     allAdsCached = true
                     downloadReceivers.remove(this)
-                    c.unregisterReceiver(this)
+                    ctx.unregisterReceiver(this)
                 }
             }
         }.also { downloadReceivers.add(it) }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         val request: DownloadManager.Request =
             DownloadManager.Request(Uri.parse(url))
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION)
-        Logger.logDebug("Downloading offline video to following location: " + aAdData.mediaFilePath)
-        request.setDestinationUri(Uri.parse((aAdData.mediaFilePath)))
+        Logger.logDebug("Downloading offline video to following location: " + adData.mediaFilePath)
+        request.setDestinationUri(Uri.parse((adData.mediaFilePath)))
         // The id returned by enqueue is stored in sizeBytes; the receiver registered above
         // compares broadcast ids against it.
-        aAdData.sizeBytes = downloadManager!!.enqueue(request)
+        adData.sizeBytes = downloadManager!!.enqueue(request)
     }
 
     interface DownloadCompleteListener {
@@ -612,8 +612,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
         override fun onStateChanged(state: Int) {
             Logger.logDebug("Player state change: $state")
             when (state) {
-                // 4: playback has ended
-                4 -> adPlaybackListener.onMediaCompleted()
+                Player.STATE_ENDED -> adPlaybackListener.onMediaCompleted()
             }
         }
     }
@@ -632,7 +631,7 @@ class JioAdVideoManager(context: Context, adspotId: String){
         }
     }
 
-    private fun playOfflineAd2(
+    private fun playOfflineAd(
         adLayout: FrameLayout,
         adPlaybackListener: AdPlaybackListener
     ) {
@@ -640,12 +639,11 @@ class JioAdVideoManager(context: Context, adspotId: String){
         if (context != null) {
             firePendingTrackers()
             val gson = Gson()
-            val helper = CacheManager
-            val data = helper.getStoredString((context)!!, "mediaTrackers")
+            val data = CacheManager.getStoredString((context)!!, "mediaTrackers")
             // Nothing stored yet means nothing was downloaded. In the cacheAd path this forwards
             // the original online load error.
             if (data.isEmpty()) {
-                adPlaybackListener.onAdError2("EMPTY MEDIA", "Media is not yet downloaded")
+                adPlaybackListener.onAdError("EMPTY MEDIA", "Media is not yet downloaded")
                 return
             }
             try {
@@ -700,12 +698,12 @@ class JioAdVideoManager(context: Context, adspotId: String){
             })
             offlinePlaying = true
         } else {
-            adPlaybackListener.onAdError2("Mandatory parameters missing", "context is null")
+            adPlaybackListener.onAdError("Mandatory parameters missing", "context is null")
         }
     }
 
     interface AdPlaybackListener {
         fun onMediaCompleted()
-        fun onAdError2(title: String, description: String)
+        fun onAdError(title: String, description: String)
     }
 }

@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
@@ -57,8 +58,8 @@ class JioXrayAdViewController(
 
     private val adSpotId = adView?.adSpotId
 
-    private val prismKey = adViewListener?.getSubscriberId()
-    private val prismToken = adViewListener?.getAdvertisingId()
+    private val subscriberId = adViewListener?.getSubscriberId()
+    private val advertisingId = adViewListener?.getAdvertisingId()
 
     private var recyclerView: RecyclerView? = null
 
@@ -154,7 +155,7 @@ class JioXrayAdViewController(
         // The field that steers impression tracking follows the layout chosen here. Only portrait
         // gives the horizontal strip; landscape, undefined and a null context fall back to the
         // vertical list.
-        orientation = 0
+        orientation = Configuration.ORIENTATION_UNDEFINED
         if (appContext == null) {
             resources = null
         } else {
@@ -250,7 +251,7 @@ class JioXrayAdViewController(
                         // Setup the item adapter
                         val itemAdapter = XrayItemAdapter(
                             adList, appContext, 0,adView, adViewListener,
-                            object : XrayItemAdapter.OnItemClickListener2 {
+                            object : XrayItemAdapter.OnItemClickListener {
                                 override fun onItemClick(
                                     clickedItem: PrismAdModel,
                                     position: Int
@@ -346,7 +347,7 @@ class JioXrayAdViewController(
                         recyclerView?.postDelayed({
                             val viewMain = recyclerView?.getChildAt(0)
                             viewMain?.requestFocus()
-                            viewMain?.sendAccessibilityEvent(8)
+                            viewMain?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                         }, 100L)
 
                         // Register scroll viewer to check when the ad becomes visible
@@ -446,7 +447,7 @@ class JioXrayAdViewController(
                 recyclerView?.postDelayed({
                     val viewMain = recyclerView?.getChildAt(0)
                     viewMain?.requestFocus()
-                    viewMain?.sendAccessibilityEvent(8)
+                    viewMain?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }, 100L);
 
                 adCached = true
@@ -549,8 +550,8 @@ class JioXrayAdViewController(
                 clickURL,
                 adSpotId,
                 sessionId,
-                prismToken,
-                prismKey,
+                advertisingId,
+                subscriberId,
                 null,
                 null,
                 adView?.getAdType(),
@@ -625,8 +626,8 @@ class JioXrayAdViewController(
                 // Strictly over 50 percent; an item exactly half visible does not count.
                 if (getHeightVisiblePercent(view) > 50) {
                     // Checking for Impression
-                    var imgUrl = adList.get(position)
-                    for (impressionURL in imgUrl.impressionTrackerUrls) {
+                    var prismAdModel = adList.get(position)
+                    for (impressionURL in prismAdModel.impressionTrackerUrls) {
                         // Same rules as clicks: each impression URL fires until one send succeeds,
                         // and a failed one is retried the next time the item is more than half
                         // visible.
@@ -645,8 +646,8 @@ class JioXrayAdViewController(
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (getWidthVisiblePercent(view) > 50) {
                     // Checking for Impression
-                    var imgUrl = adList.get(position)
-                    for (impressionURL in imgUrl.impressionTrackerUrls) {
+                    var prismAdModel = adList.get(position)
+                    for (impressionURL in prismAdModel.impressionTrackerUrls) {
                         if (trackerStates != null && trackerStates.get(impressionURL) != null && trackerStates.get(
                                 impressionURL
                             ) == 2
@@ -662,8 +663,8 @@ class JioXrayAdViewController(
             } else {
                 if (getHeightVisiblePercent(view) > 50) {
                     // Checking for Impression
-                    var imgUrl = adList.get(position)
-                    for (impressionURL in imgUrl.impressionTrackerUrls) {
+                    var prismAdModel = adList.get(position)
+                    for (impressionURL in prismAdModel.impressionTrackerUrls) {
                         if (trackerStates != null && trackerStates.get(impressionURL) != null && trackerStates.get(
                                 impressionURL
                             ) == 2
@@ -702,8 +703,8 @@ class JioXrayAdViewController(
                 impressionURL,
                 adSpotId,
                 sessionId,
-                prismToken,
-                prismKey,
+                advertisingId,
+                subscriberId,
                 adView?.getMetaData(),
                 null,
                 adView?.getAdType(),
