@@ -679,7 +679,7 @@ public class JioAdViewController {
         if (!TextUtils.isEmpty(getResponseHeader(Constants.ResponseHeaderKeys.Jio_IM))) {
             JioWebViewController page = new JioWebViewController(context, adConfig, false);
             page.loadAd(adMarkup, null);
-            WebViewControllerHolder.COMPANION.getInstance().bind(adView, page);
+            WebViewControllerHolder.Companion.getInstance().bind(adView, page);
         }
         interstitial.showAd(adMarkup);
     }

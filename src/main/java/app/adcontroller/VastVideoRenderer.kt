@@ -1467,7 +1467,7 @@ internal class VastVideoRenderer(
             }
             if (vastAdController != null) {
                 val jioAdError: JioAdError =
-                    JioAdError.Companion.a(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
+                    JioAdError.create(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
                 jioAdError.errorDescription = "Video Ad Timeout Error"
                 vastAdController?.onError(jioAdError)
             }
@@ -1744,7 +1744,7 @@ internal class VastVideoRenderer(
             Logger.logDebug("$adSpotId: exception in preparePlayer() JioVastAdRendererUtility")
             if (vastAdController != null) {
                 val jioAdError: JioAdError =
-                    JioAdError.Companion.a(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
+                    JioAdError.create(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
                 jioAdError.errorDescription = "Player preparation failed"
                 vastAdController!!.onError(jioAdError)
             }

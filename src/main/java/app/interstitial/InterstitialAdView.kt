@@ -144,12 +144,12 @@ class InterstitialAdView {
      */
     fun forceCloseAd() {
         Logger.logDebug("${adView?.getAdSpotId()} : inside forceCloseAd()")
-        if (JioInterstitalAdActivity.W.a() && interstitialActivityContext != null) {
-            (interstitialActivityContext as JioInterstitalAdActivity).e()
+        if (JioInterstitalAdActivity.isShowing() && interstitialActivityContext != null) {
+            (interstitialActivityContext as JioInterstitalAdActivity).forceClose()
             interstitialActivityContext = null
         }
-        if (JioVastInterstitialActivity.m0.a() && vastActivityContext != null) {
-            (vastActivityContext as JioVastInterstitialActivity).j()
+        if (JioVastInterstitialActivity.isShowing() && vastActivityContext != null) {
+            (vastActivityContext as JioVastInterstitialActivity).forceClose()
             vastActivityContext = null
         }
     }
@@ -182,8 +182,8 @@ class InterstitialAdView {
      */
     fun showAd(adData: Any?) {
         this.adData = adData
-        if (JioInterstitalAdActivity.W.a() ||
-            JioVastInterstitialActivity.m0.a()
+        if (JioInterstitalAdActivity.isShowing() ||
+            JioVastInterstitialActivity.isShowing()
         ) {
             forceCloseAd()
         }
@@ -197,8 +197,8 @@ class InterstitialAdView {
     }
 
     fun showVideoAd(vastPortraitLayoutId: Int, vastLandscapeLayoutId: Int) {
-        if (JioInterstitalAdActivity.W.a() ||
-            JioVastInterstitialActivity.m0.a()
+        if (JioInterstitalAdActivity.isShowing() ||
+            JioVastInterstitialActivity.isShowing()
         ) {
             forceCloseAd()
         }
@@ -226,7 +226,7 @@ class InterstitialAdView {
         try {
             if (vastAdController != null) {
                 val jioAdError =
-                    JioAdError.a(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
+                    JioAdError.create(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
                 jioAdError.setErrorDescription("Video Ad Timeout Error")
                 vastAdController?.onError(jioAdError)
             }
@@ -276,7 +276,7 @@ class InterstitialAdView {
                         if (vastAdController != null) {
                             Logger.logDebug("prepareVideo error")
                             val jioAdError =
-                                JioAdError.a(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
+                                JioAdError.create(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
                             jioAdError.setErrorDescription("Player preparation failed")
                             vastAdController?.onError(jioAdError)
                         }
@@ -450,13 +450,13 @@ class InterstitialAdView {
             } else {
                 Logger.logError("$adSpotId: Video list empty")
                 val jioAdError =
-                    JioAdError.a(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
+                    JioAdError.create(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
                 jioAdError.setErrorDescription("Player preparation failed")
                 vastAdController?.onError(jioAdError)
             }
         } catch (e: Exception) {
             val jioAdError =
-                JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
+                JioAdError.create(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial Video Ad Error")
             vastAdController?.onError(jioAdError)
         }
@@ -505,7 +505,7 @@ class InterstitialAdView {
             }
         } catch (e: Exception) {
             val jioAdError =
-                JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
+                JioAdError.create(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial HTML Ad Error")
             vastAdController?.onError(jioAdError)
         }
@@ -565,7 +565,7 @@ class InterstitialAdView {
             }
         } catch (e: Exception) {
             val jioAdError =
-                JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
+                JioAdError.create(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial native Ad Error")
             vastAdController?.onError(jioAdError)
         }

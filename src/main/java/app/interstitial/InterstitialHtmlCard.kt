@@ -197,7 +197,7 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
         // the ad is shown at once. Otherwise a new controller loads adData and the setup waits for
         // onAdLoaded.
         webView = if (!TextUtils.isEmpty(impressionScript)) {
-            WebViewControllerHolder.COMPANION.getInstance().controller
+            WebViewControllerHolder.getInstance().controller
         } else {
             JioWebViewController(context, adSession, isEndCard)
         }
@@ -262,6 +262,6 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
         adView = null
         webView = null
         context = null
-        WebViewControllerHolder.COMPANION.getInstance().release()
+        WebViewControllerHolder.getInstance().release()
     }
 }

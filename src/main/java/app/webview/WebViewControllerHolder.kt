@@ -12,7 +12,7 @@ class WebViewControllerHolder private constructor() {
     var controller: JioWebViewController? = null
         private set
 
-    companion object COMPANION {
+    companion object {
         private var instance: WebViewControllerHolder? = null
 
         @Synchronized

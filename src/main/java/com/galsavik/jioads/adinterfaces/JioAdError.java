@@ -43,16 +43,6 @@ public class JioAdError {
         return new JioAdError(errorType);
     }
 
-    public static JioAdError a(JioAdErrorType errorType) {
-        return create(errorType);
-    }
-
-    public static final class Companion {
-        public static JioAdError a(JioAdErrorType errorType) {
-            return create(errorType);
-        }
-    }
-
     public JioAdErrorType getErrorType() {
         return errorType;
     }

@@ -20,11 +20,11 @@ class JioInterstitalAdActivity : Activity() {
     private var card: InterstitialHtmlCard? = null
     private var closed = false
 
-    companion object W {
+    companion object {
         private var alive = false
 
         /** Whether an interstitial activity is showing. */
-        fun a(): Boolean = alive
+        fun isShowing(): Boolean = alive
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class JioInterstitalAdActivity : Activity() {
     }
 
     /** Closed by another interstitial of the spot. */
-    fun e() {
+    fun forceClose() {
         closeAd()
     }
 

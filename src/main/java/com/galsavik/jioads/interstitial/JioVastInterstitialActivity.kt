@@ -18,11 +18,11 @@ class JioVastInterstitialActivity : Activity() {
     private var player: VideoPlayer? = null
     private var closed = false
 
-    companion object m0 {
+    companion object {
         private var alive = false
 
         /** Whether a video interstitial activity is showing. */
-        fun a(): Boolean = alive
+        fun isShowing(): Boolean = alive
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class JioVastInterstitialActivity : Activity() {
     }
 
     /** Closed by another interstitial of the spot. */
-    fun j() {
+    fun forceClose() {
         closeAd()
     }
 
