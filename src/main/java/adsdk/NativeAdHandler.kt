@@ -413,7 +413,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         return adSize
     }
 
-    fun getCustomImage2(): String? {
+    fun getCustomImage(): String? {
         var customImage: String? = null
         try {
             if (adSize != null) {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
-import ads.listeners.AdSizeCache
 import ads.listeners.ResultCallback
+import ads.listeners.UidFetchListener
 import ads.request.HttpRequestSender
 import app.media.util.AdUtils
 import app.media.util.Logger
@@ -23,7 +23,7 @@ class UidFetchController {
     companion object {
         private var instance: UidFetchController? = null
 
-        private var uidFetchListeners: MutableList<AdSizeCache>? = null
+        private var uidFetchListeners: MutableList<UidFetchListener>? = null
 
         private var advertisingId: String? = null
 
@@ -355,7 +355,7 @@ class UidFetchController {
                     subscriberId =
                         AdUtils.connectionInfo.getStoredSubscriberId(context)
                     if (TextUtils.isEmpty(subscriberId)) {
-                        fetchUid2(context, object : ResultCallback {
+                        fetchUid(context, object : ResultCallback {
                             override fun onSuccess(dataItemList: Any?) {
                                 // Store the subscriberId in sharedPreference
                                 if (context != null) {
@@ -403,7 +403,7 @@ class UidFetchController {
         }
     }
 
-    fun startUidFetchHandler(uidFetchListener: AdSizeCache?) {
+    fun startUidFetchHandler(uidFetchListener: UidFetchListener?) {
         Logger.logDebug("Inside startUidFetchHandler")
         if (uidFetchListeners != null) {
             uidFetchListeners?.add(uidFetchListener!!)
@@ -487,7 +487,7 @@ class UidFetchController {
         return adInfo
     }
 
-    fun fetchUid2(context: Context?, listener: ResultCallback?) {
+    fun fetchUid(context: Context?, listener: ResultCallback?) {
         try {
             Logger.logDebug("inside fetchUid() for Phone")
             if (JioAds.getInstance().isUidServiceDisabled()) {

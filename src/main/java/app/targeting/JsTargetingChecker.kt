@@ -110,7 +110,7 @@ class JsTargetingChecker {
         return contentBuilder.toString()
     }
 
-    fun checkAdLevelTargeting2(
+    fun checkAdLevelTargeting(
         context: Context?,
         adspotId: String,
         expressionVal: String,

@@ -66,7 +66,7 @@ public class UidFetchControllerTest {
 
     @Test
     public void uidFetchStoresTheSubscriberIdAndSendsItsBeacon() throws Exception {
-        UidFetchController.Companion.getController(false).fetchUid2(context, callback);
+        UidFetchController.Companion.getController(false).fetchUid(context, callback);
         await(() -> server.received("/beacon/").size() == 2);
 
         String uid = results.get(0).substring(4);
@@ -78,7 +78,7 @@ public class UidFetchControllerTest {
 
         // a later fetch answers from the stored id, without a call
         UidFetchController.Companion.getController(false).destroy();
-        UidFetchController.Companion.getController(false).fetchUid2(context, callback);
+        UidFetchController.Companion.getController(false).fetchUid(context, callback);
         assertEquals(List.of("uid " + uid, "uid " + uid), results);
         assertEquals(1, server.received("/v2/users/me").size());
     }
@@ -86,7 +86,7 @@ public class UidFetchControllerTest {
     @Test
     public void otherNetworkAsksNoUid() {
         shadowOf(context.getSystemService(TelephonyManager.class)).setNetworkOperatorName("other");
-        UidFetchController.Companion.getController(false).fetchUid2(context, callback);
+        UidFetchController.Companion.getController(false).fetchUid(context, callback);
         assertEquals(List.of("failed Not connected with Jio network so can't fetch uid"), results);
         assertTrue(server.received().isEmpty());
     }

@@ -101,7 +101,7 @@ public class TargetingJsManagerTest {
     public void targetingCheckEvaluatesTheExpressionAndFailsWhenTheScriptDoesNotAnswer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JsTargetingChecker checker = new JsTargetingChecker();
-        checker.checkAdLevelTargeting2(activity, "spot-1", "age > 20", new JSONObject("{\"age\":30}"), callback);
+        checker.checkAdLevelTargeting(activity, "spot-1", "age > 20", new JSONObject("{\"age\":30}"), callback);
         WebView webView = webView(checker);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "");
         assertEquals("javascript:cq.isTargetingExpressionMatch(\"age > 20\",JSON.parse(\"{\\\"age\\\":30}\"))",
@@ -127,7 +127,7 @@ public class TargetingJsManagerTest {
     private String check(Activity activity, String expression) throws Exception {
         results.clear();
         JsTargetingChecker checker = new JsTargetingChecker();
-        checker.checkAdLevelTargeting2(activity, "spot-1", expression, new JSONObject("{\"age\":30}"), callback);
+        checker.checkAdLevelTargeting(activity, "spot-1", expression, new JSONObject("{\"age\":30}"), callback);
         WebView webView = webView(checker);
         await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;

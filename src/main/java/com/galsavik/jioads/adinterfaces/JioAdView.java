@@ -151,7 +151,7 @@ public class JioAdView extends RelativeLayout {
             controller.requestAd();
         }));
         if (!UidFetchController.Companion.isFetchingUid()) {
-            uids.fetchUid2(getContext(), new ResultCallback() {
+            uids.fetchUid(getContext(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object uid) {
                     uids.cancelUidFetchHandler();

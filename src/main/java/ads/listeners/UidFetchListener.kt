@@ -4,6 +4,6 @@ package ads.listeners
  * Waits on UidFetchController.startUidFetchHandler: told once when the advertising id and UID
  * fetch has finished or its two-second wait has run out.
  */
-interface AdSizeCache {
+interface UidFetchListener {
     fun onUidFetchComplete()
 }
