@@ -35,7 +35,7 @@ class HttpRequestTask(
     }
 
 
-    private var reponseHeaders: Map<String, List<String>>? = mutableMapOf()
+    private var responseHeaders: Map<String, List<String>>? = mutableMapOf()
     private var responseCode = 0
     /**
      * The timeout is given in seconds and is also used as milliseconds for both connect and read.
@@ -44,7 +44,7 @@ class HttpRequestTask(
     private val requestTimeout: Int =
         if (requestTimeOut != null && requestTimeOut != 0) requestTimeOut * 1000 else 20000
     private var errorMessage: String? = null
-    private var responseExeObj: Any? = null
+    private var responseBody: Any? = null
     private var pendingRunnable: Runnable? = null
 
     fun execute(urlString: String) {
@@ -81,11 +81,11 @@ class HttpRequestTask(
     }
 
     private fun performRequest(urlString: String) {
-        var `is`: InputStream? = null
-        var gis: InputStream? = null
+        var inputStream: InputStream? = null
+        var responseStream: InputStream? = null
         var urlConnection: HttpURLConnection? = null
         var url: URL? = null
-        var isTrue = false
+        var listenerCalled = false
         try {
             // Returning here skips the failure report after the try, so an empty URL never calls
             // the listener.
@@ -153,26 +153,26 @@ class HttpRequestTask(
             Logger.logDebug("Requested URL HTTP statusCode = $responseCode")
             // HttpURLConnection throws IOException here for error statuses. responseCode is
             // already set, so the listener gets that code with errorMessage and no body.
-            `is` = urlConnection.inputStream
-            reponseHeaders = urlConnection.headerFields
+            inputStream = urlConnection.inputStream
+            responseHeaders = urlConnection.headerFields
             jioDataHeader = urlConnection.getHeaderField(Constants.ResponseHeaderKeys.JIO_DATA.responseHeader)
-            val headers = flattenHeaders(reponseHeaders)
+            val headers = flattenHeaders(responseHeaders)
             AdUtils.headerStore.store(jioDataHeader, headers)
             // Decompression applies only when Content-Encoding is "gzip", compared ignoring case.
             // Any other encoding is read as-is.
-            gis = when {
+            responseStream = when {
                 urlConnection.contentEncoding != null && urlConnection.contentEncoding.equals(
                     "gzip",
                     true
                 ) -> {
-                    GZIPInputStream(`is`)
+                    GZIPInputStream(inputStream)
                 }
                 else -> {
-                    `is`
+                    inputStream
                 }
             }
-            gis?.run {
-                responseExeObj = readStream(this)
+            responseStream?.run {
+                responseBody = readStream(this)
             }
 
 
@@ -185,11 +185,11 @@ class HttpRequestTask(
                         when {
                             // Order matters here. A 200 with a body is a success, and any other
                             // non-zero code with a body is an error carrying that body.
-                            responseCode == HttpURLConnection.HTTP_OK && responseExeObj != null -> {
-                                onSuccess(responseExeObj.toString(), headers)
+                            responseCode == HttpURLConnection.HTTP_OK && responseBody != null -> {
+                                onSuccess(responseBody.toString(), headers)
                             }
-                            responseCode != 0 && responseExeObj != null -> {
-                                onError(responseCode, responseExeObj.toString())
+                            responseCode != 0 && responseBody != null -> {
+                                onError(responseCode, responseBody.toString())
                             }
                             else -> {
                                 onError(responseCode, errorMessage)
@@ -200,11 +200,11 @@ class HttpRequestTask(
             } else {
                 networkTaskListener?.run {
                     when {
-                        responseCode == HttpURLConnection.HTTP_OK && responseExeObj != null -> {
-                            onSuccess(responseExeObj.toString(), headers)
+                        responseCode == HttpURLConnection.HTTP_OK && responseBody != null -> {
+                            onSuccess(responseBody.toString(), headers)
                         }
-                        responseCode != 0 && responseExeObj != null -> {
-                            onError(responseCode, responseExeObj.toString())
+                        responseCode != 0 && responseBody != null -> {
+                            onError(responseCode, responseBody.toString())
                         }
                         else -> {
                             onError(responseCode, errorMessage)
@@ -215,7 +215,7 @@ class HttpRequestTask(
                 }
             }
 
-            isTrue = true
+            listenerCalled = true
 
         } catch (socketTimeoutException: SocketTimeoutException) {
             errorMessage =
@@ -234,22 +234,22 @@ class HttpRequestTask(
             errorMessage =
                 "Unknown exception while network call." + AdUtils.getStackTraceString(ex) + " "
         } finally {
-            `is`?.close()
-            gis?.close()
+            inputStream?.close()
+            responseStream?.close()
             urlConnection?.disconnect()
         }
 
-        // isTrue is set only after the listener was called, so every exception before that point
+        // listenerCalled is set only after the listener was called, so every exception before that point
         // is reported once through this block.
-        if (!isTrue) {
+        if (!listenerCalled) {
             if (isBackgroundThread == true || isRunOnMainThread) {
                 // the listener is cleared below, so the posted callback keeps its own reference
                 val listener = networkTaskListener
                 val mainHandler = Handler(Looper.getMainLooper())
                 mainHandler.post {
                     listener?.run {
-                        if (responseCode != 0 && responseExeObj != null) {
-                            onError(responseCode, responseExeObj.toString())
+                        if (responseCode != 0 && responseBody != null) {
+                            onError(responseCode, responseBody.toString())
                         } else {
                             onError(responseCode, errorMessage)
                         }
@@ -257,8 +257,8 @@ class HttpRequestTask(
                 }
             } else {
                 networkTaskListener?.run {
-                    if (responseCode != 0 && responseExeObj != null) {
-                        onError(responseCode, responseExeObj.toString())
+                    if (responseCode != 0 && responseBody != null) {
+                        onError(responseCode, responseBody.toString())
                     } else {
                         onError(responseCode, errorMessage)
                     }

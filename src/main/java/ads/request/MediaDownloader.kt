@@ -76,9 +76,9 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                 // A missing value becomes "", and URL("") throws MalformedURLException. That is
                 // caught below as an IOException and ends the loop, so only the entries before it
                 // are delivered.
-                val urString = fileUrls[fileUrl] ?: ""
-                val url = URL(urString)
-                val file = AdUtils.getCachedFilePath(urString, prefs, prefKey)
+                val urlString = fileUrls[fileUrl] ?: ""
+                val url = URL(urlString)
+                val file = AdUtils.getCachedFilePath(urlString, prefs, prefKey)
                 if (file != null) {
                     Logger.logDebug("File already fetched during cache")
                     // Cache requests only need the file on disk, so an existing entry leaves
@@ -97,17 +97,17 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                         Logger.logDebug("image picked from local storage")
                     }
                 } else {
-                    if (!TextUtils.isEmpty(urString) && urString.lowercase(Locale.getDefault()).contains("file:///")) {
+                    if (!TextUtils.isEmpty(urlString) && urlString.lowercase(Locale.getDefault()).contains("file:///")) {
                         if (!isCacheRequest) {
-                            var `is`: InputStream? = null
+                            var inputStream: InputStream? = null
                             try {
-                                `is` = (FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection).inputStream
-                                response = AdUtils.readBytes(`is`)
+                                inputStream = (FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection).inputStream
+                                response = AdUtils.readBytes(inputStream)
                             } catch (e: Exception) {
                                 AdUtils.getStackTraceString(e)
                                 response = null
                             } finally {
-                                `is`?.close()
+                                inputStream?.close()
                             }
                             Logger.logDebug("image picked from local storage")
                         }
@@ -175,9 +175,9 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                 videoUrl = prefKey
 
                                 if (TextUtils.isEmpty(videoUrl)) {
-                                    videoUrl = urString
-                                    if (urString.contains("?")) {
-                                        videoUrl = urString.substring(0, urString.indexOf("?", 0))
+                                    videoUrl = urlString
+                                    if (urlString.contains("?")) {
+                                        videoUrl = urlString.substring(0, urlString.indexOf("?", 0))
                                     }
                                 }
 
@@ -192,13 +192,13 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                 val fileName: String = System.currentTimeMillis().toString() + "__" + AdUtils.getFileName(url.path)
                                 val fileToCache: File = File(folder, fileName)
                                 var fos: BufferedOutputStream? = null
-                                var `is`: InputStream? = null
+                                var inputStream: InputStream? = null
                                 try {
                                     // An error status or a failed read drops the file and fails
                                     // this entry, so it is never recorded in the preferences.
                                     fos = BufferedOutputStream(FileOutputStream(fileToCache))
-                                    `is` = connection.inputStream
-                                    val bytes = AdUtils.readBytes(`is`)
+                                    inputStream = connection.inputStream
+                                    val bytes = AdUtils.readBytes(inputStream)
                                     response = bytes
                                     fos.write(bytes)
                                     fos.flush()
@@ -208,7 +208,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                     throw e
                                 } finally {
                                     fos?.close()
-                                    `is`?.close()
+                                    inputStream?.close()
                                 }
                                 connection.disconnect()
                                 Logger.logDebug("$mediaType File Cached at : $videoUrl")
@@ -228,17 +228,17 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                 if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                                     response = null
                                 } else {
-                                    var `is`: InputStream? = null
+                                    var inputStream: InputStream? = null
                                     try {
-                                        `is` = connection.inputStream
+                                        inputStream = connection.inputStream
 
                                         // Read the whole stream into bytes.
-                                        response = AdUtils.readBytes(`is`)
+                                        response = AdUtils.readBytes(inputStream)
                                     } catch (e: Exception) {
                                         AdUtils.getStackTraceString(e)
                                         response = null
                                     } finally {
-                                        `is`?.close()
+                                        inputStream?.close()
                                     }
                                     connection.disconnect()
                                 }

@@ -106,7 +106,7 @@ class CacheManager {
             }
         }
 
-        fun fireImpressions(context: Context?, data: String?, aCCB: String?) {
+        fun fireImpressions(context: Context?, data: String?, ccb: String?) {
 
             val jsonObject = Gson().fromJson(data, JsonObject::class.java)
             val jsonMedia = jsonObject.getAsJsonArray("ads").get(0)
@@ -117,25 +117,25 @@ class CacheManager {
                     val uri = Uri.parse(s)
                     val params = uri.queryParameterNames
                     // The URL is rebuilt with every query parameter except "ccb", which takes
-                    // aCCB, e.g. "?a=1&ccb=x" with "7" becomes "?a=1&ccb=7". A repeated name keeps
+                    // ccb, e.g. "?a=1&ccb=x" with "7" becomes "?a=1&ccb=7". A repeated name keeps
                     // only its first value.
-                    val builttUrl = uri.buildUpon().clearQuery()
+                    val urlBuilder = uri.buildUpon().clearQuery()
                     for (p in params) {
                         if (p != "ccb") {
-                            builttUrl.appendQueryParameter(p, uri.getQueryParameter(p))
+                            urlBuilder.appendQueryParameter(p, uri.getQueryParameter(p))
                         } else {
-                            builttUrl.appendQueryParameter(
-                                "ccb", aCCB
+                            urlBuilder.appendQueryParameter(
+                                "ccb", ccb
                             )
                         }
                         Logger.logInfo("Impression URL: $s")
                     }
-                    fireTrackers(context, builttUrl.build().toString())
+                    fireTrackers(context, urlBuilder.build().toString())
                 }
             }
         }
 
-        fun fireTrackingUrls(context: Context?, trackingUrl: List<String>, aCCB: String?): Boolean {
+        fun fireTrackingUrls(context: Context?, trackingUrl: List<String>, ccb: String?): Boolean {
 
             // Returns false when the context is null or the network is unavailable. Otherwise it
             // returns true, even for an empty list.
@@ -143,18 +143,18 @@ class CacheManager {
                 for (s in trackingUrl) {
                     val uri = Uri.parse(s)
                     val params = uri.queryParameterNames
-                    val builttUrl = uri.buildUpon().clearQuery()
+                    val urlBuilder = uri.buildUpon().clearQuery()
                     for (p in params) {
                         if (p != "ccb") {
-                            builttUrl.appendQueryParameter(p, uri.getQueryParameter(p))
+                            urlBuilder.appendQueryParameter(p, uri.getQueryParameter(p))
                         } else {
-                            builttUrl.appendQueryParameter(
-                                "ccb", aCCB
+                            urlBuilder.appendQueryParameter(
+                                "ccb", ccb
                             )
                         }
                         Logger.logInfo("Tracking URL: $s")
                     }
-                    fireTrackers(context, builttUrl.build().toString())
+                    fireTrackers(context, urlBuilder.build().toString())
                 }
                 return true
             }

@@ -438,14 +438,14 @@ class InterstitialAdView {
                 Logger.logDebug("$adSpotId startActivity fired")
 
                 // remove transition animation for Activity
-                var contextA = context
-                if (contextA is MutableContextWrapper) {
-                    contextA = contextA.baseContext
-                    if (contextA is Activity) {
-                        contextA.overridePendingTransition(0, 0)
+                var launchingContext = context
+                if (launchingContext is MutableContextWrapper) {
+                    launchingContext = launchingContext.baseContext
+                    if (launchingContext is Activity) {
+                        launchingContext.overridePendingTransition(0, 0)
                     }
-                } else if (contextA is Activity) {
-                    contextA.overridePendingTransition(0, 0)
+                } else if (launchingContext is Activity) {
+                    launchingContext.overridePendingTransition(0, 0)
                 }
             } else {
                 Logger.logError("$adSpotId: Video list empty")
@@ -494,14 +494,14 @@ class InterstitialAdView {
             Logger.logDebug("$adSpotId startActivity fired")
 
             // remove transition animation for Activity
-            var contextA = context
-            if (contextA is MutableContextWrapper) {
-                contextA = contextA.baseContext
-                if (contextA is Activity) {
-                    contextA.overridePendingTransition(0, 0)
+            var launchingContext = context
+            if (launchingContext is MutableContextWrapper) {
+                launchingContext = launchingContext.baseContext
+                if (launchingContext is Activity) {
+                    launchingContext.overridePendingTransition(0, 0)
                 }
-            } else if (contextA is Activity) {
-                contextA.overridePendingTransition(0, 0)
+            } else if (launchingContext is Activity) {
+                launchingContext.overridePendingTransition(0, 0)
             }
         } catch (e: Exception) {
             val jioAdError =
@@ -552,16 +552,16 @@ class InterstitialAdView {
             }
 
             // remove transition animation for Activity
-            var contextA = context
+            var launchingContext = context
             // Same one-level unwrap as the other launches, so the activity appears without
             // animation.
-            if (contextA is MutableContextWrapper) {
-                contextA = contextA.baseContext
-                if (contextA is Activity) {
-                    contextA.overridePendingTransition(0, 0)
+            if (launchingContext is MutableContextWrapper) {
+                launchingContext = launchingContext.baseContext
+                if (launchingContext is Activity) {
+                    launchingContext.overridePendingTransition(0, 0)
                 }
-            } else if (contextA is Activity) {
-                contextA.overridePendingTransition(0, 0)
+            } else if (launchingContext is Activity) {
+                launchingContext.overridePendingTransition(0, 0)
             }
         } catch (e: Exception) {
             val jioAdError =

@@ -130,7 +130,7 @@ class JioWebViewController(
 
     private fun openClickUrl(clickUrl: String?): Boolean {
         var url = clickUrl
-        var isEventTrue = false
+        var handled = false
         try {
             val ccb = AdUtils.getConnectionType(context)
 
@@ -319,7 +319,7 @@ class JioWebViewController(
 
                             adViewListener?.onAdClicked()
                             context?.startActivity(intent)
-                            isEventTrue = true
+                            handled = true
                         }
                     } catch (ex: Exception) {
                         Logger.logError("Exception while opening Custom tab.Exception= $ex")
@@ -331,7 +331,7 @@ class JioWebViewController(
                             }
                             adViewListener?.onAdClicked()
                             getContext()?.startActivity(intent)
-                            isEventTrue = true
+                            handled = true
 
                         } else {
                             if (!fallbackAttempted) {
@@ -348,12 +348,12 @@ class JioWebViewController(
                 }
 
             }
-            isEventTrue = true
+            handled = true
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.logError("Exception while handling companion webview click->$e")
         }
-        return isEventTrue
+        return handled
     }
 
     fun loadAd(
