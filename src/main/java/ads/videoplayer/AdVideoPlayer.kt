@@ -146,9 +146,8 @@ class AdVideoPlayer(context: Context, frameLayout: FrameLayout,
                     if (currentPosition > 0 && !started) {
                         Logger.logDebug("START-" + computePositionSeconds() + " and Index- " + currentWindowIndex)
                         started = true
-                        val cacheManager = CacheManager
-                        cacheManager.fireImpressions(context, entry.mediaObject, videoKey)
-                        if (!cacheManager.fireTrackingUrls(
+                        CacheManager.fireImpressions(context, entry.mediaObject, videoKey)
+                        if (!CacheManager.fireTrackingUrls(
                                 context,
                                 trackingUrls!!.start,
                                 videoKey

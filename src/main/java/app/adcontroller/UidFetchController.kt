@@ -710,8 +710,7 @@ class UidFetchController {
         method: Int,
         mNetworkTaskListener: NetworkTaskListener?
     ) {
-        val beaconURL = url
-        Logger.logDebug("uid Beacon Url: $beaconURL")
+        Logger.logDebug("uid Beacon Url: $url")
         val headers: MutableMap<String, String?> = HashMap<String, String?>()
         if (advertisingId != null && !TextUtils.isEmpty(advertisingId)) headers["ifa"] =
             advertisingId!!
@@ -735,7 +734,7 @@ class UidFetchController {
         val httpRequestSender = HttpRequestSender(context!!)
         httpRequestSender.sendRequest(
             method,
-            beaconURL.trim({ it <= ' ' }),
+            url.trim({ it <= ' ' }),
             null,
             headers.mapValues { it.value ?: "" },
             0,

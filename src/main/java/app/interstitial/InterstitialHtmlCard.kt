@@ -112,11 +112,10 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
             // countdown ends.
             skipAdDrawables = closeAdView!!.getCompoundDrawables()
             skipAdView = rootView?.findViewWithTag(NativeAdHandler.NativeViewIds.holder.getSkipAdTag())
-            // On this device type the close control moves from the end edge to the start edge. -1
-            // is RelativeLayout.TRUE.
+            // On this device type the close control moves from the end edge to the start edge.
             val layoutParams = closeAdView?.layoutParams as RelativeLayout.LayoutParams
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END)
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1)
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE)
             closeAdView?.layoutParams = layoutParams
         }
         if (skipDelay == 0) {
@@ -202,7 +201,7 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
             JioWebViewController(context, adSession, isEndCard)
         }
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         webView?.layoutParams = layoutParams
         webView?.setAdView(adView)
         layout?.addView(webView)

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import ads.listeners.ResultCallback
@@ -54,8 +55,7 @@ class JsTargetingChecker {
         this.context = context
         webView = WebView(context)
         webView!!.webViewClient = client
-        // 0 = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-        webView?.settings?.mixedContentMode = 0
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         webView?.settings?.javaScriptEnabled = true
         // The script reaches JsBridge through the global name in prefix.
         webView?.addJavascriptInterface(JsBridge(), prefix)
@@ -72,7 +72,7 @@ class JsTargetingChecker {
                     script = jscript
                 }
                 if (context is Activity) {
-                    (context as Activity).runOnUiThread {
+                    context.runOnUiThread {
                         val html = "<!DOCTYPE html><html><head><script>$script</script></head><body></body></html>"
                         // The script sits in head, so it has run before onPageFinished fires.
                         webView?.loadDataWithBaseURL("", html, "text/html", "UTF-8", null)
@@ -122,7 +122,7 @@ class JsTargetingChecker {
         this.callback = jsCallback
         // Without an Activity there is no UI thread to use, so the check fails at once.
         if (context is Activity) {
-            (context as Activity).runOnUiThread {
+            context.runOnUiThread {
                 // The timer starts before the WebView is built, so a page that never finishes
                 // still fails after two seconds.
                 startTimer()

@@ -56,7 +56,7 @@ class CompanionDisplayRunnable(private val task: CompanionRotationTask) : Runnab
                     task.width.element,
                     task.height.element
                 )
-                layoutParams.addRule(17)
+                layoutParams.addRule(RelativeLayout.END_OF)
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
                 // The child at index 0 is removed before the companion view is added, so each tick
                 // replaces the previous view.
