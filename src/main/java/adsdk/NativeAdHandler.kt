@@ -1,8 +1,8 @@
 package adsdk
 
 import ad.nativeview.AdAttachListener
-import ad.nativeview.AdStateHolder
 import ad.nativeview.ImageElement
+import ad.nativeview.NativeAdListener
 import ads.parser.NativeAdParser
 import ads.request.HttpRequestSender
 import android.content.Context
@@ -48,7 +48,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
     private var controller: JioAdViewController? = null
     private var impressionUrls: HashMap<String, Boolean>? = null
     private var clickUrls: HashMap<String, Boolean>? = null
-    private var callback: AdStateHolder? = null
+    private var callback: NativeAdListener? = null
     private var adSize: IntArray? = null
     private var clickTrackersFired = false
     private var nativeAdParser: NativeAdParser? = null
@@ -182,7 +182,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         // Without a controller no listener is set, so parse and load events never reach this
         // handler.
         if(controller != null){
-            callback = object : AdStateHolder {
+            callback = object : NativeAdListener {
                 // A newly parsed ad replaces the parser, so every getter and tracker afterwards
                 // reads the new ad.
                 override fun onAdParsed(nativeAdParser: NativeAdParser) {

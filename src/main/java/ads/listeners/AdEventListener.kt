@@ -17,7 +17,7 @@ interface AdEventListener {
     fun onAdSkip()
     /** The player prepared its media. */
     fun onPrepared()
-    fun onEvent(eventClose: String?)
+    fun onEvent(event: String?)
     fun getAdType(): JioAdView.AD_TYPE
     /** The player played its media to the end. */
     fun onCompletion()

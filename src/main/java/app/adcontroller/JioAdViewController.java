@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import ad.nativeview.AdStateHolder;
 import ad.nativeview.ImageElement;
+import ad.nativeview.NativeAdListener;
 import ads.listeners.AdEventListener;
 import ads.listeners.AdViewController;
 import ads.parser.NativeAdParser;
@@ -75,7 +75,7 @@ public class JioAdViewController {
     private boolean released;
     private boolean requested;
     private NativeAdHandler nativeAd;
-    private AdStateHolder nativeAdListener;
+    private NativeAdListener nativeAdListener;
     private boolean nativeAdSeen;
     private VastAdController vastController;
     private VastVideoRenderer renderer;
@@ -353,7 +353,7 @@ public class JioAdViewController {
         return adMarkup;
     }
 
-    public void setNativeAdListener(AdStateHolder listener) {
+    public void setNativeAdListener(NativeAdListener listener) {
         nativeAdListener = listener;
     }
 

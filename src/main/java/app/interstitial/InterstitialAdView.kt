@@ -318,7 +318,7 @@ class InterstitialAdView {
                     }
                 }
 
-                override fun onEvent(eventClose: String?) {}
+                override fun onEvent(event: String?) {}
                 override fun onBlacklist(shouldBlackListed: Boolean, videoUrl: String) {}
                 override fun onTrackProgress(trackNumber: Int) {}
                 override fun onLoopAdReady(isReady: Boolean, adData: String) {}

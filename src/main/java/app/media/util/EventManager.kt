@@ -8,15 +8,15 @@ class EventManager private constructor() {
 
     private var listeners: MutableList<EventListener?>? = ArrayList()
 
-    fun addListener(event: EventListener) {
+    fun addListener(listener: EventListener) {
         if (listeners != null) {
-            listeners!!.add(event)
+            listeners!!.add(listener)
         }
     }
 
-    fun removeListener(event: EventListener?) {
+    fun removeListener(listener: EventListener?) {
         if (listeners != null) {
-            listeners!!.remove(event!!)
+            listeners!!.remove(listener!!)
         }
     }
 

@@ -131,9 +131,9 @@ object TargetingJsManager {
                 try {
                     val file = File(context.filesDir.absolutePath, "jio_js")
                     val path = file.absolutePath + File.separator + "TargetingValidator.js"
-                    val obj = File(path)
+                    val scriptFile = File(path)
 
-                    val inputStream: InputStream = FileInputStream(obj)
+                    val inputStream: InputStream = FileInputStream(scriptFile)
                     Logger.logInfo("Reading targeting from file path=" + file.absolutePath)
 
                     val reader: BufferedReader
