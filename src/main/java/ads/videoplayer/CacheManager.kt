@@ -60,11 +60,11 @@ class CacheManager {
             return PrefsStore.getValue(context, 0, "offline_video_cache_pref", key, "") as String
         }
 
-        fun saveTrackerStats(mContext: Context, lTrackerStats: String) {
+        fun saveTrackerStats(mContext: Context, trackerStats: String) {
 
             PrefsStore.putValue(
                 mContext, 0, "offline_video_cache_pref", "onlinetrackerStats",
-                lTrackerStats
+                trackerStats
             )
         }
 
@@ -161,10 +161,10 @@ class CacheManager {
             return false
         }
 
-        fun saveTrackerData(mContext: Context, lTrackerStats: Any) {
+        fun saveTrackerData(mContext: Context, trackerStats: Any) {
             PrefsStore.putValue(
                 mContext, 0, "offline_video_cache_pref", "trackerStats",
-                lTrackerStats
+                trackerStats
             )
         }
 

@@ -118,7 +118,7 @@ internal class VastVideoRenderer(
     private var skipAdText: String? = null
     private var skipAdDefaultText: String? = null
     private var expandPopupWindow: PopupWindow? = null
-    private var cCBString: String? = null
+    private var ccbString: String? = null
     private var currentAdId: String? = ""
     private var startPending = true
     private var podVariant: Int? = 0
@@ -137,7 +137,7 @@ internal class VastVideoRenderer(
     private var adViewListener: AdViewController? = null
     private var multiTrack = false
     private var player: VideoPlayer? = null
-    var starFromZero = false
+    var startFromZero = false
         private set
     /**
      * Skip delay in seconds. -1 means non-skippable, 0 means skip is available now, and a positive
@@ -156,7 +156,7 @@ internal class VastVideoRenderer(
      * @param skipHeaderval header value for skip duration
      */
     init {
-        this.cCBString = mCcbString
+        this.ccbString = mCcbString
         this.context = context
         this.adSpotId = adspotId
         this.vastAdController = jioVastAdController
@@ -169,12 +169,12 @@ internal class VastVideoRenderer(
         this.player = jioPlayer
         podVariant = jioAdViewListener!!.playerController?.adTypeId
 
-        // With podVariant 9 and adPosition 0, starFromZero is set and both skip values take the
-        // media duration. starFromZero keeps the skip control hidden. A non-zero adPosition
+        // With podVariant 9 and adPosition 0, startFromZero is set and both skip values take the
+        // media duration. startFromZero keeps the skip control hidden. A non-zero adPosition
         // becomes the header skip value.
         if (jioVastAdController?.adPosition != null && podVariant == 9) {
             if (jioVastAdController.adPosition.toInt() == 0) {
-                starFromZero = true
+                startFromZero = true
                 val mediaDuration = jioVastAdController.mediaFileSelector?.getDuration()
                 if (mediaDuration != null) {
                     skipAdDelay = mediaDuration
@@ -439,8 +439,8 @@ internal class VastVideoRenderer(
             this.loadSkipIcons()
         }
 
-        // Skip is never shown for hidden controls, non-skippable delays or starFromZero ads.
-        if (!mHideControls && skipAdDelay >= 0 && !starFromZero) {
+        // Skip is never shown for hidden controls, non-skippable delays or startFromZero ads.
+        if (!mHideControls && skipAdDelay >= 0 && !startFromZero) {
             // Skip is shown on STB, when a skip text is present, or for interstitial ads
             if (!isNonSkippable() &&
                 ((AdUtils.getDeviceType(context) != 4 && !TextUtils.isEmpty(tvSkipAd!!.text)) ||
@@ -477,7 +477,7 @@ internal class VastVideoRenderer(
             if (skipAdDelay == 0) {
                 if (!skipAdShown && adView != null) {
                     if (adView!!.adType != JioAdView.AD_TYPE.INTERSTITIAL ||
-                        (adView!!.adType == JioAdView.AD_TYPE.INTERSTITIAL && !starFromZero)
+                        (adView!!.adType == JioAdView.AD_TYPE.INTERSTITIAL && !startFromZero)
                     ) {
                         skipAdShown = true
                         vastAdController?.onVideoComplete()
@@ -499,10 +499,10 @@ internal class VastVideoRenderer(
                             skipCounterRunning = false
                         }
                         // onVideoComplete is reported at most once per track through skipAdShown.
-                        // It is withheld for interstitials started with starFromZero.
+                        // It is withheld for interstitials started with startFromZero.
                         if (!skipAdShown && adView != null) {
                             if (adView!!.adType != JioAdView.AD_TYPE.INTERSTITIAL ||
-                                (adView!!.adType == JioAdView.AD_TYPE.INTERSTITIAL && !starFromZero)
+                                (adView!!.adType == JioAdView.AD_TYPE.INTERSTITIAL && !startFromZero)
                             ) {
                                 skipAdShown = true
                                 vastAdController?.onVideoComplete()
@@ -521,7 +521,7 @@ internal class VastVideoRenderer(
                                         tvSkipAd!!.setVisibility(View.GONE)
                                     } else if (skipRequestHeaderValue > 0 && trackList != null && trackList!!.size > 1) {
                                         tvSkipAd!!.setVisibility(View.GONE)
-                                    } else if (starFromZero) {
+                                    } else if (startFromZero) {
                                         tvSkipAd!!.setVisibility(View.GONE)
                                     } else if (!mHideControls && skipAdDelay >= 0) {
                                         if (AdUtils.getDeviceType(context) != 4 && !TextUtils.isEmpty(tvSkipAd!!.text)) {
@@ -733,8 +733,8 @@ internal class VastVideoRenderer(
     private fun resetForAdPod() {
         Logger.logDebug(adView?.adSpotId + ": JioVastAdRendererUtility resetForAdPod and making mStartVideoFired=false")
         // A fresh ccb string is fetched for each pod track.
-        cCBString = AdUtils.getCcbString(context, adSpotId)
-        Logger.logDebug("mCcbString: $cCBString")
+        ccbString = AdUtils.getCcbString(context, adSpotId)
+        Logger.logDebug("mCcbString: $ccbString")
         quartileState = -1
         videoPaused = false
         resumeRequested = false
@@ -944,7 +944,7 @@ internal class VastVideoRenderer(
             Logger.logDebug(adSpotId + ": startVideo JioVastAdRendererUtility adType," + adType + " trackIndex: " + incrementedTrack)
             if (adView != null && adView!!.isPrimaryAd && adType != JioAdView.AD_TYPE.INSTREAM_AUDIO) {
                 currentAdId = adId
-                TrackerManager.getInstance()?.trackPlayback(currentAdId, this, cCBString!!)
+                TrackerManager.getInstance()?.trackPlayback(currentAdId, this, ccbString!!)
             }
             if (tvProgressCount != null) {
                 if (!mHideControls && !this.hasTrackText()) {
@@ -1756,7 +1756,7 @@ internal class VastVideoRenderer(
             if (vastAdController != null && trackList != null && trackList!!.size > incrementedTrack) {
                 vastAdController?.openCta(
                     context, trackList!![incrementedTrack][2]?.toString(),
-                    cCBString!!, incrementedTrack + 1, ctaUrl
+                    ccbString!!, incrementedTrack + 1, ctaUrl
                 )
             }
         } catch (ignored: Exception) {
@@ -1880,7 +1880,7 @@ internal class VastVideoRenderer(
     }
 
     fun makeClick(trackNumber: Int) {
-        Logger.logDebug("JioVastAdRendererUtility makeClick with mCcbString $cCBString for track number: $trackNumber")
+        Logger.logDebug("JioVastAdRendererUtility makeClick with mCcbString $ccbString for track number: $trackNumber")
         try {
             if (trackList != null && trackList!!.size > trackNumber && !this.hasTrackText()) {
                 // With the checked package installed, a click counts only while the focused CTA is
@@ -1895,7 +1895,7 @@ internal class VastVideoRenderer(
                 // A supported player controller opens the click URL directly. Otherwise at least
                 // one click URL must exist.
                 if (playerController != null && playerController.isAdTypeSupported && trackList != null) {
-                    vastAdController?.openClickUrl(context, adId, cCBString, trackNumber + 1)
+                    vastAdController?.openClickUrl(context, adId, ccbString, trackNumber + 1)
                     return
                 }
                 if (vastAdController != null && trackList != null && trackList!!.size > trackNumber) {
@@ -1905,7 +1905,7 @@ internal class VastVideoRenderer(
                     ) {
                         return
                     }
-                    vastAdController?.openClickUrl(context, adId, cCBString, trackNumber + 1)
+                    vastAdController?.openClickUrl(context, adId, ccbString, trackNumber + 1)
                 }
             }
         } catch (e: Exception) {
@@ -2065,12 +2065,12 @@ internal class VastVideoRenderer(
         ) {
             Logger.logDebug(
                 "JioVastAdRendererUtility fireVastEvents. event= " + event + " trackNumber= " + infiniteAdTrackCounter
-                        + " with mCcbString= " + cCBString
+                        + " with mCcbString= " + ccbString
             )
         } else {
             Logger.logDebug(
                 "JioVastAdRendererUtility fireVastEvents. event= " + event + " trackNumber= " + incrementedTrack
-                        + " with mCcbString= " + cCBString
+                        + " with mCcbString= " + ccbString
             )
         }
 
@@ -2120,7 +2120,7 @@ internal class VastVideoRenderer(
                                                 if (dimensions != null) (dimensions[0].toString() + "x" + dimensions[1]) else null
 
                                             url = AdUtils.buildTrackingUrl(
-                                                context, url, adSpotId, cCBString,
+                                                context, url, adSpotId, ccbString,
                                                 adViewListener?.getAdvertisingId(),
                                                 adViewListener?.getSubscriberId(), metaData,
                                                 null, adView?.adType, creativeSize, adSequence,
@@ -2481,7 +2481,7 @@ internal class VastVideoRenderer(
                         .dynamicSize else null
                 val trackingUrl: String? = AdUtils.buildTrackingUrl(
                     context, trackingEvent.trackingUrl, adSpotId,
-                    cCBString, adViewListener!!.getAdvertisingId(), adViewListener!!.getSubscriberId(),
+                    ccbString, adViewListener!!.getAdvertisingId(), adViewListener!!.getSubscriberId(),
                     metaData, null, adView!!.adType, companionSize, incrementedTrack, false,
                     adView?.packageName, "", adView, false
                 )

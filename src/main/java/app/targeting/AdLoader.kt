@@ -10,6 +10,7 @@ import com.galsavik.jioads.adinterfaces.JioAdView
 import com.galsavik.jioads.network.NetworkTaskListener
 import com.galsavik.jioads.util.Constants
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.util.TreeMap
 
 /**
@@ -71,7 +72,7 @@ object AdLoader {
 
                 override fun onError(responseCode: Int, error: Any?) {
                     Logger.logInfo("$adspotId: ad request answered $responseCode")
-                    if (responseCode == 204) {
+                    if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                         listener.onAdSelected(null, null, null, null, null, null, skippedAds[adspotId],
                             skippedCampaigns[adspotId])
                     } else {
