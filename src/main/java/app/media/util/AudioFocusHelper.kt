@@ -44,7 +44,7 @@ class AudioFocusHelper(mContext: Context, mAudioFocusCallback: AudioFocusCallbac
         // the identical object to abandonAudioFocusRequest.
         val result = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val focusRequestBuilder = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 val audioAttributesBuilder = AudioAttributes.Builder()
                 audioAttributesBuilder.setUsage(AudioAttributes.USAGE_MEDIA)
                 audioAttributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
