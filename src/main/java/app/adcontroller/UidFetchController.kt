@@ -557,7 +557,7 @@ class UidFetchController {
     }
 
     private fun fetchUidFromNetwork(context: Context?, listener: ResultCallback?) {
-        val mNetworkTaskListener: NetworkTaskListener = object : NetworkTaskListener {
+        val networkTaskListener: NetworkTaskListener = object : NetworkTaskListener {
             override fun onSuccess(response: String?, headers: Map<String, String>?) {
                 Logger.logDebug("Fill status reported successfully")
                 if (response != null && response.trim({ it <= ' ' }) != "") {
@@ -646,7 +646,7 @@ class UidFetchController {
                 null,
                 null,
                 0,
-                mNetworkTaskListener,
+                networkTaskListener,
                 isVolleyEnabled,
                 false
             )
@@ -708,7 +708,7 @@ class UidFetchController {
         context: Context?,
         url: String,
         method: Int,
-        mNetworkTaskListener: NetworkTaskListener?
+        networkTaskListener: NetworkTaskListener?
     ) {
         Logger.logDebug("uid Beacon Url: $url")
         val headers: MutableMap<String, String?> = HashMap<String, String?>()
@@ -738,7 +738,7 @@ class UidFetchController {
             null,
             headers.mapValues { it.value ?: "" },
             0,
-            mNetworkTaskListener,
+            networkTaskListener,
             isVolleyEnabled,
             false
         )

@@ -141,19 +141,19 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Integer division truncates, so 4999 ms remaining shows as "4s".
-                    val curTime = millisUntilFinished / 1000
+                    val secondsLeft = millisUntilFinished / 1000
                     var closeText: String
                     if (closeAdText != null && !TextUtils.isEmpty(closeAdText)) {
                         // A SKIP_COUNTER placeholder is replaced in place, so "Skip in
                         // SKIP_COUNTER" becomes "Skip in 3s". Without one, the seconds are
                         // appended, as in "Skip 3s".
                         closeText = if (closeAdText!!.contains("SKIP_COUNTER")) {
-                            closeAdText!!.replace("SKIP_COUNTER", "" + curTime + "s")
+                            closeAdText!!.replace("SKIP_COUNTER", "" + secondsLeft + "s")
                         } else {
-                            "$closeAdText $curTime" + "s"
+                            "$closeAdText $secondsLeft" + "s"
                         }
                     } else {
-                        closeText = curTime.toString() + "s"
+                        closeText = secondsLeft.toString() + "s"
                     }
                     (closeAdView as TextView).text = closeText
                 }
