@@ -373,14 +373,10 @@ class VastAdController {
                 Logger.logInfo("$adspotId: Trying to get Backup Ad")
                 // The mutable properties are copied to locals so they cannot change between the
                 // null check and their use below.
-                val ctx = context
-                val av = adView
-                val vc = adViewController
-                if (ctx != null && av != null && vc != null) {
-                    val context = ctx
-                    val adView = av
-                    val adViewController = vc
-
+                val context = context
+                val adView = adView
+                val adViewController = adViewController
+                if (context != null && adView != null && adViewController != null) {
                     val adType = adView.adType!!
                     // The backup response goes to SelectedAdCallback, which reports no ad when the
                     // backup is empty too.
