@@ -615,7 +615,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
             }?.let{
                 it[0].toString() + "x" + it[1]
             }?:""
-            val impression_url: String? = AdUtils.buildTrackingUrl(
+            val impressionTrackingUrl: String? = AdUtils.buildTrackingUrl(
                 context!!,
                 impressionURL,
                 adspotId,
@@ -632,11 +632,11 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 controller?.getClickId(null),
                 adView, false
             )
-            Logger.logDebug(adView?.getAdSpotId() + ": Informing impression to server.Impression url = " + impression_url)
-            val impressionManager = HttpRequestSender(context!!)
+            Logger.logDebug(adView?.getAdSpotId() + ": Informing impression to server.Impression url = " + impressionTrackingUrl)
+            val httpRequestSender = HttpRequestSender(context!!)
 
             // send Impression url
-            impressionManager.sendRequest(0, impression_url?.trim { it <= ' ' }, null, null,
+            httpRequestSender.sendRequest(0, impressionTrackingUrl?.trim { it <= ' ' }, null, null,
                 0, null, adView?.isUsingVolley(), true
             )
         } else {
@@ -769,14 +769,14 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 }?.let{
                     it[0].toString() + "x" + it[1]
                 }?:""
-                val click_url: String? = AdUtils.buildTrackingUrl(context!!, clickURL, adspotId, ccbString, advId, uid, metaData, null,
+                val clickTrackingUrl: String? = AdUtils.buildTrackingUrl(context!!, clickURL, adspotId, ccbString, advId, uid, metaData, null,
                         adView?.getAdType(), adSizeString, 1, false, adView?.getPackageName(),
                         controller?.getClickId(null),adView, true
                 )
-                Logger.logDebug(adView!!.getAdSpotId() + ": Reporting click to server.Click url = " + click_url)
+                Logger.logDebug(adView!!.getAdSpotId() + ": Reporting click to server.Click url = " + clickTrackingUrl)
                 HttpRequestSender(context!!)
                     .sendRequest(
-                        0, click_url?.trim { it <= ' ' }, null, null,
+                        0, clickTrackingUrl?.trim { it <= ' ' }, null, null,
                         0, null, adView?.isUsingVolley(), true
                     )
             }
@@ -787,15 +787,15 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         try {
             // Adds every entry of the parser click tracker array to the given list and returns the
             // same list; on error it holds what was added so far.
-            val click_jsonArray = if(nativeAdParser != null ) nativeAdParser?.getClickTrackerArray() else null
-            if (click_jsonArray != null) {
-                val size = click_jsonArray.length()
+            val clickTrackers = if(nativeAdParser != null ) nativeAdParser?.getClickTrackerArray() else null
+            if (clickTrackers != null) {
+                val size = clickTrackers.length()
                 for (i in 0 until size) {
-                    val clickURL = click_jsonArray.getString(i)
+                    val clickURL = clickTrackers.getString(i)
                     clickList.add(clickURL)
                 }
             } else {
-                Logger.logError("click_jsonArray is null")
+                Logger.logError("clickTrackers is null")
             }
         } catch (e: java.lang.Exception) {
             AdUtils.getStackTraceString(e)

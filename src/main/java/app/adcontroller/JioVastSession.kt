@@ -32,7 +32,7 @@ class JioVastSession private constructor() {
 
     var instreamVideoView: InstreamVideoView? = null
 
-    var eventLogger: CompanionAdRenderer? = null
+    var companionAdRenderer: CompanionAdRenderer? = null
 
     /** The shown interstitial was closed: the app hears onAdClosed and the interstitial cleans up. */
     fun onInterstitialClosed() {
@@ -93,8 +93,8 @@ class JioVastSession private constructor() {
                     session.instreamVideoView = null
                 }
 
-                session.eventLogger?.let {
-                    session.eventLogger = null
+                session.companionAdRenderer?.let {
+                    session.companionAdRenderer = null
                 }
 
                 instance = null

@@ -229,8 +229,8 @@ internal class VastVideoRenderer(
                     ctaBtn?.setVisibility(View.GONE)
                     ctaBtnFocused!!.setVisibility(View.VISIBLE)
                     ctaBtnFocused!!.onFocusChangeListener =
-                        View.OnFocusChangeListener { _: View?, hasFocus1: Boolean ->
-                            if (!hasFocus1) {
+                        View.OnFocusChangeListener { _: View?, focusedViewHasFocus: Boolean ->
+                            if (!focusedViewHasFocus) {
                                 ctaBtnFocused!!.setVisibility(View.GONE)
                                 ctaBtn?.setVisibility(View.VISIBLE)
                             }
@@ -267,8 +267,8 @@ internal class VastVideoRenderer(
                     if (hasFocus && AdUtils.getDeviceType(context) == 4 && tvCtaFocused != null) {
                         tvCta!!.setVisibility(View.GONE)
                         tvCtaFocused!!.setVisibility(View.VISIBLE)
-                        tvCtaFocused!!.setOnFocusChangeListener { _: View?, hasFocus1: Boolean ->
-                            if (!hasFocus1) {
+                        tvCtaFocused!!.setOnFocusChangeListener { _: View?, focusedViewHasFocus: Boolean ->
+                            if (!focusedViewHasFocus) {
                                 tvCtaFocused!!.setVisibility(View.GONE)
                                 tvCta!!.setVisibility(View.VISIBLE)
                             }
@@ -304,8 +304,8 @@ internal class VastVideoRenderer(
                         tvSkipAd!!.setVisibility(View.GONE)
                         tvSkipAdFocused!!.setVisibility(View.VISIBLE)
                         tvSkipAdFocused!!.onFocusChangeListener =
-                            View.OnFocusChangeListener { _: View?, hasFocus1: Boolean ->
-                                if (!hasFocus1) {
+                            View.OnFocusChangeListener { _: View?, focusedViewHasFocus: Boolean ->
+                                if (!focusedViewHasFocus) {
                                     tvSkipAdFocused!!.setVisibility(View.GONE)
                                     tvSkipAd!!.setVisibility(View.VISIBLE)
                                 } else {
