@@ -931,8 +931,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
 
 
     private fun handleDpadKey(keyCode: Int): Boolean {
-        val key = "Inside applyDPadKeyListener key clicked: $keyCode"
-        Logger.logDebug(key)
+        Logger.logDebug("Inside applyDPadKeyListener key clicked: $keyCode")
 
         // A key code of -1 disables key clicks even if keyCode is -1; returning true consumes the
         // key event.

@@ -146,8 +146,7 @@ class MediaDownloader(private val context: Context, private val fileUrls: Map<St
                                                     // 3,600,000 ms.
                                                     val durationString = value.substringAfter("max-age=").substringBefore(",").trim()
                                                     maxAge = 1000 * durationString.toLong()
-                                                    val maxAgeString = "Media Max Age value = $maxAge"
-                                                    Logger.logDebug(maxAgeString)
+                                                    Logger.logDebug("Media Max Age value = $maxAge")
                                                 }
                                             }
                                         }
