@@ -159,8 +159,8 @@ class InterstitialAdView {
      * it. STATIC, COMPANION and AUDIO create no player. NATIVE creates one only when the
      * controller reports the ad type as supported; launchNativeActivity relies on the same check.
      */
-    fun setAdView(jad: JioAdView?) {
-        adView = jad
+    fun setAdView(jioAdView: JioAdView?) {
+        adView = jioAdView
         if (null != adType) {
             when (adType) {
                 InterstitialType.VIDEO -> initPlayer()
