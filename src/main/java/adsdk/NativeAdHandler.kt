@@ -1,8 +1,8 @@
 package adsdk
 
 import ad.nativeview.AdAttachListener
-import ad.nativeview.AdStateHolder
 import ad.nativeview.ImageElement
+import ad.nativeview.NativeAdListener
 import ads.parser.NativeAdParser
 import ads.request.HttpRequestSender
 import android.content.Context
@@ -48,7 +48,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
     private var controller: JioAdViewController? = null
     private var impressionUrls: HashMap<String, Boolean>? = null
     private var clickUrls: HashMap<String, Boolean>? = null
-    private var callback: AdStateHolder? = null
+    private var callback: NativeAdListener? = null
     private var adSize: IntArray? = null
     private var clickTrackersFired = false
     private var nativeAdParser: NativeAdParser? = null
@@ -182,7 +182,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         // Without a controller no listener is set, so parse and load events never reach this
         // handler.
         if(controller != null){
-            callback = object : AdStateHolder {
+            callback = object : NativeAdListener {
                 // A newly parsed ad replaces the parser, so every getter and tracker afterwards
                 // reads the new ad.
                 override fun onAdParsed(nativeAdParser: NativeAdParser) {
@@ -413,7 +413,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         return adSize
     }
 
-    fun getCustomImage2(): String? {
+    fun getCustomImage(): String? {
         var customImage: String? = null
         try {
             if (adSize != null) {
@@ -615,7 +615,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
             }?.let{
                 it[0].toString() + "x" + it[1]
             }?:""
-            val impression_url: String? = AdUtils.buildTrackingUrl(
+            val impressionTrackingUrl: String? = AdUtils.buildTrackingUrl(
                 context!!,
                 impressionURL,
                 adspotId,
@@ -632,11 +632,11 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 controller?.getClickId(null),
                 adView, false
             )
-            Logger.logDebug(adView?.getAdSpotId() + ": Informing impression to server.Impression url = " + impression_url)
-            val impressionManager = HttpRequestSender(context!!)
+            Logger.logDebug(adView?.getAdSpotId() + ": Informing impression to server.Impression url = " + impressionTrackingUrl)
+            val httpRequestSender = HttpRequestSender(context!!)
 
             // send Impression url
-            impressionManager.sendRequest(0, impression_url?.trim { it <= ' ' }, null, null,
+            httpRequestSender.sendRequest(0, impressionTrackingUrl?.trim { it <= ' ' }, null, null,
                 0, null, adView?.isUsingVolley(), true
             )
         } else {
@@ -769,14 +769,14 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
                 }?.let{
                     it[0].toString() + "x" + it[1]
                 }?:""
-                val click_url: String? = AdUtils.buildTrackingUrl(context!!, clickURL, adspotId, ccbString, advId, uid, metaData, null,
+                val clickTrackingUrl: String? = AdUtils.buildTrackingUrl(context!!, clickURL, adspotId, ccbString, advId, uid, metaData, null,
                         adView?.getAdType(), adSizeString, 1, false, adView?.getPackageName(),
                         controller?.getClickId(null),adView, true
                 )
-                Logger.logDebug(adView!!.getAdSpotId() + ": Reporting click to server.Click url = " + click_url)
+                Logger.logDebug(adView!!.getAdSpotId() + ": Reporting click to server.Click url = " + clickTrackingUrl)
                 HttpRequestSender(context!!)
                     .sendRequest(
-                        0, click_url?.trim { it <= ' ' }, null, null,
+                        0, clickTrackingUrl?.trim { it <= ' ' }, null, null,
                         0, null, adView?.isUsingVolley(), true
                     )
             }
@@ -787,15 +787,15 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
         try {
             // Adds every entry of the parser click tracker array to the given list and returns the
             // same list; on error it holds what was added so far.
-            val click_jsonArray = if(nativeAdParser != null ) nativeAdParser?.getClickTrackerArray() else null
-            if (click_jsonArray != null) {
-                val size = click_jsonArray.length()
+            val clickTrackers = if(nativeAdParser != null ) nativeAdParser?.getClickTrackerArray() else null
+            if (clickTrackers != null) {
+                val size = clickTrackers.length()
                 for (i in 0 until size) {
-                    val clickURL = click_jsonArray.getString(i)
+                    val clickURL = clickTrackers.getString(i)
                     clickList.add(clickURL)
                 }
             } else {
-                Logger.logError("click_jsonArray is null")
+                Logger.logError("clickTrackers is null")
             }
         } catch (e: java.lang.Exception) {
             AdUtils.getStackTraceString(e)
@@ -931,8 +931,7 @@ class NativeAdHandler(context: Context?, nativeAdParser: NativeAdParser?, adspot
 
 
     private fun handleDpadKey(keyCode: Int): Boolean {
-        val key = "Inside applyDPadKeyListener key clicked: $keyCode"
-        Logger.logDebug(key)
+        Logger.logDebug("Inside applyDPadKeyListener key clicked: $keyCode")
 
         // A key code of -1 disables key clicks even if keyCode is -1; returning true consumes the
         // key event.

@@ -4,8 +4,8 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
-import ads.listeners.AdSizeCache
 import ads.listeners.ResultCallback
+import ads.listeners.UidFetchListener
 import ads.request.HttpRequestSender
 import app.media.util.AdUtils
 import app.media.util.Logger
@@ -23,7 +23,7 @@ class UidFetchController {
     companion object {
         private var instance: UidFetchController? = null
 
-        private var uidFetchListeners: MutableList<AdSizeCache>? = null
+        private var uidFetchListeners: MutableList<UidFetchListener>? = null
 
         private var advertisingId: String? = null
 
@@ -355,7 +355,7 @@ class UidFetchController {
                     subscriberId =
                         AdUtils.connectionInfo.getStoredSubscriberId(context)
                     if (TextUtils.isEmpty(subscriberId)) {
-                        fetchUid2(context, object : ResultCallback {
+                        fetchUid(context, object : ResultCallback {
                             override fun onSuccess(dataItemList: Any?) {
                                 // Store the subscriberId in sharedPreference
                                 if (context != null) {
@@ -403,7 +403,7 @@ class UidFetchController {
         }
     }
 
-    fun startUidFetchHandler(uidFetchListener: AdSizeCache?) {
+    fun startUidFetchHandler(uidFetchListener: UidFetchListener?) {
         Logger.logDebug("Inside startUidFetchHandler")
         if (uidFetchListeners != null) {
             uidFetchListeners?.add(uidFetchListener!!)
@@ -487,7 +487,7 @@ class UidFetchController {
         return adInfo
     }
 
-    fun fetchUid2(context: Context?, listener: ResultCallback?) {
+    fun fetchUid(context: Context?, listener: ResultCallback?) {
         try {
             Logger.logDebug("inside fetchUid() for Phone")
             if (JioAds.getInstance().isUidServiceDisabled()) {
@@ -557,7 +557,7 @@ class UidFetchController {
     }
 
     private fun fetchUidFromNetwork(context: Context?, listener: ResultCallback?) {
-        val mNetworkTaskListener: NetworkTaskListener = object : NetworkTaskListener {
+        val networkTaskListener: NetworkTaskListener = object : NetworkTaskListener {
             override fun onSuccess(response: String?, headers: Map<String, String>?) {
                 Logger.logDebug("Fill status reported successfully")
                 if (response != null && response.trim({ it <= ' ' }) != "") {
@@ -646,7 +646,7 @@ class UidFetchController {
                 null,
                 null,
                 0,
-                mNetworkTaskListener,
+                networkTaskListener,
                 isVolleyEnabled,
                 false
             )
@@ -708,10 +708,9 @@ class UidFetchController {
         context: Context?,
         url: String,
         method: Int,
-        mNetworkTaskListener: NetworkTaskListener?
+        networkTaskListener: NetworkTaskListener?
     ) {
-        val beaconURL = url
-        Logger.logDebug("uid Beacon Url: $beaconURL")
+        Logger.logDebug("uid Beacon Url: $url")
         val headers: MutableMap<String, String?> = HashMap<String, String?>()
         if (advertisingId != null && !TextUtils.isEmpty(advertisingId)) headers["ifa"] =
             advertisingId!!
@@ -735,11 +734,11 @@ class UidFetchController {
         val httpRequestSender = HttpRequestSender(context!!)
         httpRequestSender.sendRequest(
             method,
-            beaconURL.trim({ it <= ' ' }),
+            url.trim({ it <= ' ' }),
             null,
             headers.mapValues { it.value ?: "" },
             0,
-            mNetworkTaskListener,
+            networkTaskListener,
             isVolleyEnabled,
             false
         )

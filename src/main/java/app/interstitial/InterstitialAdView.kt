@@ -144,12 +144,12 @@ class InterstitialAdView {
      */
     fun forceCloseAd() {
         Logger.logDebug("${adView?.getAdSpotId()} : inside forceCloseAd()")
-        if (JioInterstitalAdActivity.W.a() && interstitialActivityContext != null) {
-            (interstitialActivityContext as JioInterstitalAdActivity).e()
+        if (JioInterstitalAdActivity.isShowing() && interstitialActivityContext != null) {
+            (interstitialActivityContext as JioInterstitalAdActivity).forceClose()
             interstitialActivityContext = null
         }
-        if (JioVastInterstitialActivity.m0.a() && vastActivityContext != null) {
-            (vastActivityContext as JioVastInterstitialActivity).j()
+        if (JioVastInterstitialActivity.isShowing() && vastActivityContext != null) {
+            (vastActivityContext as JioVastInterstitialActivity).forceClose()
             vastActivityContext = null
         }
     }
@@ -159,8 +159,8 @@ class InterstitialAdView {
      * it. STATIC, COMPANION and AUDIO create no player. NATIVE creates one only when the
      * controller reports the ad type as supported; launchNativeActivity relies on the same check.
      */
-    fun setAdView(jad: JioAdView?) {
-        adView = jad
+    fun setAdView(jioAdView: JioAdView?) {
+        adView = jioAdView
         if (null != adType) {
             when (adType) {
                 InterstitialType.VIDEO -> initPlayer()
@@ -182,8 +182,8 @@ class InterstitialAdView {
      */
     fun showAd(adData: Any?) {
         this.adData = adData
-        if (JioInterstitalAdActivity.W.a() ||
-            JioVastInterstitialActivity.m0.a()
+        if (JioInterstitalAdActivity.isShowing() ||
+            JioVastInterstitialActivity.isShowing()
         ) {
             forceCloseAd()
         }
@@ -197,8 +197,8 @@ class InterstitialAdView {
     }
 
     fun showVideoAd(vastPortraitLayoutId: Int, vastLandscapeLayoutId: Int) {
-        if (JioInterstitalAdActivity.W.a() ||
-            JioVastInterstitialActivity.m0.a()
+        if (JioInterstitalAdActivity.isShowing() ||
+            JioVastInterstitialActivity.isShowing()
         ) {
             forceCloseAd()
         }
@@ -226,7 +226,7 @@ class InterstitialAdView {
         try {
             if (vastAdController != null) {
                 val jioAdError =
-                    JioAdError.a(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
+                    JioAdError.create(JioAdError.JioAdErrorType.ERROR_TIMEOUT)
                 jioAdError.setErrorDescription("Video Ad Timeout Error")
                 vastAdController?.onError(jioAdError)
             }
@@ -276,7 +276,7 @@ class InterstitialAdView {
                         if (vastAdController != null) {
                             Logger.logDebug("prepareVideo error")
                             val jioAdError =
-                                JioAdError.a(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
+                                JioAdError.create(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
                             jioAdError.setErrorDescription("Player preparation failed")
                             vastAdController?.onError(jioAdError)
                         }
@@ -318,7 +318,7 @@ class InterstitialAdView {
                     }
                 }
 
-                override fun onEvent(eventClose: String?) {}
+                override fun onEvent(event: String?) {}
                 override fun onBlacklist(shouldBlackListed: Boolean, videoUrl: String) {}
                 override fun onTrackProgress(trackNumber: Int) {}
                 override fun onLoopAdReady(isReady: Boolean, adData: String) {}
@@ -438,25 +438,25 @@ class InterstitialAdView {
                 Logger.logDebug("$adSpotId startActivity fired")
 
                 // remove transition animation for Activity
-                var contextA = context
-                if (contextA is MutableContextWrapper) {
-                    contextA = contextA.baseContext
-                    if (contextA is Activity) {
-                        contextA.overridePendingTransition(0, 0)
+                var launchingContext = context
+                if (launchingContext is MutableContextWrapper) {
+                    launchingContext = launchingContext.baseContext
+                    if (launchingContext is Activity) {
+                        launchingContext.overridePendingTransition(0, 0)
                     }
-                } else if (contextA is Activity) {
-                    contextA.overridePendingTransition(0, 0)
+                } else if (launchingContext is Activity) {
+                    launchingContext.overridePendingTransition(0, 0)
                 }
             } else {
                 Logger.logError("$adSpotId: Video list empty")
                 val jioAdError =
-                    JioAdError.a(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
+                    JioAdError.create(JioAdError.JioAdErrorType.ERROR_PLAYER_PREPARATION_FAILED)
                 jioAdError.setErrorDescription("Player preparation failed")
                 vastAdController?.onError(jioAdError)
             }
         } catch (e: Exception) {
             val jioAdError =
-                JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
+                JioAdError.create(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial Video Ad Error")
             vastAdController?.onError(jioAdError)
         }
@@ -494,18 +494,18 @@ class InterstitialAdView {
             Logger.logDebug("$adSpotId startActivity fired")
 
             // remove transition animation for Activity
-            var contextA = context
-            if (contextA is MutableContextWrapper) {
-                contextA = contextA.baseContext
-                if (contextA is Activity) {
-                    contextA.overridePendingTransition(0, 0)
+            var launchingContext = context
+            if (launchingContext is MutableContextWrapper) {
+                launchingContext = launchingContext.baseContext
+                if (launchingContext is Activity) {
+                    launchingContext.overridePendingTransition(0, 0)
                 }
-            } else if (contextA is Activity) {
-                contextA.overridePendingTransition(0, 0)
+            } else if (launchingContext is Activity) {
+                launchingContext.overridePendingTransition(0, 0)
             }
         } catch (e: Exception) {
             val jioAdError =
-                JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
+                JioAdError.create(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial HTML Ad Error")
             vastAdController?.onError(jioAdError)
         }
@@ -552,20 +552,20 @@ class InterstitialAdView {
             }
 
             // remove transition animation for Activity
-            var contextA = context
+            var launchingContext = context
             // Same one-level unwrap as the other launches, so the activity appears without
             // animation.
-            if (contextA is MutableContextWrapper) {
-                contextA = contextA.baseContext
-                if (contextA is Activity) {
-                    contextA.overridePendingTransition(0, 0)
+            if (launchingContext is MutableContextWrapper) {
+                launchingContext = launchingContext.baseContext
+                if (launchingContext is Activity) {
+                    launchingContext.overridePendingTransition(0, 0)
                 }
-            } else if (contextA is Activity) {
-                contextA.overridePendingTransition(0, 0)
+            } else if (launchingContext is Activity) {
+                launchingContext.overridePendingTransition(0, 0)
             }
         } catch (e: Exception) {
             val jioAdError =
-                JioAdError.a(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
+                JioAdError.create(JioAdError.JioAdErrorType.ERROR_RENDITION_ERROR)
             jioAdError.setErrorDescription("Interstitial native Ad Error")
             vastAdController?.onError(jioAdError)
         }

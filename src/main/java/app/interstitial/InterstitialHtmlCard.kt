@@ -112,11 +112,10 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
             // countdown ends.
             skipAdDrawables = closeAdView!!.getCompoundDrawables()
             skipAdView = rootView?.findViewWithTag(NativeAdHandler.NativeViewIds.holder.getSkipAdTag())
-            // On this device type the close control moves from the end edge to the start edge. -1
-            // is RelativeLayout.TRUE.
+            // On this device type the close control moves from the end edge to the start edge.
             val layoutParams = closeAdView?.layoutParams as RelativeLayout.LayoutParams
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END)
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1)
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE)
             closeAdView?.layoutParams = layoutParams
         }
         if (skipDelay == 0) {
@@ -142,19 +141,19 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Integer division truncates, so 4999 ms remaining shows as "4s".
-                    val curTime = millisUntilFinished / 1000
+                    val secondsLeft = millisUntilFinished / 1000
                     var closeText: String
                     if (closeAdText != null && !TextUtils.isEmpty(closeAdText)) {
                         // A SKIP_COUNTER placeholder is replaced in place, so "Skip in
                         // SKIP_COUNTER" becomes "Skip in 3s". Without one, the seconds are
                         // appended, as in "Skip 3s".
                         closeText = if (closeAdText!!.contains("SKIP_COUNTER")) {
-                            closeAdText!!.replace("SKIP_COUNTER", "" + curTime + "s")
+                            closeAdText!!.replace("SKIP_COUNTER", "" + secondsLeft + "s")
                         } else {
-                            "$closeAdText $curTime" + "s"
+                            "$closeAdText $secondsLeft" + "s"
                         }
                     } else {
-                        closeText = curTime.toString() + "s"
+                        closeText = secondsLeft.toString() + "s"
                     }
                     (closeAdView as TextView).text = closeText
                 }
@@ -197,12 +196,12 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
         // the ad is shown at once. Otherwise a new controller loads adData and the setup waits for
         // onAdLoaded.
         webView = if (!TextUtils.isEmpty(impressionScript)) {
-            WebViewControllerHolder.COMPANION.getInstance().controller
+            WebViewControllerHolder.getInstance().controller
         } else {
             JioWebViewController(context, adSession, isEndCard)
         }
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         webView?.layoutParams = layoutParams
         webView?.setAdView(adView)
         layout?.addView(webView)
@@ -262,6 +261,6 @@ class InterstitialHtmlCard(context: Context?, private val adData: String?, priva
         adView = null
         webView = null
         context = null
-        WebViewControllerHolder.COMPANION.getInstance().release()
+        WebViewControllerHolder.getInstance().release()
     }
 }
