@@ -267,8 +267,6 @@ object AdUtils {
         fun getSimSerialNumber(): String? = null
     }
 
-    // Members the native, X-Ray and interstitial ad parts call.
-
     /** Whether an app on the device opens the url. */
     fun isResolvable(context: Context, url: String): Boolean {
         return try {

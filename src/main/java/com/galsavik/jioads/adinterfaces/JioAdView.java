@@ -295,8 +295,6 @@ public class JioAdView extends RelativeLayout {
         adListener.onAdPrepared(this);
     }
 
-    // Members the native and X-Ray ad parts call.
-
     /** The ad was clicked: the app hears onAdClicked. */
     public void adClicked() {
         if (adListener != null) {
