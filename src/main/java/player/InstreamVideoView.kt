@@ -488,8 +488,22 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
     }
 
     /**
-     * A source that can't be opened fails as the player's own errors do, on the view's thread.
+     * Sets the data source and prepares it, on the executor's thread. A source that can't be opened
+     * fails as the player's own errors do, on the view's thread.
      */
+    private fun prepareSource() {
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer!!.setDataSource(hostContext!!, videoUri!!)
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer!!.prepareAsync()
+            }
+        } catch (e: Exception) {
+            reportSourceError(e)
+        }
+    }
+
     private fun reportSourceError(e: Exception) {
         Logger.logDebug("prepareMedia error " + e.message)
         val mp = mediaPlayer
@@ -512,16 +526,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                     executor = Executors.newFixedThreadPool(1)
                     val run: Runnable = object : Runnable {
                         override fun run() {
-                            try {
-                                if (mediaPlayer != null) {
-                                    mediaPlayer!!.setDataSource(hostContext!!, videoUri!!)
-                                }
-                                if (mediaPlayer != null) {
-                                    mediaPlayer!!.prepareAsync()
-                                }
-                            } catch (e: Exception) {
-                                reportSourceError(e)
-                            }
+                            prepareSource()
                         }
                     }
                     executor!!.submit(run)
@@ -546,16 +551,7 @@ class InstreamVideoView(mContext: Context?) : TextureView(mContext!!), TextureVi
                     executor = Executors.newFixedThreadPool(1)
                     val run: Runnable = object : Runnable {
                         override fun run() {
-                            try {
-                                if (mediaPlayer != null) {
-                                    mediaPlayer!!.setDataSource(hostContext!!, videoUri!!)
-                                }
-                                if (mediaPlayer != null) {
-                                    mediaPlayer!!.prepareAsync()
-                                }
-                            } catch (e: Exception) {
-                                reportSourceError(e)
-                            }
+                            prepareSource()
                         }
                     }
                     executor!!.submit(run)
