@@ -203,13 +203,11 @@ class CacheManager {
             var path = uri.path
             // A media URL without a path names no file.
             if (TextUtils.isEmpty(path)) return false
-            if (!TextUtils.isEmpty(path)) {
-                // The media path is flattened into one file name, e.g. "/videos/ad.mp4" becomes
-                // "videos_ad.mp4".
-                if (path!!.contains("/")) {
-                    path = path.replace("/", "_")
-                    path = path.removePrefix("_")
-                }
+            // The media path is flattened into one file name, e.g. "/videos/ad.mp4" becomes
+            // "videos_ad.mp4".
+            if (path!!.contains("/")) {
+                path = path.replace("/", "_")
+                path = path.removePrefix("_")
             }
 
             val cachedFile = File(path)
